@@ -1,0 +1,96 @@
+package com.garrorio.www.goudiwapp.activity.mine;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrorio.www.goudiwapp.R;
+import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
+import com.garrorio.www.goudiwapp.util.LogUtil;
+import com.garrorio.www.goudiwapp.util.ToastUtil;
+import com.garrorio.www.goudiwapp.widget.TextEditView;
+
+public class ForgetPasswordActivity extends BaseActivity {
+    private TextEditView textEditView;
+    private EditText phoneNumber;
+    private TextView tvCode;
+
+    @Override
+    protected void initView() {
+        initNav("找回密码");
+        textEditView = (TextEditView) findViewById(R.id.tev);
+        textEditView.setTitle("验证码");
+        textEditView.setHint("请输入验证码");
+        // 2 is the value of InputType.TYPE_CLASS_NUMBER.
+        textEditView.setInputType(2);
+        phoneNumber = (EditText) findViewById(R.id.et_phone_number);
+        tvCode = (TextView) findViewById(R.id.tv_code);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+        findViewById(R.id.rl_next).setOnClickListener(this);
+        phoneNumber.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                LogUtil.i("---------", "i-->" + i + "   i1--->" + i1 + "   i2-->" + i2);
+                // i is the start offset and i1 the number of characters replaced. Typing the
+                // eleventh character at the end gives 10 - 0 = 10 and enables the code button.
+                // Deleting it gives 10 - 1 = 9 and disables it.
+                if (i - i1 > 11) {
+                    tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
+                    // With no listener a tap does nothing; the grey background only signals that
+                    // state.
+                    tvCode.setOnClickListener(null);
+                } else if (i - i1 == 10) {
+                    tvCode.setBackgroundResource(R.drawable.round_bg);
+                    tvCode.setOnClickListener(ForgetPasswordActivity.this);
+                } else {
+                    tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
+                    tvCode.setOnClickListener(null);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_code:
+                ToastUtil.showToast(mContext, "获取验证码");
+                break;
+            case R.id.rl_next:
+                // Moves on without checking the phone number or the entered code.
+                startActivity(ResetPasswordActivity.class, null);
+                break;
+        }
+    }
+
+    @Override
+    protected boolean setSteepStatusBar() {
+        return false;
+    }
+
+    @Override
+    public int setLayoutId() {
+        return R.layout.activity_forget_password;
+    }
+}
