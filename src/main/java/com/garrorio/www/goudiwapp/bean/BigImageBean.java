@@ -1,0 +1,37 @@
+package com.garrorio.www.goudiwapp.bean;
+
+import java.util.List;
+
+public class BigImageBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ContentBean> content;
+
+        public List<ContentBean> getContent() {
+            return content;
+        }
+
+        public static class ContentBean {
+            private String path;
+            private String title;
+            private String relate_id;
+
+            public String getPath() {
+                return path;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getRelate_id() {
+                return relate_id;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.garrorio.www.goudiwapp.bean;
+
+public class FoodsMiddleBean {
+}

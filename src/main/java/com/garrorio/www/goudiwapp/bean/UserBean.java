@@ -1,0 +1,9 @@
+package com.garrorio.www.goudiwapp.bean;
+
+public class UserBean {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
