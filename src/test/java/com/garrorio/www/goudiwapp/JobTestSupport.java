@@ -1,0 +1,59 @@
+package com.garrorio.www.goudiwapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.garrorio.www.goudiwapp.util.PerferenceUtil;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/** Shared by the Robolectric job tests: one stub shop server per JVM, waiting for Volley's answers, demo login. */
+public final class JobTestSupport {
+    public static final String DEMO_PHONE = "13800000000";
+    private static ShopServer server;
+
+    private JobTestSupport() {
+    }
+
+    /** Starts the server once and points the app at it; call it from @BeforeClass, before App is created. */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("goudiwapp.api", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until cond holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until every request in App's Volley queue has been answered and delivered. */
+    public static void idle() {
+        waitFor(() -> {
+            int[] pending = {0};
+            App.getmQueue().cancelAll(r -> pending[0]++ < 0);
+            return pending[0] == 0;
+        });
+    }
+
+    /** Logs the demo user in as LoginActivity does: the token under GARRORIO/TOKEN. */
+    public static void login(Context context) {
+        PerferenceUtil.saveUserToken(server().tokenFor(DEMO_PHONE), context);
+    }
+}
