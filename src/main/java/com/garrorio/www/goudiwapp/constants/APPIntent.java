@@ -58,7 +58,6 @@ import com.garrorio.www.goudiwapp.activity.mine.card.CardActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.ScoreRecordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.TransferActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.TransferRecordActivity;
-import com.garrorio.www.goudiwapp.activity.mine.card.WidthdrawConfirmActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordDetailActivity;
@@ -300,7 +299,7 @@ public class APPIntent {
     public static Intent getWithdrawConfirmActivity(Context mContext) {
         // The target class is spelled WidthdrawConfirmActivity, and this method name does not
         // match that spelling. Search for the class name when tracing callers.
-        return new Intent(mContext, WidthdrawConfirmActivity.class);
+        return new Intent(mContext, WithdrawActivity.class);
     }
 
     public static Intent getWithdrawRecordActivity(Context mContext) {

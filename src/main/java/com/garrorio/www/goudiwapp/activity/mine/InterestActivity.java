@@ -79,7 +79,7 @@ public class InterestActivity extends BaseActivity {
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.alipay_select:
-                        popupWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     case R.id.rl_pay:
                         Map<String, Object> param = new HashMap<>();
@@ -176,7 +176,7 @@ public class InterestActivity extends BaseActivity {
             public void onClick(View view) {
 
                 setBackgroundAlpha(InterestActivity.this, 0.5f);
-                confirmPayPopupWindow.showAtLocation(findViewById(R.id.main_view),
+                confirmPayPopupWindow.showAtLocation((View) findViewById(R.id.main_view),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -132,7 +132,7 @@ public class PrincipalActivity extends BaseActivity {
                 // The 0.5 dim is undone only by dismissListener, so every way of showing this
                 // popup must keep that listener attached.
                 setBackgroundAlpha(PrincipalActivity.this, 0.5f);
-                confirmPayPopupWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                confirmPayPopupWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -167,7 +167,7 @@ public class PrincipalActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.alipay_select:
-                        popupWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     case R.id.rl_pay:
                         // Both maps read the payment type at click time, so they follow the last

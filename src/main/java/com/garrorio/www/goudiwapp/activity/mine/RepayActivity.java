@@ -220,7 +220,7 @@ public class RepayActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.repay_way_layout:
                 //选择付款方式
-                popupWindow.showAtLocation(findViewById(R.id.repay_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.repay_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.repay_btn:
                 //还款

@@ -399,7 +399,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.alipay_select: //前往选择支付方式
                         // Opens the pay-way picker, which handles its clicks in popupListener.
-                        popupWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     case R.id.rl_pay:   //立即支付
                         updatePayNow(confirmPayPopupWindow);
@@ -490,7 +490,7 @@ public class OrderConfirmActivity extends BaseActivity {
                             // back to 1.
                             setBackgroundAlpha(OrderConfirmActivity.this, 0.5f);
                             confirmPayPopupWindow.setOrderNumber(jsonObject.getString("order_no"));
-                            confirmPayPopupWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            confirmPayPopupWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             // A missing order_amount counts as 0. It is shown as "¥" plus the
                             // float, for example 12.5 becomes "¥12.5".
                             float all = Float.parseFloat(jsonObject.getString("order_amount") == null ? "0" : jsonObject.getString("order_amount"));
