@@ -297,8 +297,7 @@ public class APPIntent {
     }
 
     public static Intent getWithdrawConfirmActivity(Context mContext) {
-        // The target class is spelled WidthdrawConfirmActivity, and this method name does not
-        // match that spelling. Search for the class name when tracing callers.
+        // The withdraw confirm screen (WidthdrawConfirmActivity) is WithdrawActivity.
         return new Intent(mContext, WithdrawActivity.class);
     }
 
