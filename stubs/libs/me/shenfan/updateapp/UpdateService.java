@@ -4,7 +4,7 @@ package me.shenfan.updateapp;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -45,8 +45,9 @@ public class UpdateService extends Service {
                     File file = new File(getFilesDir(), "update.apk");
                     download(url, file);
                     Intent install = new Intent(Intent.ACTION_VIEW)
-                            .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            .setDataAndType(FileProvider.getUriForFile(UpdateService.this,
+                                    getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
                 } catch (Exception e) {
                     Log.e("UpdateService", "update download failed: " + url, e);
