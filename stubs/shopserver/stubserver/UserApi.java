@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
@@ -164,22 +165,29 @@ public final class UserApi {
         if (user(r.srv, mobile) != null) throw new ApiError(400, "该手机号已注册");
         if (r.s("password").isEmpty() || !r.s("password").equals(r.s("repassword"))) throw new ApiError(400, "两次输入的密码不一致");
         check(r, mobile);
-        JsonArray users = r.srv.state.getAsJsonArray("users");
-        long id = ShopServer.list(users).stream().mapToLong(u -> num(u, "id")).max().orElse(0) + 1;
-        JsonObject u = new JsonObject();
-        u.addProperty("id", id);
-        u.addProperty("mobile", mobile);
-        u.addProperty("password", r.s("password"));
-        u.addProperty("name", "用户" + mobile.substring(7));
-        u.addProperty("real_name", "");
-        u.addProperty("sex", 2);
-        u.addProperty("birthday", "");
-        u.addProperty("type", "");
-        u.addProperty("balance", 0);
-        u.addProperty("hascard", "未开通");
-        u.addProperty("yijiangli", 3);
-        users.add(u);
+        addUser(r.srv, mobile, r.s("password"));
         return done("注册成功");
+    }
+
+    /** A new user with no figures yet; its nickname is made from the phone's last digits. */
+    public static JsonObject addUser(ShopServer s, String mobile, String password) {
+        synchronized (s) {
+            JsonArray users = s.state.getAsJsonArray("users");
+            JsonObject u = new JsonObject();
+            u.addProperty("id", ShopServer.list(users).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+            u.addProperty("mobile", mobile);
+            u.addProperty("password", password);
+            u.addProperty("name", "用户" + mobile.substring(7));
+            u.addProperty("real_name", "");
+            u.addProperty("sex", 2);
+            u.addProperty("birthday", "");
+            u.addProperty("type", "");
+            u.addProperty("balance", 0);
+            u.addProperty("hascard", "未开通");
+            u.addProperty("yijiangli", 3);
+            users.add(u);
+            return u;
+        }
     }
 
     private static Object login(Req r) {
@@ -198,7 +206,7 @@ public final class UserApi {
         return u.has(k) ? u.get(k).getAsString() : "";
     }
 
-    /** MineBean: name, head_pic, VIP type, balance and the counts of the user's orders by zt (0..3). */
+    /** MineBean: name, head_pic, VIP type, balance and the counts of the user's orders by zt (0..3; unpaid ones close after 2 h). */
     private static Object person(Req r) {
         JsonObject u = r.user(), o = new JsonObject();
         long uid = num(u, "id");
@@ -208,10 +216,12 @@ public final class UserApi {
         o.addProperty("balance", u.has("balance") ? u.get("balance").getAsDouble() : 0);
         JsonArray orders = r.srv.state.getAsJsonArray("orders");
         String[] keys = {"daifukuan", "daifahuo", "daishouhuo", "yiwancheng"};
+        String open = LocalDateTime.now().minusHours(2).format(OrderApi.TIME);
         for (int zt = 0; zt < keys.length; zt++) {
             final int z = zt;
             o.addProperty(keys[zt], orders == null ? 0 : ShopServer.list(orders).stream()
-                    .filter(x -> num(x, "user") == uid && num(x, "zt") == z && num(x, "deleted") == 0).count());
+                    .filter(x -> num(x, "user") == uid && num(x, "zt") == z && num(x, "deleted") == 0
+                            && (z > 0 || x.get("create_time").getAsString().compareTo(open) > 0)).count());
         }
         return o;
     }

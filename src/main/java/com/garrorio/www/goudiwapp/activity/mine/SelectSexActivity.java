@@ -28,8 +28,8 @@ public class SelectSexActivity extends BaseActivity {
     public ImageView woman;
     public ImageView none;
     /**
-     * Sent as 1 for man and 0 for woman. Tapping rl_none keeps the last value, starting at 0, and
-     * still sends it.
+     * Sent as 1 for man and 0 for woman. Tapping rl_none sends 2, which the profile shows as
+     * 保密.
      */
     int sex = 0;
 
@@ -87,6 +87,9 @@ public class SelectSexActivity extends BaseActivity {
                 break;
             case R.id.rl_woman:
                 sex = 0;
+                break;
+            case R.id.rl_none:
+                sex = 2;
                 break;
             default:
                 break;

@@ -1,0 +1,205 @@
+package com.garrorio.www.goudiwapp;
+
+import static com.garrorio.www.goudiwapp.AccountJobsTest.click;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.ctx;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.inDialog;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.next;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.open;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.server;
+import static com.garrorio.www.goudiwapp.AccountJobsTest.toast;
+import static com.garrorio.www.goudiwapp.JobTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ShopServer.num;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.garrorio.www.goudiwapp.activity.LoginActivity;
+import com.garrorio.www.goudiwapp.activity.mine.AccountActivity;
+import com.garrorio.www.goudiwapp.activity.mine.CurrencyActivity;
+import com.garrorio.www.goudiwapp.activity.mine.MyOrderActivity;
+import com.garrorio.www.goudiwapp.activity.mine.NicknameChangeActivity;
+import com.garrorio.www.goudiwapp.activity.mine.PasswordChangeActivity;
+import com.garrorio.www.goudiwapp.activity.mine.SelectSexActivity;
+import com.garrorio.www.goudiwapp.activity.mine.SettingActivity;
+import com.garrorio.www.goudiwapp.activity.orderactivity.AddressActivity;
+import com.garrorio.www.goudiwapp.constants.APPIntent;
+import com.garrorio.www.goudiwapp.util.PerferenceUtil;
+import com.garrorio.www.goudiwapp.util.PriceUtil;
+import com.garrorio.www.goudiwapp.widget.IconTextView;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ShopServer;
+import stubserver.UserApi;
+
+/** J45 the mine page, J46 profile edits, J47 settings, cache and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+    @Before
+    public void setUp() {
+        AccountJobsTest.init();
+    }
+
+    @After
+    public void tearDown() {
+        AccountJobsTest.closeAll();
+    }
+
+    private static String title2(Activity a, int id) {
+        return ((IconTextView) a.findViewById(id)).getTitle2Text();
+    }
+
+    private static Activity main(int tab) {
+        return open(MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("currentFragment", tab));
+    }
+
+    @Test
+    public void j45MinePageShowsTheUsersFigures() {
+        Activity out = main(3);
+        assertEquals("请登录/注册", ((TextView) out.findViewById(R.id.tv_user_id)).getText().toString());
+        click(out.findViewById(R.id.tv_setting));
+        next(out, LoginActivity.class);
+
+        JobTestSupport.login(ctx);
+        JsonObject u = UserApi.user(server, JobTestSupport.DEMO_PHONE);
+        Activity m = main(3);
+        waitFor(() -> u.get("name").getAsString().equals(((TextView) m.findViewById(R.id.tv_user_id)).getText().toString()));
+        assertEquals("VIP会员", ((TextView) m.findViewById(R.id.mine_vip_tv)).getText().toString());
+        assertEquals("\uffe5" + PriceUtil.getPriceString(u.get("balance").getAsFloat()), title2(m, R.id.mine_money));
+        long shipped = ShopServer.list(server.state.getAsJsonArray("orders")).stream()
+                .filter(o -> num(o, "user") == 1 && num(o, "zt") == 2 && num(o, "deleted") == 0).count();
+        TextView receive = m.findViewById(R.id.mine_receivenum_tv);
+        assertEquals(shipped > 0 ? View.VISIBLE : View.GONE, receive.getVisibility());
+        if (shipped > 0) assertEquals(String.valueOf(shipped), receive.getText().toString());
+        click(m.findViewById(R.id.tv_setting));
+        next(m, SettingActivity.class);
+        click(m.findViewById(R.id.rl_pedding_receipt));
+        assertEquals(3, next(m, MyOrderActivity.class).getIntExtra("ORDER_INDEX", 0));
+    }
+
+    @Test
+    public void j46EditNicknameSexBirthdayAndHeadPhoto() throws Exception {
+        JsonObject u = AccountJobsTest.newUser(true);
+        UserInfoActivity a = open(UserInfoActivity.class, APPIntent.getUserInfoActivity(ctx));
+        assertEquals(u.get("name").getAsString(), title2(a, R.id.itv_nickname));
+        assertEquals("保密", title2(a, R.id.itv_sex));
+
+        click(a.findViewById(R.id.itv_nickname));
+        Intent i = next(a, NicknameChangeActivity.class);
+        Activity n = open(NicknameChangeActivity.class, i);
+        click(n.findViewById(R.id.tv_title2));
+        assertEquals("昵称不能为空", toast());
+        ((EditText) n.findViewById(R.id.et_nickname)).setText("小明");
+        click(n.findViewById(R.id.tv_title2));
+        waitFor(n::isFinishing);
+        shadowOf(a).receiveResult(i, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
+        assertEquals("小明", title2(a, R.id.itv_nickname));
+        assertEquals("小明", u.get("name").getAsString());
+
+        for (int[] pick : new int[][]{{R.id.rl_man, 1}, {R.id.rl_none, 2}}) {
+            click(a.findViewById(R.id.itv_sex));
+            i = next(a, SelectSexActivity.class);
+            Activity s = open(SelectSexActivity.class, i);
+            click(s.findViewById(pick[0]));
+            waitFor(s::isFinishing);
+            shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+            assertEquals(pick[1] == 1 ? "男" : "保密", title2(a, R.id.itv_sex));
+            assertEquals(pick[1], u.get("sex").getAsInt());
+        }
+
+        click(a.findViewById(R.id.itv_birthday));
+        int[] ymd = {1991, 2, 3}, k = {0};
+        AccountJobsTest.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof NumberPicker).forEach(v -> ((NumberPicker) v).setValue(ymd[k[0]++]));
+        click(inDialog("确定"));
+        waitFor(() -> "1991年02月03日".equals(title2(a, R.id.itv_birthday)));
+        assertEquals("1991-02-03", u.get("birthday").getAsString());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a.findViewById(R.id.rl_icon));
+        click(inDialog("相册"));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = File.createTempFile("head", ".jpg");
+        byte[] bytes = "a head photo".getBytes();
+        Files.write(photo.toPath(), bytes);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> u.has("head_pic") && u.get("head_pic").getAsString().equals(shownIn(a.findViewById(R.id.iv_user_icon))));
+        String url = u.get("head_pic").getAsString();
+        assertTrue(url.startsWith(server.baseUrl() + "img/"));
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    /** The URL of the image Glide was last asked to show in view v. */
+    private static Object shownIn(View v) {
+        try {
+            Field model = v.getTag().getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(v.getTag());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void j47SettingsCacheAndLogOut() throws Exception {
+        JobTestSupport.login(ctx);
+        String token = PerferenceUtil.getUserToken(ctx);
+        SettingActivity a = open(SettingActivity.class, APPIntent.getSettingActivity(ctx));
+        assertEquals(UserApi.user(server, JobTestSupport.DEMO_PHONE).get("hascard").getAsString(),
+                ((TextView) a.findViewById(R.id.setting_usercard_tv)).getText().toString());
+        click(a.findViewById(R.id.tv_address));
+        next(a, AddressActivity.class);
+        click(a.findViewById(R.id.tv_account));
+        Activity acc = open(AccountActivity.class, next(a, AccountActivity.class));
+        click(acc.findViewById(R.id.item1));
+        next(acc, PasswordChangeActivity.class);
+
+        File junk = new File(ctx.getCacheDir(), "junk.bin");
+        Files.write(junk.toPath(), new byte[4096]);
+        click(a.findViewById(R.id.tv_currency));
+        Activity cur = open(CurrencyActivity.class, next(a, CurrencyActivity.class));
+        TextView size = cur.findViewById(R.id.tv_cache);
+        assertNotEquals("0.0KB", size.getText().toString());
+        click(cur.findViewById(R.id.rl_clean_cache));
+        click(inDialog("确定"));
+        assertTrue(!junk.exists());
+        assertEquals("0.0KB", size.getText().toString());
+
+        JPushInterface.setTags(ctx, 2, Collections.singleton(token));
+        click(a.findViewById(R.id.logout_tv));
+        assertEquals("", PerferenceUtil.getUserToken(ctx));
+        assertTrue(JPushInterface.getTags().isEmpty());
+        assertTrue(a.isFinishing());
+        assertEquals(0, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
+    }
+}
