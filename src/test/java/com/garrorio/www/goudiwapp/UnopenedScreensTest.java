@@ -185,6 +185,9 @@ public class UnopenedScreensTest {
         click(a.findViewById(R.id.cb_noinvoice));
         assertEquals(View.GONE, header.getVisibility());
         assertFalse(((CheckBox) a.findViewById(R.id.cb_info)).isChecked());
+        click(a.findViewById(R.id.rl_add_address));
+        assertEquals(APPIntent.getAddAddressActivity(ctx).getComponent(),
+                shadowOf(a).getNextStartedActivity().getComponent());
         click(a.findViewById(R.id.rl_save_invo));
         assertFalse(a.isFinishing());
         click(a.findViewById(R.id.cb_info));

@@ -114,7 +114,7 @@ public class ApplyInvoiceActivity extends BaseActivity {
         findViewById(R.id.rl_add_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPIntent.getAddAddressActivity(mContext);
+                startActivity(APPIntent.getAddAddressActivity(mContext));
             }
         });
 
