@@ -267,7 +267,7 @@ public final class GoodsApi {
     }
 
     /** A new line with the next free id. */
-    static JsonObject addLine(ShopServer s, JsonObject u, long goodsId, String specs, long n, String type) {
+    public static JsonObject addLine(ShopServer s, JsonObject u, long goodsId, String specs, long n, String type) {
         JsonArray c = s.state.getAsJsonArray("carts");
         JsonObject l = new JsonObject();
         l.addProperty("id", ShopServer.list(c).stream().mapToLong(o -> num(o, "id")).max().orElse(0) + 1);

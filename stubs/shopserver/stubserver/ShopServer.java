@@ -131,6 +131,8 @@ public final class ShopServer {
         SearchApi.register(this);
         GoodsApi.register(this);
         UserApi.register(this);
+        OrderApi.register(this);
+        CardApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

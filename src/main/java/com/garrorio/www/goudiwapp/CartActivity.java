@@ -20,6 +20,7 @@ import com.garrorio.www.goudiwapp.bean.CartsBean;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.fragment.CartFragment;
 import com.garrorio.www.goudiwapp.fragment.adapter.CartAdapter;
+import com.garrorio.www.goudiwapp.manager.ActivityManager;
 import com.garrorio.www.goudiwapp.util.FastjsonUtil;
 import com.garrorio.www.goudiwapp.util.GsonUtil;
 import com.garrorio.www.goudiwapp.util.LogUtil;
@@ -292,6 +293,13 @@ public class CartActivity extends BaseActivity {
         listView.setEmptyView(findViewById(R.id.emptycart_layout));
         emptyBtn = (Button) findViewById(R.id.layout_emptycart_btn);
         emptyBtn.setOnClickListener(btnClickListener);
+        setClickListner(new CartFragment.ClickListner() {
+            @Override
+            public void gotobuyClick() {
+                ActivityManager.getInstance().clearAllActivity();
+                startActivity(APPIntent.getMainActivity(mContext).putExtra("currentFragment", 0));
+            }
+        });
         // The divider header is added before setAdapter. Older ListView versions require that
         // order.
         listView.addHeaderView(LayoutInflater.from(mContext).inflate(R.layout.layout_divider, null, false));

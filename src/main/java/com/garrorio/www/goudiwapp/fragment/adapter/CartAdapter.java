@@ -119,8 +119,8 @@ public class CartAdapter extends BaseAdapter {
                 } else {
                     // On leaving the field, the listener is called only when the buffered text
                     // differs from the stored quantity.
-                    CartsBean cart = list.get(position);
-                    if (num != null && !num.equals(String.valueOf(cart.getNum()))) {
+                    CartsBean cart = position < list.size() ? list.get(position) : null;
+                    if (num != null && cart != null && !num.equals(String.valueOf(cart.getNum()))) {
                         listener.onNumChange(position, num);
                     }
                     et.removeTextChangedListener(mWatcher);
@@ -145,12 +145,14 @@ public class CartAdapter extends BaseAdapter {
         holder.plusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                num = null;
                 listener.onPlus(position);
             }
         });
         holder.minusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                num = null;
                 listener.onMinus(position);
             }
         });
@@ -227,7 +229,7 @@ public class CartAdapter extends BaseAdapter {
         public void afterTextChanged(Editable s) {
             // Empty text is buffered as "1". Values above 99 are capped with a toast, so typing
             // 150 buffers "99". Other text is stored trimmed.
-            if (!s.toString().equals(list.get(index))) {
+            if (!s.toString().equals(String.valueOf(list.get(index).getNum()))) {
                 if (s.toString().equals("")) {
                     num = "1";
                 } else {
