@@ -3,12 +3,22 @@ package com.garrorio.www.goudiwapp;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class AppUrlRewriteTest {
-    @After
+    private String saved;
+
+    /** The job tests of the same JVM point the app at their server through the property: put it back. */
+    @Before
     public void clearProperty() {
+        saved = System.getProperty("goudiwapp.api");
         System.clearProperty("goudiwapp.api");
+    }
+
+    @After
+    public void restoreProperty() {
+        if (saved != null) System.setProperty("goudiwapp.api", saved);
     }
 
     @Test

@@ -722,6 +722,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
 
+            case R.id.ll_search:
             case R.id.tv_search:
                 startActivity(SearchActivity.class, null);
                 break;

@@ -250,6 +250,7 @@ public class BabyToysActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(playRequest, TAG);
             volleyController.addRequestToRequestQueue(middleRequest, TAG);
         }
+        updateDatas(6);
     }
 
     /**

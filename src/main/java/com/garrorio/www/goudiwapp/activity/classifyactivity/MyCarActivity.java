@@ -208,6 +208,13 @@ public class MyCarActivity extends ClassifyBaseActivity {
             scrollView.addView(img);
             // The tag carries the category bean for later lookup from the view.
             img.setTag(data.get(i));
+            img.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ClassifyCateBean.DataBean bean = (ClassifyCateBean.DataBean) view.getTag();
+                    goToSearch(new SearchBean(bean.getApp_name(), String.valueOf(bean.getId())));
+                }
+            });
         }
     }
 
