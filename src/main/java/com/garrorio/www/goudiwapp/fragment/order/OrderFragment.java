@@ -481,6 +481,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
         popupWindow = new PayWayPopupWindow(mContext, popupListener);
         // The initial type 4 is the same value set when rl_alipay is picked in popupListener.
         confirmPayPopupWindow = new ConfirmPayPopupWindow(mContext, 4);
+        super.confirmPayPopupWindow = confirmPayPopupWindow; // the base class's pay handlers read its own field
         confirmPayPopupWindow.setOnDismissListener(dismissListener);
         confirmPayPopupWindow.setPayfor("goods");
         confirmPayPopupWindow.goPay(new View.OnClickListener() {
