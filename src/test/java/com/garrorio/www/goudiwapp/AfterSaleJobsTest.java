@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AfterSaleJobsTest {
     @Before
     public void saveState() {
+        JobTestSupport.clearFileProviderCache();
         OrderJobsTest.begin();
     }
 

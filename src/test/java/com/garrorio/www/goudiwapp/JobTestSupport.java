@@ -52,6 +52,20 @@ public final class JobTestSupport {
         });
     }
 
+    /**
+     * FileProvider keeps the roots it read (under the first test's data folder) in a static cache; each Robolectric
+     * test has a data folder of its own, so tests that share files through it clear the cache first.
+     */
+    public static void clearFileProviderCache() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs the demo user in as LoginActivity does: the token under GARRORIO/TOKEN. */
     public static void login(Context context) {
         PerferenceUtil.saveUserToken(server().tokenFor(DEMO_PHONE), context);

@@ -33,6 +33,7 @@ import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.fragment.GoodCommentFragment;
 import com.garrorio.www.goudiwapp.fragment.base.TestFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearFileProviderCache() {
+        JobTestSupport.clearFileProviderCache();
+    }
 
     private static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class UpdateJobTest {
     @BeforeClass
     public static void startServer() {
         seeded = app().get("version_code").getAsString();
+    }
+
+    @Before
+    public void clearFileProviderCache() {
+        JobTestSupport.clearFileProviderCache();
     }
 
     @After
