@@ -98,9 +98,8 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                     Spannable sp = new SpannableString("仅利息还款  ￥" + bean.getData().getLixiacount());
                     ColorStateList colors = getResources().getColorStateList(R.color.colorBg);
                     // Index 7 is the ￥ sign (five characters and two spaces come before it). The
-                    // span covers ￥ and the next four characters, so the amount must print as at
-                    // least four characters.
-                    sp.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0, colors, null), 7, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    // span covers ￥ and the amount after it.
+                    sp.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0, colors, null), 7, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     tvInterest.setText(sp);
                 }
                 hideLoading();

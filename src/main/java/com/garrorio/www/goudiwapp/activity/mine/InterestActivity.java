@@ -182,7 +182,6 @@ public class InterestActivity extends BaseActivity {
         });
     }
 
-    private ConfirmPayPopupWindow confirmPayPopupWindow;
 
     @Override
     public int setLayoutId() {

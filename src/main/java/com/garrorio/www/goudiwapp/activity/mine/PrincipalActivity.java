@@ -41,7 +41,6 @@ public class PrincipalActivity extends BaseActivity {
     private TextView dialogContent;
     private RepayBean.DataBean dataBean;
     private PayWayPopupWindow popupWindow;
-    private ConfirmPayPopupWindow confirmPayPopupWindow;
     private TextView tvBilv;
 
     @Override

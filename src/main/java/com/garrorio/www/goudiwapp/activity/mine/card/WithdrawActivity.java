@@ -145,7 +145,7 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        withdrawBtn.setOnClickListener(this);
+        if (getIntent().getFloatExtra(ACCOUNT, 0) > 0) withdrawBtn.setOnClickListener(this);
         findViewById(R.id.iv_hint).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
