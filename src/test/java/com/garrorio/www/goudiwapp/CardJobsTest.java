@@ -62,15 +62,13 @@ public class CardJobsTest {
     /** The demo user is logged in; the state is put back afterwards. */
     @Before
     public void save() {
-        saved = srv.state.deepCopy();
+        saved = JobTestSupport.snapshot();
         JobTestSupport.login(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void restore() {
-        synchronized (srv) {
-            saved.entrySet().forEach(e -> srv.state.add(e.getKey(), e.getValue()));
-        }
+        JobTestSupport.restore(saved);
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

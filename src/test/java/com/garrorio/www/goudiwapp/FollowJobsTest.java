@@ -49,15 +49,13 @@ public class FollowJobsTest {
 
     @Before
     public void save() {
-        saved = srv.state.deepCopy();
+        saved = JobTestSupport.snapshot();
         JobTestSupport.login(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void restore() {
-        synchronized (srv) {
-            saved.entrySet().forEach(e -> srv.state.add(e.getKey(), e.getValue()));
-        }
+        JobTestSupport.restore(saved);
     }
 
     private static long follows() {

@@ -66,6 +66,17 @@ public final class JobTestSupport {
         }
     }
 
+    /** A copy of the server's state; restore(copy) puts it back, so a test that changes it leaves it as it was. */
+    public static com.google.gson.JsonObject snapshot() {
+        return server().state.deepCopy();
+    }
+
+    public static void restore(com.google.gson.JsonObject saved) {
+        synchronized (server) {
+            saved.entrySet().forEach(e -> server.state.add(e.getKey(), e.getValue()));
+        }
+    }
+
     /** Logs the demo user in as LoginActivity does: the token under GARRORIO/TOKEN. */
     public static void login(Context context) {
         PerferenceUtil.saveUserToken(server().tokenFor(DEMO_PHONE), context);

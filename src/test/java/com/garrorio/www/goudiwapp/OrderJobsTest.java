@@ -74,16 +74,14 @@ public class OrderJobsTest {
     /** The demo user is logged in; the unpaid seed orders are fresh; end() puts the server's state back. */
     static void begin() {
         srv = JobTestSupport.server();
-        saved = srv.state.deepCopy();
+        saved = JobTestSupport.snapshot();
         JobTestSupport.login(RuntimeEnvironment.getApplication());
         order(4).addProperty("create_time", ago(605));
         order(5).addProperty("create_time", ago(1200));
     }
 
     static void end() {
-        synchronized (srv) {
-            saved.entrySet().forEach(e -> srv.state.add(e.getKey(), e.getValue()));
-        }
+        JobTestSupport.restore(saved);
     }
 
     static String ago(int seconds) {
