@@ -1,3 +1,4 @@
+// Stand-in: part of the stub shop server that replaces the shop's API server here (see README); not the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;
