@@ -17,18 +17,18 @@ public class OptionsPickerView {
     public static class Builder {
         private final Context context;
         private final OnOptionsSelectListener listener;
-        int subCalSize = 17, submitColor, cancelColor, titleBgColor = 0xFFF5F5F5, textColorCenter, selected;
+        int titleBgColor = 0xFFF5F5F5, selected;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public Builder setSubCalSize(int size) { subCalSize = size; return this; }
-        public Builder setSubmitColor(int color) { submitColor = color; return this; }
-        public Builder setCancelColor(int color) { cancelColor = color; return this; }
+        public Builder setSubCalSize(int size) { return this; }
+        public Builder setSubmitColor(int color) { return this; }
+        public Builder setCancelColor(int color) { return this; }
         public Builder setTitleBgColor(int color) { titleBgColor = color; return this; }
-        public Builder setTextColorCenter(int color) { textColorCenter = color; return this; }
+        public Builder setTextColorCenter(int color) { return this; }
         public Builder setSelectOptions(int option1) { selected = option1; return this; }
 
         public OptionsPickerView build() {
@@ -49,9 +49,7 @@ public class OptionsPickerView {
     }
 
     public void show() {
-        if (items.isEmpty()) return;
-        final NumberPicker wheel = PickerDialog.wheel(b.context, 0, items.size() - 1,
-                Math.min(Math.max(b.selected, 0), items.size() - 1), false);
+        final NumberPicker wheel = PickerDialog.wheel(b.context, 0, items.size() - 1, b.selected, false);
         wheel.setDisplayedValues(items.toArray(new String[0]));
         PickerDialog.show(b.context, "取消", "确定", b.titleBgColor, true, new PickerDialog.OnConfirm() {
             @Override

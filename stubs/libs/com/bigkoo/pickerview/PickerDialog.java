@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 /** Bottom dialog: a bar with Cancel / Confirm above a row of wheels. */
-final class PickerDialog {
-    interface OnConfirm { void confirm(View v); }
+public final class PickerDialog {
+    public interface OnConfirm { void confirm(View v); }
 
-    static Dialog show(Context context, String cancel, String submit, int titleBg, boolean outsideCancel,
-                       final OnConfirm onConfirm, NumberPicker... wheels) {
+    public static void show(Context context, String cancel, String submit, int titleBg, boolean outsideCancel,
+                            final OnConfirm onConfirm, NumberPicker... wheels) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
@@ -48,23 +48,20 @@ final class PickerDialog {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_HORIZONTAL);
         for (NumberPicker w : wheels) {
+            w.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             row.addView(w, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(row);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(outsideCancel);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        return dialog;
     }
 
     static NumberPicker wheel(Context context, int min, int max, int value, boolean cyclic) {
         NumberPicker p = new NumberPicker(context);
-        p.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         p.setMinValue(min);
         p.setMaxValue(max);
         p.setValue(value);

@@ -19,28 +19,27 @@ public class TimePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
-        Type type = Type.YEAR_MONTH_DAY;
         String cancelText = "取消", submitText = "确定";
-        int contentSize, titleSize, textColorCenter, submitColor, cancelColor, titleBgColor = 0xFFF5F5F5;
-        boolean outSideCancelable = true, cyclic, centerLabel;
+        int titleBgColor = 0xFFF5F5F5;
+        boolean outSideCancelable = true, cyclic;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public Builder setType(Type t) { type = t; return this; }
+        public Builder setType(Type t) { return this; }
         public Builder setCancelText(String s) { cancelText = s; return this; }
         public Builder setSubmitText(String s) { submitText = s; return this; }
-        public Builder setContentSize(int size) { contentSize = size; return this; }
-        public Builder setTitleSize(int size) { titleSize = size; return this; }
+        public Builder setContentSize(int size) { return this; }
+        public Builder setTitleSize(int size) { return this; }
         public Builder setOutSideCancelable(boolean b) { outSideCancelable = b; return this; }
         public Builder isCyclic(boolean b) { cyclic = b; return this; }
-        public Builder setTextColorCenter(int color) { textColorCenter = color; return this; }
-        public Builder setSubmitColor(int color) { submitColor = color; return this; }
-        public Builder setCancelColor(int color) { cancelColor = color; return this; }
+        public Builder setTextColorCenter(int color) { return this; }
+        public Builder setSubmitColor(int color) { return this; }
+        public Builder setCancelColor(int color) { return this; }
         public Builder setTitleBgColor(int color) { titleBgColor = color; return this; }
-        public Builder isCenterLabel(boolean b) { centerLabel = b; return this; }
+        public Builder isCenterLabel(boolean b) { return this; }
 
         public TimePickerView build() {
             return new TimePickerView(this);

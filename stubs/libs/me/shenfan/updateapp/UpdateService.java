@@ -37,7 +37,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
+        final String url = intent.getStringExtra(EXTRA_URL);
         new Thread(new Runnable() {
             @Override
             public void run() {

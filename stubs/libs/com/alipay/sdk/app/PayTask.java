@@ -6,25 +6,15 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** No payment is made: every payV2 answers unpaid ("6001") unless a test set the next answer. */
+/** No payment is made: every payV2 answers unpaid ("6001"). */
 public class PayTask {
-    private static volatile String nextForTest;
-
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        String status = nextForTest;
-        nextForTest = null;
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", status != null ? status : "6001");
+        result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", status != null ? "" : "用户取消");
         return result;
-    }
-
-    /** For tests only: the next payV2 answers with this resultStatus (e.g. "9000"). */
-    public static void setNextResultForTest(String resultStatus) {
-        nextForTest = resultStatus;
     }
 }

@@ -2,29 +2,17 @@
 package com.alibaba.sdk.android.man;
 
 import android.app.Activity;
-import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
-/** Remembers the page on screen and its properties. */
+/** The page on screen and its properties; nothing is recorded. */
 public class MANPageHitHelper {
-    private String page;
-    private final Map<String, String> properties = new HashMap<>();
-
-    public synchronized void pageAppear(Activity activity) {
-        page = activity.getClass().getSimpleName();
-        properties.clear();
-        Log.d("MAN", "page appear " + page);
+    public void pageAppear(Activity activity) {
     }
 
-    public synchronized void pageDisAppear(Activity activity) {
-        Log.d("MAN", "page disappear " + activity.getClass().getSimpleName());
-        if (activity.getClass().getSimpleName().equals(page)) page = null;
+    public void pageDisAppear(Activity activity) {
     }
 
-    public synchronized void updatePageProperties(Map<String, String> props) {
-        properties.putAll(props);
-        Log.d("MAN", "page properties " + page + " " + properties);
+    public void updatePageProperties(Map<String, String> props) {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Alibaba Mobile Analytics (com.alibaba.sdk.android.man): own code written from the app's calls, not the maker's.
 package com.alibaba.sdk.android.man;
 
-/** Analytics kept in memory and logged; nothing is sent. */
+/** Analytics that send nothing. */
 public class MANService {
     private final MANPageHitHelper pageHitHelper = new MANPageHitHelper();
     private final MANAnalytics analytics = new MANAnalytics();

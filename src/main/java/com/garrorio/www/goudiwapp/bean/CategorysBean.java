@@ -40,9 +40,6 @@ public class CategorysBean {
                 private int xuni_id;
                 private String is_type;
 
-                public SubNavBean() {
-                }
-
                 public String getApp_name() {
                     return app_name;
                 }

@@ -5,9 +5,6 @@ public class GDAttributeBean {
     private String name;
     private String spec_id;
 
-    public GDAttributeBean() {
-    }
-
     public String getId() {
         return id;
     }

@@ -10,9 +10,6 @@ public class GDGoodBean {
     private int is_baoyou;
     private boolean is_tixian;
 
-    public GDGoodBean() {
-    }
-
     public String getName() {
         return name;
     }

@@ -38,18 +38,14 @@ public class LogisticBean {
 
         public static class MessageBean {
             private String time;
-            private String ftime;
             private String context;
-            private String location;
 
             public MessageBean() {
             }
 
             public MessageBean(String time, String ftime, String context, String location) {
                 this.time = time;
-                this.ftime = ftime;
                 this.context = context;
-                this.location = location;
             }
 
             public String getTime() {

@@ -11,10 +11,6 @@ public class SecondCategoryBean {
 
     public static class DataBean {
         private int id;
-        private String name;
-        private String imgs;
-        private int xuni_id;
-        private String keyword;
         private String app_name;
         private String app_imgs;
         private String app_imgs1;
@@ -29,10 +25,6 @@ public class SecondCategoryBean {
         public DataBean(int id, String name, String imgs, int xuni_id, String keyword, String app_name, String app_imgs,
                         String app_imgs1, String app_title, String content, List<SubNavBean> sub_nav) {
             this.id = id;
-            this.name = name;
-            this.imgs = imgs;
-            this.xuni_id = xuni_id;
-            this.keyword = keyword;
             this.app_name = app_name;
             this.app_imgs = app_imgs;
             this.app_imgs1 = app_imgs1;

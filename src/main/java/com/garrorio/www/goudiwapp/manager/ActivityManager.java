@@ -15,7 +15,7 @@ public class ActivityManager {
     private static final ActivityManager instance = new ActivityManager();
 
     /**
-     * Copy-on-write, so finishing while another thread adds or removes does not break iteration.
+     * Copy-on-write: the loops below walk a snapshot.
      */
     private final List<Activity> activities = new CopyOnWriteArrayList<>();
 

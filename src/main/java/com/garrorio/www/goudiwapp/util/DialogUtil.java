@@ -54,18 +54,14 @@ public class DialogUtil {
      * The left button only closes; the right one (R.id.tv_confirm) closes and runs listener.
      */
     public static Dialog showDeleteDialog(Context context, String message, String left, String right, View.OnClickListener listener) {
-        Dialog dialog = confirmDialog(context, null, message, left, right, listener);
-        dialog.show();
-        return dialog;
+        return confirmDialog(context, null, message, left, right, listener);
     }
 
     /**
      * 升级提示：“立即更新”运行listener
      */
     public static Dialog showUpgradeDialog(Activity activity, String upgradePoint, View.OnClickListener listener) {
-        Dialog dialog = confirmDialog(activity, "发现新版本", upgradePoint, "以后再说", "立即更新", listener);
-        dialog.show();
-        return dialog;
+        return confirmDialog(activity, "发现新版本", upgradePoint, "以后再说", "立即更新", listener);
     }
 
     /**
@@ -116,6 +112,7 @@ public class DialogUtil {
                 listener.onClick(v);
             }
         });
+        dialog.show();
         return dialog;
     }
 

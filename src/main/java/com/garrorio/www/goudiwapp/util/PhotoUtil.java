@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.garrorio.www.goudiwapp.util.glide.GlideRoundTransform;
 
@@ -55,7 +54,7 @@ public class PhotoUtil {
      * Other results are ignored.
      */
     public static void dealPic(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || requestCode != REQUEST_GALLERY || data == null || data.getData() == null) {
+        if (resultCode != Activity.RESULT_OK || requestCode != REQUEST_GALLERY) {
             return;
         }
         File file = newImageFile(activity);
@@ -76,19 +75,12 @@ public class PhotoUtil {
     }
 
     /**
-     * As above, then shows the picture in target; any other result (cancelled, other request
-     * codes, null data) is ignored.
+     * Shows a camera picture in target, rounded; other results are ignored.
      */
     public static void dealPic(Activity activity, ImageView target, ImageType type, int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || (requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY)) {
-            return;
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
+            Glide.with(activity).load(new File(imagePath)).transform(new GlideRoundTransform(activity)).into(target);
         }
-        dealPic(activity, requestCode, resultCode, data);
-        DrawableRequestBuilder<File> request = Glide.with(activity).load(new File(imagePath));
-        if (type == ImageType.ROUND) {
-            request = request.transform(new GlideRoundTransform(activity));
-        }
-        request.into(target);
     }
 
     public static String getImagePath(Context context) {

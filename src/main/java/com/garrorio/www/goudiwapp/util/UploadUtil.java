@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +30,7 @@ public class UploadUtil {
      * @return the response body (also for an error status), "" when empty
      */
     public static String uploadSubmit(String url, Map<String, String> params, File file, String fileKey) throws IOException {
-        List<File> files = new ArrayList<>();
-        files.add(file);
-        return upload(url, params, files, fileKey);
+        return upload(url, params, Collections.singletonList(file), fileKey);
     }
 
     public static String uploadSubmit(String url, Map<String, String> params, List<String> filePaths, String fileKey) throws IOException {

@@ -76,9 +76,7 @@ public class ActionSheetDialog {
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(which);
-                }
+                listener.onClick(which);
                 dialog.dismiss();
             }
         });
@@ -99,7 +97,7 @@ public class ActionSheetDialog {
     }
 
     public enum SheetItemColor {
-        Blue("#037BFF"), Red("#FD4A2E");
+        Red("#FD4A2E");
 
         private String name;
 

@@ -39,9 +39,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, itemLayoutId(position));
         convert(holder, getItem(position), position);
         return holder.getConvertView();
+    }
+
+    int itemLayoutId(int position) {
+        return mItemLayoutId;
     }
 
     public abstract void convert(ViewHolder holder, T item, int position);

@@ -481,7 +481,6 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
         popupWindow = new PayWayPopupWindow(mContext, popupListener);
         // The initial type 4 is the same value set when rl_alipay is picked in popupListener.
         confirmPayPopupWindow = new ConfirmPayPopupWindow(mContext, 4);
-        super.confirmPayPopupWindow = confirmPayPopupWindow; // the base class's pay handlers read its own field
         confirmPayPopupWindow.setOnDismissListener(dismissListener);
         confirmPayPopupWindow.setPayfor("goods");
         confirmPayPopupWindow.goPay(new View.OnClickListener() {
@@ -503,7 +502,6 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
        getMyBalance(popupWindow);
     }
 
-    private ConfirmPayPopupWindow confirmPayPopupWindow;
     //支付这个订单
     private void updatePay(String number,float price) {
         LogUtil.e(TAG,number+price);
