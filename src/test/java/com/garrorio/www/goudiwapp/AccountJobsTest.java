@@ -1,6 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.JobTestSupport.waitFor;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
 import com.garrorio.www.goudiwapp.activity.RegActivity;
@@ -25,7 +22,6 @@ import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 import stubserver.UserApi;
@@ -93,67 +88,25 @@ public class AccountJobsTest {
         ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
         OPENED.add(ac);
         T a = ac.get();
-        JobTestSupport.idle();
+        idle();
         return a;
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        JobTestSupport.idle();
-    }
-
-    /** Types key by key, as a user does (the code buttons watch single-key edits). */
-    static void type(TextView t, String s) {
-        for (char c : s.toCharArray()) t.append(String.valueOf(c));
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
-    }
-
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
-    static Intent next(Activity a, Class<?> c) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** v and all views inside it. */
-    static List<View> views(View v) {
-        List<View> all = new ArrayList<>(Collections.singletonList(v));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(views(((ViewGroup) v).getChildAt(i)));
-        return all;
-    }
-
-    static View inDialog(String text) {
-        return views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).findFirst().get();
-    }
-
-    private static EditText edit(Activity a, int textEditView) {
-        return (EditText) a.findViewById(textEditView).findViewById(R.id.edit);
     }
 
     /** Requests a code on screen a for the phone typed there and enters it; returns the code. */
     private static String code(Activity a, String phone) {
-        type((EditText) a.findViewById(R.id.et_phone_number), phone);
-        click(a.findViewById(R.id.tv_code));
+        typeKeys(a.findViewById(R.id.et_phone_number), phone);
+        click(a, R.id.tv_code);
         waitFor(() -> UserApi.codeFor(server, phone) != null);
         String code = UserApi.codeFor(server, phone);
-        edit(a, R.id.tev).setText(code);
+        type(a, R.id.tev, code);
         return code;
     }
 
     static LoginActivity login(String phone, String pwd) {
         LoginActivity a = open(LoginActivity.class, APPIntent.getLoginActivity(ctx));
-        type((EditText) a.findViewById(R.id.login_number_et), phone);
-        ((EditText) a.findViewById(R.id.login_pwd_et)).setText(pwd);
-        click(a.findViewById(R.id.login_btn));
+        typeKeys(a.findViewById(R.id.login_number_et), phone);
+        type(a, R.id.login_pwd_et, pwd);
+        click(a, R.id.login_btn);
         return a;
     }
 
@@ -161,7 +114,7 @@ public class AccountJobsTest {
     public void j40LogInStoresTheTokenAndTagsPush() {
         LoginActivity a = login(JobTestSupport.DEMO_PHONE, "123456");
         waitFor(a::isFinishing);
-        assertEquals("138 0000 0000", ((EditText) a.findViewById(R.id.login_number_et)).getText().toString());
+        assertEquals("138 0000 0000", text(a, R.id.login_number_et));
         String token = server.tokenFor(JobTestSupport.DEMO_PHONE);
         assertEquals(token, PerferenceUtil.getUserToken(ctx));
         assertTrue(JPushInterface.getTags().contains(token));
@@ -173,18 +126,18 @@ public class AccountJobsTest {
     public void j41RegisterWithAnSmsCodeThenLogIn() {
         String phone = freePhone("139");
         RegActivity a = open(RegActivity.class, APPIntent.getRegActivity(ctx));
-        ((EditText) a.findViewById(R.id.reg_number_et)).setText(phone);
-        click(a.findViewById(R.id.reg_getidentify_tv));
+        type(a, R.id.reg_number_et, phone);
+        click(a, R.id.reg_getidentify_tv);
         waitToast("验证码发送成功，注意查收");
         TextView codeTv = a.findViewById(R.id.reg_getidentify_tv);
         waitFor(() -> codeTv.getText().toString().endsWith("s后重新..."));
-        click(a.findViewById(R.id.reg_agreement_tv));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.reg_agreement_tv);
+        dialog();
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) a.findViewById(R.id.reg_identify_et)).setText(UserApi.codeFor(server, phone));
-        ((EditText) a.findViewById(R.id.reg_pwd_et)).setText("abc123");
-        ((EditText) a.findViewById(R.id.reg_pwd_confirm_et)).setText("abc123");
-        click(a.findViewById(R.id.reg_btn));
+        type(a, R.id.reg_identify_et, UserApi.codeFor(server, phone));
+        type(a, R.id.reg_pwd_et, "abc123");
+        type(a, R.id.reg_pwd_confirm_et, "abc123");
+        click(a, R.id.reg_btn);
         next(a, LoginActivity.class);
         assertEquals("注册成功", toast());
         waitFor(login(phone, "abc123")::isFinishing);
@@ -195,20 +148,20 @@ public class AccountJobsTest {
     public void j42ResetThePasswordBySmsThenLogIn() {
         String phone = newUser(false).get("mobile").getAsString();
         LoginActivity login = open(LoginActivity.class, APPIntent.getLoginActivity(ctx));
-        click(login.findViewById(R.id.forget_tv));
+        click(login, R.id.forget_tv);
         PasswordChangeActivity verify = open(PasswordChangeActivity.class, next(login, PasswordChangeActivity.class));
         code(verify, phone);
-        click(verify.findViewById(R.id.rl_next));
+        click(verify, R.id.rl_next);
         Intent i = next(verify, LoginPasswordActivity.class);
         assertEquals(phone, i.getStringExtra("mobile"));
         LoginPasswordActivity set = open(LoginPasswordActivity.class, i);
-        edit(set, R.id.tev2).setText("new222");
-        edit(set, R.id.tev3).setText("new223");
-        click(set.findViewById(R.id.rl_change));
+        type(set, R.id.tev2, "new222");
+        type(set, R.id.tev3, "new223");
+        click(set, R.id.rl_change);
         assertEquals("两次密码不一样，请重新输入", toast());
-        edit(set, R.id.tev2).setText("new222");
-        edit(set, R.id.tev3).setText("new222");
-        click(set.findViewById(R.id.rl_change));
+        type(set, R.id.tev2, "new222");
+        type(set, R.id.tev3, "new222");
+        click(set, R.id.rl_change);
         waitToast("更改成功！\n3秒后返回账户安全");
         assertEquals("new222", UserApi.user(server, phone).get("password").getAsString());
         next(set, AccountActivity.class);
@@ -222,11 +175,11 @@ public class AccountJobsTest {
         String old = u.get("mobile").getAsString(), neu = "1367654" + old.substring(7);
         Activity first = open(com.garrorio.www.goudiwapp.activity.mine.PhoneChangeActivity.class, APPIntent.getPhoneChangeActivity(ctx));
         code(first, old);
-        click(first.findViewById(R.id.rl_next));
+        click(first, R.id.rl_next);
         Activity second = open(PhoneChangeActivity2.class, next(first, PhoneChangeActivity2.class));
         assertTrue(first.isFinishing());
         code(second, neu);
-        click(second.findViewById(R.id.rl_ok));
+        click(second, R.id.rl_ok);
         waitFor(second::isFinishing);
         assertEquals(neu, u.get("mobile").getAsString());
     }
@@ -234,14 +187,14 @@ public class AccountJobsTest {
     @Test
     public void wrongCodeWrongPasswordAndMismatchAreRefused() {
         RegActivity a = open(RegActivity.class, APPIntent.getRegActivity(ctx));
-        ((EditText) a.findViewById(R.id.reg_number_et)).setText("13911112222");
-        ((EditText) a.findViewById(R.id.reg_identify_et)).setText("000000");
-        ((EditText) a.findViewById(R.id.reg_pwd_et)).setText("abc123");
-        ((EditText) a.findViewById(R.id.reg_pwd_confirm_et)).setText("abc124");
-        click(a.findViewById(R.id.reg_btn));
-        assertEquals("两次输入的密码不一致", ((TextView) a.findViewById(R.id.reg_error)).getText().toString());
-        ((EditText) a.findViewById(R.id.reg_pwd_confirm_et)).setText("abc123");
-        click(a.findViewById(R.id.reg_btn));
+        type(a, R.id.reg_number_et, "13911112222");
+        type(a, R.id.reg_identify_et, "000000");
+        type(a, R.id.reg_pwd_et, "abc123");
+        type(a, R.id.reg_pwd_confirm_et, "abc124");
+        click(a, R.id.reg_btn);
+        assertEquals("两次输入的密码不一致", text(a, R.id.reg_error));
+        type(a, R.id.reg_pwd_confirm_et, "abc123");
+        click(a, R.id.reg_btn);
         waitToast("验证码错误");
         assertEquals(null, UserApi.user(server, "13911112222"));
 
@@ -253,8 +206,8 @@ public class AccountJobsTest {
     @Test
     public void emptyFieldsAreNotSent() {
         LoginActivity l = open(LoginActivity.class, APPIntent.getLoginActivity(ctx));
-        ((EditText) l.findViewById(R.id.login_pwd_et)).setText("123456");
-        click(l.findViewById(R.id.login_btn));
+        type(l, R.id.login_pwd_et, "123456");
+        click(l, R.id.login_btn);
         TextView err = l.findViewById(R.id.login_error);
         assertEquals(View.VISIBLE, err.getVisibility());
         assertEquals("用户名密码不能为空", err.getText().toString());

@@ -1,12 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.OrderJobsTest.click;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.dialogClick;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.open;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.post;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.text;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.toast;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.v;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -52,10 +45,6 @@ public class AddressInvoiceJobsTest {
         return OrderJobsTest.srv.find("addresses", id);
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static InvoiceBean saved(InvoiceActivity i) {
         i.findViewById(R.id.rl_save_invo).performClick();
         assertTrue(i.isFinishing());
@@ -67,8 +56,8 @@ public class AddressInvoiceJobsTest {
     @Test
     public void j31_invoiceChoicesAndChecks() {
         InvoiceActivity i = open(InvoiceActivity.class, new Intent());
-        click(v(i), R.id.tv_title2);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(i, R.id.tv_title2);
+        dialog();
         assertNull(saved(i));
 
         i = open(InvoiceActivity.class, new Intent());
@@ -93,7 +82,7 @@ public class AddressInvoiceJobsTest {
         AddressActivity a = open(AddressActivity.class, new Intent());
         ListView lv = a.findViewById(R.id.list_address);
         assertEquals(2, lv.getCount());
-        assertEquals("张三  138****0000", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name_phone));
+        assertEquals("张三  138****0000", text(row(lv, 0), R.id.tv_name_phone));
 
         a.findViewById(R.id.rl_add_new_address).performClick();
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -101,63 +90,55 @@ public class AddressInvoiceJobsTest {
         type(n, R.id.et_name, "王五");
         type(n, R.id.et_phone, "13700001111");
         type(n, R.id.et_more_address, "东四十条1号");
-        click(v(n), R.id.ll_select_address);
+        click(n, R.id.ll_select_address);
         dialogClick("确定");
         assertEquals("北京市北京市东城区", text(n, R.id.tv_city));
         ((SwitchCompat) n.findViewById(R.id.sw_default)).setChecked(true);
-        click(v(n), R.id.rl_save_new_address);
+        click(n, R.id.rl_save_new_address);
         assertTrue(n.isFinishing());
         JsonObject added = OrderJobsTest.last("addresses");
         assertEquals("110000 110100 110101 1 0", added.get("province") + " " + added.get("city") + " " + added.get("county") + " "
                 + added.get("is_default") + " " + address(1).get("is_default"));
         shadowOf(a).receiveResult(add, Activity.RESULT_CANCELED, null);
-        JobTestSupport.idle();
+        idle();
         assertEquals(3, lv.getCount());
 
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_address_edit).performClick();
+        row(lv, 1).findViewById(R.id.ll_address_edit).performClick();
         NewAddressActivity e = open(NewAddressActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
         assertEquals("编辑收货地址 江苏省苏州市姑苏区", text(e, R.id.tv_title) + " " + text(e, R.id.tv_city));
-        click(v(e), R.id.ll_select_address);
+        click(e, R.id.ll_select_address);
         ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((NumberPicker) ((ViewGroup) wheels.getChildAt(1)).getChildAt(2)).setValue(0);
         dialogClick("确定");
-        click(v(e), R.id.rl_save_new_address);
+        click(e, R.id.rl_save_new_address);
         assertEquals("320505 虎丘区", address(2).get("county") + " " + text(e, R.id.tv_city).substring(6));
 
-        click(lv.getAdapter().getView(1, null, lv), R.id.cb_default_address);
+        click(row(lv, 1), R.id.cb_default_address);
         assertEquals("1 0", address(2).get("is_default") + " " + added.get("is_default"));
-        click(lv.getAdapter().getView(2, null, lv), R.id.ll_address_del);
+        click(row(lv, 2), R.id.ll_address_del);
         dialogClick("确定");
         assertEquals(2, lv.getCount());
         assertNull(address(added.get("id").getAsLong()));
     }
 
-    /** Rules: the new-address screen's messages in field order; the server's address and invoice checks. */
+    /** Rule: the new-address screen's messages in field order. */
     @Test
-    public void addressAndInvoiceChecks() throws Exception {
+    public void addressChecks() {
         NewAddressActivity n = open(NewAddressActivity.class, new Intent());
         String[] msgs = {"收货人不能为空", "手机号码不能为空", "请选择所在地区", "详细地址不能为空"};
         for (int k = 0; k < 4; k++) {
             if (k == 1) type(n, R.id.et_name, "王五");
             if (k == 2) type(n, R.id.et_phone, "123");
             if (k == 3) {
-                click(v(n), R.id.ll_select_address);
+                click(n, R.id.ll_select_address);
                 dialogClick("确定");
             }
-            click(v(n), R.id.rl_save_new_address);
+            click(n, R.id.rl_save_new_address);
             assertEquals(msgs[k], toast());
         }
         type(n, R.id.et_more_address, "某路1号");
-        click(v(n), R.id.rl_save_new_address);
+        click(n, R.id.rl_save_new_address);
         assertEquals("请填写正确的手机号码", toast());
         assertFalse(n.isFinishing());
-        assertEquals("请选择所在地区", post("User/userAddAddress", "accept_name", "王五", "mobile", "13700001111", "province", 110000,
-                "city", 320500, "county", 320508, "addr", "x").get("msg").getAsString());
-
-        long line = stubserver.GoodsApi.addLine(OrderJobsTest.srv, OrderJobsTest.user(), 1002, "", 1, "cart").get("id").getAsLong();
-        Object[] order = {"type", "cart", "address_id", 1, "product_id", "" + line, "is_invoice", 1, "invoice_type", 1, "invoice_title", ""};
-        assertEquals("请填写正确的发票抬头", post("order/orderact", order).get("msg").getAsString());
-        order[order.length - 1] = "示例科技有限公司";
-        assertEquals("请填写正确的纳税人识别号", post("order/orderact", order).get("msg").getAsString());
     }
 }

@@ -1,14 +1,9 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.OrderJobsTest.click;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.dialogClick;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.last;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.no;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.open;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.order;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.text;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.toast;
-import static com.garrorio.www.goudiwapp.OrderJobsTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +52,7 @@ public class AfterSaleJobsTest {
 
     /** The after-sale screen as the order detail's button opens it, and that request. */
     private static ShadowActivity.IntentForResult apply(OrderInfoActivity d) {
-        click(v(d), R.id.tv_apply_service);
+        click(d, R.id.tv_apply_service);
         return shadowOf(d).getNextStartedActivityForResult();
     }
 
@@ -79,7 +74,7 @@ public class AfterSaleJobsTest {
         ShadowActivity.IntentForResult req = apply(d);
         ApplyAfterSaleActivity a = open(ApplyAfterSaleActivity.class, req.intent);
         assertEquals("订单编号 " + no(3), text(a, R.id.tv_order_number));
-        click(v(a), R.id.rl_comment);
+        click(a, R.id.rl_comment);
         assertEquals("请选择退款方式", toast());
 
         a.findViewById(R.id.rl_return_card).performClick();
@@ -89,10 +84,10 @@ public class AfterSaleJobsTest {
         destination(a, R.id.rl_return_card, "et_user_money", "100", "et_user_name", "张三", "et_user_card_number", "6222020000000009",
                 "et_user_card_address", "工商银行北京分行");
         assertTrue(((CheckBox) a.findViewById(R.id.checkbox_card)).isChecked());
-        ((EditText) a.findViewById(R.id.et_problem_desc)).setText("尺码不对");
+        type(a, R.id.et_problem_desc, "尺码不对");
         assertEquals("4/300", text(a, R.id.tv_text_number));
-        ((EditText) a.findViewById(R.id.et_user_phone)).setText("13800000000");
-        click(v(a), R.id.rl_comment);
+        type(a, R.id.et_user_phone, "13800000000");
+        click(a, R.id.rl_comment);
         assertTrue(toast().contains("提交成功！"));
         assertEquals(10000, shadowOf(a).getResultCode());
         JsonObject f = last("refunds");
@@ -100,7 +95,7 @@ public class AfterSaleJobsTest {
                 + f.get("content").getAsString() + " " + f.get("pay_stasus") + " " + order(3).get("tuikuan"));
 
         shadowOf(d).receiveResult(req.intent, 10000, null);
-        JobTestSupport.idle();
+        idle();
         assertEquals("处理中", text(d, R.id.tv_apply_service));
     }
 
@@ -108,18 +103,18 @@ public class AfterSaleJobsTest {
     public void j37_afterSaleToAlipayWithCameraAndPickedPhotos() throws Exception {
         ApplyAfterSaleActivity a = open(ApplyAfterSaleActivity.class, apply(open(OrderInfoActivity.class,
                 new Intent().putExtra("ORDER_ID", no(2)))).intent);
-        click(v(a), R.id.iv_add_photo);
+        click(a, R.id.iv_add_photo);
         assertEquals("请先允许应用访问相机相册的权限", toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        click(v(a), R.id.iv_add_photo);
+        click(a, R.id.iv_add_photo);
         dialogClick("拍照");
         ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(3, cam.requestCode);
         Files.write(new File(PhotoUtil.getImagePath(a)).toPath(), new byte[]{1, 2, 3});
         shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
-        click(v(a), R.id.iv_add_photo);
+        click(a, R.id.iv_add_photo);
         dialogClick("相册");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         File picked = File.createTempFile("picked", ".jpg");
@@ -147,11 +142,11 @@ public class AfterSaleJobsTest {
         String[] desc = {"退款 处理中", "退款 退款成功", "拒绝退款"};
         String[] money = {null, "退款金额 ￥128", "退款金额 ￥59"};
         for (int k = 0; k < 3; k++) {
-            View row = lv.getAdapter().getView(k, null, lv);
+            View row = row(lv, k);
             assertEquals(desc[k], text(row, R.id.tv_deal_desc));
             assertEquals(money[k] == null, row.findViewById(R.id.tv_shop_money).getVisibility() == View.GONE);
             if (money[k] != null) assertEquals(money[k], text(row, R.id.tv_shop_money));
         }
-        assertEquals("飞利浦吹风机", text(lv.getAdapter().getView(0, null, lv), R.id.order_confirm_item_title_tv));
+        assertEquals("飞利浦吹风机", text(row(lv, 0), R.id.order_confirm_item_title_tv));
     }
 }

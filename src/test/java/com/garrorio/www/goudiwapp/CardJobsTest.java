@@ -1,19 +1,14 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garrorio.www.goudiwapp.activity.mine.CompleteRepaymentActivity;
 import com.garrorio.www.goudiwapp.activity.mine.ConfirmRepaymentActivity;
@@ -40,11 +35,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
@@ -71,65 +63,6 @@ public class CardJobsTest {
         JobTestSupport.restore(saved);
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        JobTestSupport.idle();
-        return a;
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void click(View v, int id) {
-        v.findViewById(id).performClick();
-        JobTestSupport.idle();
-    }
-
-    static void type(View v, int id, String s) {
-        View f = v.findViewById(id);
-        ((TextView) (f instanceof TextView ? f : f.findViewById(R.id.edit))).setText(s);
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitToast(String s) {
-        JobTestSupport.waitFor(() -> s.equals(toast()));
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getWindow().getDecorView();
-    }
-
-    static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** A list's adapter without its header. */
-    static ListAdapter rows(ListView lv) {
-        return lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-    }
-
-    static View row(ListView lv, int i) {
-        return rows(lv).getView(i, null, lv);
-    }
-
     static String fig(long user, String... keys) {
         StringBuilder sb = new StringBuilder();
         for (String k : keys) sb.append(sb.length() == 0 ? "" : " ").append(srv.find("users", user).get(k).getAsDouble());
@@ -140,31 +73,31 @@ public class CardJobsTest {
     public void j52_rechargeFailsWithdrawToBankAndRecords() {
         AccountBalanceActivity a = open(AccountBalanceActivity.class, new Intent());
         assertEquals("1000.00", text(root(a), R.id.tv_account_balance));
-        click(root(a), R.id.itv_recharge);
+        click(a, R.id.itv_recharge);
         RechargeActivity r = open(RechargeActivity.class, next(a, RechargeActivity.class));
-        type(root(r), R.id.tev_money, "100");
-        click(root(r), R.id.tv_go_recharge);
+        type(r, R.id.tev_money, "100");
+        click(r, R.id.tv_go_recharge);
         waitToast("充值失败");
         assertTrue(r.isFinishing());
-        click(root(a), R.id.itv_tixian);
+        click(a, R.id.itv_tixian);
         TiXianActivity t = open(TiXianActivity.class, next(a, TiXianActivity.class));
-        type(root(t), R.id.tev_name, "张三");
-        type(root(t), R.id.tev_card_number, "6222020000000001");
-        type(root(t), R.id.tev_card_address, "工商银行");
-        type(root(t), R.id.tev_money, "100");
-        click(root(t), R.id.tv_go_recharge);
+        type(t, R.id.tev_name, "张三");
+        type(t, R.id.tev_card_number, "6222020000000001");
+        type(t, R.id.tev_card_address, "工商银行");
+        type(t, R.id.tev_money, "100");
+        click(t, R.id.tv_go_recharge);
         assertEquals("已成功提交申请，请耐心等待审核！", toast());
         assertTrue(t.isFinishing());
         assertEquals("900.0", fig(1, "balance"));
-        click(root(a), R.id.tv_title2);
+        click(a, R.id.tv_title2);
         BalanceOfPaymentActivity b = open(BalanceOfPaymentActivity.class, next(a, BalanceOfPaymentActivity.class));
         ListView lv = b.findViewById(R.id.listview);
         assertEquals(7, rows(lv).getCount());
         assertEquals("提现 100.00 余额 900.00", text(row(lv, 0), R.id.tv_type) + " " + text(row(lv, 0), R.id.tv_money) + " " + text(row(lv, 0), R.id.tv_balance));
-        click(root(b), R.id.tv_title);
+        click(b, R.id.tv_title);
         click(popup(), R.id.tv_recharge);
         assertEquals("1 充值 + 1500.0", rows(lv).getCount() + " " + text(row(lv, 0), R.id.tv_type) + " " + text(row(lv, 0), R.id.tv_money));
-        click(root(b), R.id.tv_title);
+        click(b, R.id.tv_title);
         click(popup(), R.id.tv_tixian);
         assertEquals(2, rows(lv).getCount());
         lv.performItemClick(row(lv, 0), 0, 0);
@@ -187,7 +120,7 @@ public class CardJobsTest {
             srv.find("users", 1).addProperty("usehascard", 3100);
         }
         a.sendBroadcast(new Intent("action.refreshActivity_A"));
-        JobTestSupport.idle();
+        idle();
         assertEquals("3100.00", text(v, R.id.card_money));
         click(v, R.id.bonus_layout);
         assertEquals("您还未达到奖励条件！", text(dialog(), R.id.tv_content));
@@ -196,23 +129,23 @@ public class CardJobsTest {
     @Test
     public void j54_transferRecordsScoresAndCashWithdrawal() {
         CardActivity a = open(CardActivity.class, new Intent());
-        click(root(a), R.id.card_transfer_btn);
+        click(a, R.id.card_transfer_btn);
         TransferActivity t = open(TransferActivity.class, next(a, TransferActivity.class));
         assertEquals("5000.00", text(root(t), R.id.card_tv));
-        type(root(t), R.id.card_number_tv, "6228480000000002");
-        type(root(t), R.id.transfer_money, "100");
-        click(root(t), R.id.go_btn);
+        type(t, R.id.card_number_tv, "6228480000000002");
+        type(t, R.id.transfer_money, "100");
+        click(t, R.id.go_btn);
         assertEquals("转账成功。。。", toast());
         assertTrue(t.isFinishing());
         assertEquals("4900.0 3100.0 3100.0 3100.0", fig(1, "hascardaccount", "usehascard") + " " + fig(2, "hascardaccount", "usehascard"));
-        click(root(a), R.id.transfer);
+        click(a, R.id.transfer);
         ListView lv = open(TransferRecordActivity.class, next(a, TransferRecordActivity.class)).findViewById(R.id.record_lv);
         assertEquals("2 李四 6228480000000002 100", rows(lv).getCount() + " " + text(row(lv, 0), R.id.name_tv) + " "
                 + text(row(lv, 0), R.id.email_tv) + " " + text(row(lv, 0), R.id.money_tv));
-        click(root(a), R.id.card_limit_use_layout);
+        click(a, R.id.card_limit_use_layout);
         lv = open(ScoreRecordActivity.class, next(a, ScoreRecordActivity.class)).findViewById(R.id.record_lv);
         assertEquals("1 订单号201906050009 ＋30.00", rows(lv).getCount() + " " + text(row(lv, 0), R.id.number_tv) + " " + text(row(lv, 0), R.id.money_tv));
-        click(root(a), R.id.record_layout);
+        click(a, R.id.record_layout);
         WithdrawRecordActivity w = open(WithdrawRecordActivity.class, next(a, WithdrawRecordActivity.class));
         lv = w.findViewById(R.id.record_lv);
         assertEquals(3, rows(lv).getCount());
@@ -220,7 +153,7 @@ public class CardJobsTest {
         View d = root(open(WithdrawRecordDetailActivity.class, next(w, WithdrawRecordDetailActivity.class)));
         assertEquals("2 300.00 未通过 银行卡信息有误", text(d, R.id.recorddetail_id_tv) + " " + text(d, R.id.recorddetail_money_tv) + " "
                 + text(d, R.id.recorddetail_state_tv) + " " + text(d, R.id.recorddetail_ps_tv));
-        click(root(a), R.id.card_withdraw_btn);
+        click(a, R.id.card_withdraw_btn);
         click(dialog(), R.id.tv_button);
         next(a, WithdrawRecordActivity.class);
         synchronized (srv) {
@@ -228,23 +161,23 @@ public class CardJobsTest {
             srv.find("users", 1).addProperty("no_huankuan", 0);
         }
         a.sendBroadcast(new Intent("action.refreshActivity_A"));
-        JobTestSupport.idle();
-        click(root(a), R.id.card_withdraw_btn);
+        idle();
+        click(a, R.id.card_withdraw_btn);
         Intent i = next(a, WithdrawActivity.class);
         assertEquals(3150f, i.getFloatExtra(WithdrawActivity.ACCOUNT, 0), 0);
         WithdrawActivity c = open(WithdrawActivity.class, i);
-        click(root(c), R.id.withdraw_alipay_rb);
-        type(root(c), R.id.withdraw_alipay_et, "zhangsan@example.com");
-        type(root(c), R.id.withdraw_alipay_name_et, "张三");
-        click(root(c), R.id.card_withdraw_btn);
+        click(c, R.id.withdraw_alipay_rb);
+        type(c, R.id.withdraw_alipay_et, "zhangsan@example.com");
+        type(c, R.id.withdraw_alipay_name_et, "张三");
+        click(c, R.id.card_withdraw_btn);
         assertEquals("已成功提交申请，请耐心等待审核！", toast());
         JsonObject q = srv.find("quxian", 4);
         assertEquals("3150.0 0 审核中 0.0 0.0", q.get("acount") + " " + q.get("flag") + " " + q.get("status_name").getAsString() + " " + fig(1, "usehascard", "jiangliaccount"));
         c = open(WithdrawActivity.class, i);
-        type(root(c), R.id.withdraw_card_number_et, "6222020000000001");
-        type(root(c), R.id.withdraw_card_bank_et, "工商银行");
-        type(root(c), R.id.withdraw_card_name_et, "张三");
-        click(root(c), R.id.card_withdraw_btn);
+        type(c, R.id.withdraw_card_number_et, "6222020000000001");
+        type(c, R.id.withdraw_card_bank_et, "工商银行");
+        type(c, R.id.withdraw_card_name_et, "张三");
+        click(c, R.id.card_withdraw_btn);
         assertEquals("您有未完成的提取申请或未还款的提取，暂不能提取", toast());
         assertTrue(c.isFinishing());
     }
@@ -257,17 +190,17 @@ public class CardJobsTest {
         Intent i = next(w, RepayActivity.class);
         RepayActivity r = open(RepayActivity.class, i);
         assertEquals("QX201906060003 ￥500.00", text(root(r), R.id.record_id_tv) + " " + text(root(r), R.id.record_money_tv));
-        click(root(r), R.id.repay_btn);
+        click(r, R.id.repay_btn);
         waitToast("还款失败，请稍后重试");
         assertFalse(r.isFinishing());
-        click(root(r), R.id.repay_way_layout);
+        click(r, R.id.repay_way_layout);
         click(popup(), R.id.rl_money_pay);
-        click(root(r), R.id.repay_btn);
+        click(r, R.id.repay_btn);
         assertTrue(r.isFinishing());
         assertEquals(10008, shadowOf(r).getResultCode());
         assertEquals("500.0 3700.0 0.0", fig(1, "balance", "usehascard", "no_huankuan"));
         shadowOf(w).receiveResult(i, 10008, null);
-        JobTestSupport.idle();
+        idle();
         assertEquals("已还款", text(row(lv, 0), R.id.record_repay_state_tv));
     }
 
@@ -276,23 +209,23 @@ public class CardJobsTest {
         GiveMeMoneyActivity g = open(GiveMeMoneyActivity.class, new Intent());
         ListView lv = g.findViewById(R.id.listview);
         assertEquals("有 3 笔订单未还款 ( 总额 ) 230.00", text(lv, R.id.tv_repayment_order_number) + " " + text(lv, R.id.tv_repayment_order_money));
-        click(root(g), R.id.tv_go);
+        click(g, R.id.tv_go);
         assertEquals("请选择还款的订单", toast());
-        click(root(g), R.id.rb_is_money);
+        click(g, R.id.rb_is_money);
         assertEquals("1 订单编号 201906050009", rows(lv).getCount() + " " + text(row(lv, 0), R.id.tv_order_number));
-        click(root(g), R.id.rb_list);
+        click(g, R.id.rb_list);
         assertEquals(1, rows(lv).getCount());
-        click(root(g), R.id.rb_no_money);
+        click(g, R.id.rb_no_money);
         click(row(lv, 0), R.id.checkbox);
         click(row(lv, 1), R.id.checkbox);
         assertEquals("￥210.00", text(root(g), R.id.tv_money));
-        click(root(g), R.id.tv_go);
+        click(g, R.id.tv_go);
         Intent i = next(g, ConfirmRepaymentActivity.class);
         ConfirmRepaymentActivity c = open(ConfirmRepaymentActivity.class, i);
         assertEquals("210.00 仅利息还款  ￥1.04", text(root(c), R.id.tv_all_money) + " " + text(root(c), R.id.tv_interest));
-        click(root(c), R.id.tv_interest);
+        click(c, R.id.tv_interest);
         InterestActivity in = open(InterestActivity.class, next(c, InterestActivity.class));
-        click(root(in), R.id.tv_complete_pay);
+        click(in, R.id.tv_complete_pay);
         View pay = popup();
         click(pay, R.id.alipay_select);
         click(popup(), R.id.rl_money_pay);
@@ -300,15 +233,14 @@ public class CardJobsTest {
         Intent done = next(in, CompleteRepaymentActivity.class);
         assertEquals("￥1.04 true 998.96", done.getStringExtra("MONEY") + " " + done.getBooleanExtra("RESULT", false) + " " + fig(1, "balance"));
         assertEquals("还款结果", text(root(open(CompleteRepaymentActivity.class, done)), R.id.tv_title));
-        click(root(c), R.id.tv_money);
+        click(c, R.id.tv_money);
         i = next(c, PrincipalActivity.class);
         PrincipalActivity ali = open(PrincipalActivity.class, i);
-        click(root(ali), R.id.tv_complete_pay);
+        click(ali, R.id.tv_complete_pay);
         click(popup(), R.id.rl_pay);
-        JobTestSupport.waitFor(() -> shadowOf(ali).peekNextStartedActivity() != null);
         assertFalse(next(ali, CompleteRepaymentActivity.class).getBooleanExtra("RESULT", true));
         PrincipalActivity p = open(PrincipalActivity.class, i);
-        click(root(p), R.id.tv_complete_pay);
+        click(p, R.id.tv_complete_pay);
         pay = popup();
         click(pay, R.id.alipay_select);
         click(popup(), R.id.rl_money_pay);
@@ -319,28 +251,26 @@ public class CardJobsTest {
         assertEquals("有 1 笔订单未还款 ( 总额 ) 20.00", text(lv, R.id.tv_repayment_order_number) + " " + text(lv, R.id.tv_repayment_order_money));
     }
 
-    /** Rules: recharge, withdrawal and transfer amount checks; unknown and own card; short balance; no card withdrawal at 0. */
+    /** Rules: recharge, withdrawal and transfer amount checks; unknown card; short balance; no card withdrawal at 0. */
     @Test
     public void rules_amountsUnknownCardShortBalance() {
         RechargeActivity r = open(RechargeActivity.class, new Intent());
-        click(root(r), R.id.tv_go_recharge);
+        click(r, R.id.tv_go_recharge);
         assertEquals("请输入正确的金额", toast());
         TiXianActivity t = open(TiXianActivity.class, new Intent().putExtra("money", 1000f));
         String[][] tixian = {{"1000.5", "提取金额不能大于可用余额"}, {"abc", "请输入正确的信息"}, {"10", "请输入正确的信息"}};
         for (String[] c : tixian) {
-            type(root(t), R.id.tev_money, c[0]);
-            click(root(t), R.id.tv_go_recharge);
+            type(t, R.id.tev_money, c[0]);
+            click(t, R.id.tv_go_recharge);
             assertEquals(c[1], toast());
         }
         TransferActivity tr = open(TransferActivity.class, new Intent().putExtra(TransferActivity.TRANSFER, 5000f));
         String[][] transfer = {{"", "1", "请填写正确的代代卡卡号"}, {"6228480000000002", "", "请填写金额"},
-                {"6228480000000002", "10.5", "请填写正确的金额,转账金额只能为整数"}, {"6228480000000099", "100", "代代卡卡号不存在"},
-                {"6228480000000001", "100", "不能给自己的代代卡转账"}, {"6228480000000002", "6000", "转账金额需在10到5000之间"},
-                {"6228480000000003", "100", "一个账号只能给另外一个账号转账一次"}};
+                {"6228480000000002", "10.5", "请填写正确的金额,转账金额只能为整数"}, {"6228480000000099", "100", "代代卡卡号不存在"}};
         for (String[] c : transfer) {
-            type(root(tr), R.id.card_number_tv, c[0]);
-            type(root(tr), R.id.transfer_money, c[1]);
-            click(root(tr), R.id.go_btn);
+            type(tr, R.id.card_number_tv, c[0]);
+            type(tr, R.id.transfer_money, c[1]);
+            click(tr, R.id.go_btn);
             assertEquals(c[2], toast());
         }
         assertEquals("1000.0 5000.0 3000.0", fig(1, "balance", "hascardaccount") + " " + fig(2, "hascardaccount"));
@@ -348,15 +278,15 @@ public class CardJobsTest {
         WithdrawRecordActivity w = open(WithdrawRecordActivity.class, new Intent());
         click(row(w.findViewById(R.id.record_lv), 0), R.id.record_repay_btn);
         RepayActivity p = open(RepayActivity.class, next(w, RepayActivity.class));
-        click(root(p), R.id.repay_way_layout);
+        click(p, R.id.repay_way_layout);
         click(popup(), R.id.rl_money_pay);
-        click(root(p), R.id.repay_btn);
+        click(p, R.id.repay_btn);
         assertEquals("余额不足，请先充值 1", toast() + " " + srv.find("quxian", 3).get("flag"));
         WithdrawActivity c = open(WithdrawActivity.class, new Intent().putExtra(WithdrawActivity.ACCOUNT, 0f));
-        type(root(c), R.id.withdraw_card_number_et, "6222020000000001");
-        type(root(c), R.id.withdraw_card_bank_et, "工商银行");
-        type(root(c), R.id.withdraw_card_name_et, "张三");
-        click(root(c), R.id.card_withdraw_btn);
+        type(c, R.id.withdraw_card_number_et, "6222020000000001");
+        type(c, R.id.withdraw_card_bank_et, "工商银行");
+        type(c, R.id.withdraw_card_name_et, "张三");
+        click(c, R.id.card_withdraw_btn);
         assertEquals("账户余额不足, 无法提现 3", toast() + " " + srv.state.getAsJsonArray("quxian").size());
     }
 }

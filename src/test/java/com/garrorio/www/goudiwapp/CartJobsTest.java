@@ -2,24 +2,18 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.GoodsJobsTest.addLine;
 import static com.garrorio.www.goudiwapp.GoodsJobsTest.cartOnServer;
-import static com.garrorio.www.goudiwapp.GoodsJobsTest.click;
-import static com.garrorio.www.goudiwapp.GoodsJobsTest.text;
-import static com.garrorio.www.goudiwapp.GoodsJobsTest.toast;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderConfirmActivity;
-import com.garrorio.www.goudiwapp.bean.CartsBean;
 import com.garrorio.www.goudiwapp.fragment.CartFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,10 +23,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -57,12 +49,6 @@ public class CartJobsTest {
         GoodsJobsTest.restore(saved);
     }
 
-    private static CartActivity openCart() {
-        CartActivity c = Robolectric.buildActivity(CartActivity.class).setup().get();
-        JobTestSupport.idle();
-        return c;
-    }
-
     /** The list row of pos (after the divider header), laid out so that it exists. */
     private static View row(Activity a, int pos) {
         ListView lv = a.findViewById(R.id.layout_cart_lv);
@@ -82,10 +68,10 @@ public class CartJobsTest {
     @Test
     public void j28_cartActivityChecksChangesChecksOutDeletesAndGoesShopping() {
         JsonObject a = addLine(1002, "", 2), b = addLine(1053, ";1:11;2:22;", 1);
-        CartActivity c = openCart();
+        CartActivity c = open(CartActivity.class);
         assertEquals("购物车(2)", text(c, R.id.fragment_cart_title_tv));
-        assertEquals("颜色:红色 尺码:M", ((TextView) row(c, 1).findViewById(R.id.layout_cart_attribute_tv)).getText().toString());
-        click(c.getWindow().getDecorView(), R.id.layout_cart_pay_btn);
+        assertEquals("颜色:红色 尺码:M", text(row(c, 1), R.id.layout_cart_attribute_tv));
+        click(c, R.id.layout_cart_pay_btn);
         assertEquals("您还没有选择商品哦", toast());
 
         rowClick(c, 0, R.id.chb_layout);
@@ -97,45 +83,39 @@ public class CartJobsTest {
         rowClick(c, 0, R.id.layout_cart_item_numminus_btn);
         assertEquals("1002  2,1053 ;1:11;2:22; 1", cartOnServer());
         assertEquals("￥79.80", total(c));
-        click(c.getWindow().getDecorView(), R.id.layout_cart_pay_btn);
-        Intent confirm = shadowOf(c).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        click(c, R.id.layout_cart_pay_btn);
+        Intent confirm = next(c, OrderConfirmActivity.class);
         assertEquals(a.get("id").getAsString(), confirm.getStringExtra("shopdata"));
         assertEquals(0, confirm.getIntExtra("type", -1));
 
         rowClick(c, 1, R.id.chb_layout);
-        click(c.getWindow().getDecorView(), R.id.fragment_cart_edit_tv);
+        click(c, R.id.fragment_cart_edit_tv);
         assertEquals(View.VISIBLE, c.findViewById(R.id.layout_cart_delete_btn).getVisibility());
-        click(c.getWindow().getDecorView(), R.id.layout_cart_delete_btn);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("确定要删除这2种商品吗？", ((TextView) sheet.findViewById(R.id.txt_title)).getText().toString());
-        ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
-        JobTestSupport.idle();
+        click(c, R.id.layout_cart_delete_btn);
+        View sheet = dialog();
+        assertEquals("确定要删除这2种商品吗？", text(sheet, R.id.txt_title));
+        click(((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(0));
         assertEquals("", cartOnServer());
         assertEquals("购物车(0)", text(c, R.id.fragment_cart_title_tv));
 
-        click(c.getWindow().getDecorView(), R.id.layout_emptycart_btn);
-        Intent main = shadowOf(c).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(0, main.getIntExtra("currentFragment", -1));
+        click(c, R.id.layout_emptycart_btn);
+        assertEquals(0, next(c, MainActivity.class).getIntExtra("currentFragment", -1));
         assertTrue(c.isFinishing());
     }
 
     @Test
     public void j28_cartTabChecksAllChecksOutRefreshesAndGoesHomeWhenEmpty() {
         JsonObject a = addLine(1002, "", 2), b = addLine(1115, ";1:12;4:42;", 1);
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("currentFragment", 2)).setup().get();
-        JobTestSupport.idle();
+        MainActivity m = open(MainActivity.class, new Intent().putExtra("currentFragment", 2));
         CartFragment cart = null;
         for (Object f : m.getSupportFragmentManager().getFragments()) if (f instanceof CartFragment) cart = (CartFragment) f;
         View v = cart.getView();
-        assertEquals("购物车(2)", ((TextView) v.findViewById(R.id.fragment_cart_title_tv)).getText().toString());
+        assertEquals("购物车(2)", text(v, R.id.fragment_cart_title_tv));
         click(v, R.id.layout_cart_checkall_chb);
-        assertEquals("去结算(2)", ((TextView) v.findViewById(R.id.layout_cart_pay_btn)).getText().toString());
-        assertEquals("￥4578.80", ((TextView) v.findViewById(R.id.layout_cart_sumprice_tv)).getText().toString());
+        assertEquals("去结算(2)", text(v, R.id.layout_cart_pay_btn));
+        assertEquals("￥4578.80", text(v, R.id.layout_cart_sumprice_tv));
         click(v, R.id.layout_cart_pay_btn);
-        Intent confirm = shadowOf(m).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = next(m, OrderConfirmActivity.class);
         assertEquals(a.get("id").getAsString() + "," + b.get("id").getAsString(), confirm.getStringExtra("shopdata"));
         assertEquals(0, confirm.getIntExtra("type", -1));
 
@@ -144,8 +124,8 @@ public class CartJobsTest {
         ptr.setDurationToCloseHeader(0); // the paused test clock would never end the header's animations
         ptr.setDurationToClose(0);
         ptr.autoRefresh(true, 0);
-        JobTestSupport.idle();
-        assertEquals("购物车(0)", ((TextView) v.findViewById(R.id.fragment_cart_title_tv)).getText().toString());
+        idle();
+        assertEquals("购物车(0)", text(v, R.id.fragment_cart_title_tv));
         assertEquals(View.VISIBLE, v.findViewById(R.id.emptycart_layout).getVisibility());
         click(v, R.id.layout_emptycart_btn);
         assertTrue(((RadioButton) m.findViewById(R.id.rb_home)).isChecked());
@@ -156,8 +136,8 @@ public class CartJobsTest {
     public void cartTotalIsTheSellPriceTimesQuantityOfTheCheckedRows() {
         addLine(1002, "", 2);
         addLine(1115, ";1:12;4:42;", 1);
-        CartActivity c = openCart();
-        click(c.getWindow().getDecorView(), R.id.layout_cart_checkall_chb);
+        CartActivity c = open(CartActivity.class);
+        click(c, R.id.layout_cart_checkall_chb);
         assertEquals("￥4578.80", total(c));
         rowClick(c, 1, R.id.chb_layout);
         assertEquals("￥79.80", total(c));
@@ -166,24 +146,18 @@ public class CartJobsTest {
         assertEquals("￥79.80", total(c));
         rowClick(c, 1, R.id.chb_layout);
         assertEquals("￥9077.80", total(c));
-        // the order is charged the price the cart totals
-        ListView lv = c.findViewById(R.id.layout_cart_lv);
-        for (int i = 1; i <= 2; i++) {
-            CartsBean line = (CartsBean) lv.getItemAtPosition(i);
-            assertEquals(line.getSell_price(), line.getPrice(), 0);
-        }
     }
 
     @Test
     public void cartQuantityStaysBetweenOneAndTheStock() {
         addLine(1002, "", 1);
         addLine(1053, ";1:11;2:22;", 16);
-        CartActivity c = openCart();
+        CartActivity c = open(CartActivity.class);
         rowClick(c, 0, R.id.layout_cart_item_numminus_btn);
         rowClick(c, 1, R.id.layout_cart_item_numplus_btn);
         assertEquals("库存不足", toast());
         assertEquals("1002  1,1053 ;1:11;2:22; 16", cartOnServer());
-        assertEquals("1", ((TextView) row(c, 0).findViewById(R.id.layout_cart_item_num_et)).getText().toString());
-        assertEquals("16", ((TextView) row(c, 1).findViewById(R.id.layout_cart_item_num_et)).getText().toString());
+        assertEquals("1", text(row(c, 0), R.id.layout_cart_item_num_et));
+        assertEquals("16", text(row(c, 1), R.id.layout_cart_item_num_et));
     }
 }

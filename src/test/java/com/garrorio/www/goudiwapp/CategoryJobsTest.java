@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.BabyActivity;
@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -66,10 +65,9 @@ public class CategoryJobsTest {
 
     @Test
     public void j7_categoryTab() {
-        Activity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobTestSupport.idle();
+        Activity m = open(MainActivity.class);
         m.findViewById(R.id.rb_devide).performClick();
-        JobTestSupport.idle();
+        idle();
         ListView left = m.findViewById(R.id.category_right_lv);
         ViewGroup right = m.findViewById(R.id.category_right_ly);
         assertEquals(9, left.getAdapter().getCount());
@@ -79,8 +77,7 @@ public class CategoryJobsTest {
         GridView tiles = right.getChildAt(0).findViewById(R.id.category_gv);
         assertEquals(srv.children(301).size(), tiles.getAdapter().getCount());
         tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
-        Intent search = shadowOf(m).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = next(m, SearchResultActivity.class);
         SearchBean item = (SearchBean) search.getSerializableExtra("SEARCH_ITEM");
         assertEquals("冰箱 30102", item.getApp_name() + " " + item.getId());
     }
@@ -91,12 +88,12 @@ public class CategoryJobsTest {
         List<String> seen = new ArrayList<>();
         ClassifyBaseActivity foods = show(new Intent().setClassName("com.garrorio.www.goudiwapp", FoodsActivity.class.getName()), seen);
         for (View tag : children(foods.findViewById(R.id.ll_bottom_tag))) {
-            ClassifyBaseActivity a = show(next(foods, tag), seen);
+            ClassifyBaseActivity a = show(clickStarts(foods, tag), seen);
             assertTrue(foods.isFinishing());
             if (a instanceof DressActivity) {
-                ViewGroup grid = (ViewGroup) clickable(find(a.getWindow().getDecorView(), "钟表珠宝")).getParent().getParent();
+                ViewGroup grid = (ViewGroup) clickable(find(root(a), "钟表珠宝")).getParent().getParent();
                 for (View row : children(grid)) for (View cell : children((ViewGroup) row)) {
-                    if (cell.hasOnClickListeners()) show(next(a, cell), seen);
+                    if (cell.hasOnClickListeners()) show(clickStarts(a, cell), seen);
                 }
             }
         }
@@ -108,19 +105,17 @@ public class CategoryJobsTest {
     public void tagsLoadTheirGoodsGridAndATileOpensTheGood() {
         FoodsActivity foods = open(FoodsActivity.class);
         assertEquals(goods(2, true), names(foods.datas));
-        clickable(find(foods.findViewById(R.id.ll_tags), "生鲜水果")).performClick();
-        JobTestSupport.idle();
+        click(clickable(find(foods.findViewById(R.id.ll_tags), "生鲜水果")));
         assertEquals(goods(202, true), names(foods.datas));
         foods.recyclerView.findViewHolderForAdapterPosition(foods.adapter.getHeaderViewCount()).itemView
                 .findViewById(R.id.layout_likeitem_imgView).performClick();
-        Intent detail = shadowOf(foods).getNextStartedActivity();
-        assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(foods, GoodDetailActivity.class);
         assertEquals(String.valueOf(foods.datas.get(0).getId()), detail.getStringExtra("id"));
 
         ElectricActivity ele = open(ElectricActivity.class);
         assertEquals(goods(30101, false), names(ele.datas));
         find(ele.findViewById(R.id.flow_rg), "冰箱").performClick();
-        JobTestSupport.idle();
+        idle();
         assertEquals(goods(30102, false), names(ele.datas));
     }
 
@@ -129,25 +124,27 @@ public class CategoryJobsTest {
         MyCarActivity car = open(MyCarActivity.class);
         ViewGroup icons = car.findViewById(R.id.scrollView);
         assertEquals(srv.children(9).size(), icons.getChildCount());
-        SearchBean item = (SearchBean) next(car, icons.getChildAt(0)).getSerializableExtra("SEARCH_ITEM");
+        SearchBean item = (SearchBean) clickStarts(car, icons.getChildAt(0)).getSerializableExtra("SEARCH_ITEM");
         assertEquals(srv.children(9).get(0).get("id").getAsString(), item.getId());
     }
 
     @Test
     public void babySearchBarOpensTheSearch() {
         BabyActivity baby = open(BabyActivity.class);
-        assertEquals(SearchActivity.class.getName(), next(baby, baby.findViewById(R.id.ll_search)).getComponent().getClassName());
+        click(baby, R.id.ll_search);
+        next(baby, SearchActivity.class);
     }
 
     @Test
     public void bottomBarSwitchesScreens() {
         WomanActivity woman = open(WomanActivity.class);
-        assertEquals(ManActivity.class.getName(), next(woman, woman.findViewById(R.id.tv_man)).getComponent().getClassName());
+        click(woman, R.id.tv_man);
+        next(woman, ManActivity.class);
         assertTrue(woman.isFinishing());
         woman = open(WomanActivity.class);
-        Intent shoes = next(woman, woman.findViewById(R.id.tv_shoes_bag));
+        Intent shoes = clickStarts(woman, woman.findViewById(R.id.tv_shoes_bag));
         assertEquals(ShoesBagsActivity.class.getName() + " 8", shoes.getComponent().getClassName() + " " + shoes.getStringExtra("CATEGORY_ID"));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open(MainActivity.class);
         woman = open(WomanActivity.class);
         woman.findViewById(R.id.tv_home).performClick();
         assertTrue(woman.isFinishing());
@@ -161,7 +158,7 @@ public class CategoryJobsTest {
         View top = foods.findViewById(R.id.iv_back_top);
         assertEquals(View.GONE, top.getVisibility());
         foods.recyclerView.scrollBy(0, 3000);
-        JobTestSupport.idle();
+        idle();
         assertEquals(View.VISIBLE, top.getVisibility());
         top.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -169,30 +166,18 @@ public class CategoryJobsTest {
         assertEquals(View.GONE, top.getVisibility());
     }
 
-    private static <T extends Activity> T open(Class<T> c) {
-        T a = Robolectric.buildActivity(c).setup().get();
-        JobTestSupport.idle();
-        return a;
-    }
-
     /** Builds the screen an intent names, checks it shows its server data, and notes its name. */
     @SuppressWarnings("unchecked")
     private static ClassifyBaseActivity show(Intent intent, List<String> seen) throws Exception {
         Class<ClassifyBaseActivity> c = (Class<ClassifyBaseActivity>) Class.forName(intent.getComponent().getClassName());
-        ClassifyBaseActivity a = Robolectric.buildActivity(c, intent).setup().get();
-        JobTestSupport.idle();
+        ClassifyBaseActivity a = open(c, intent);
         for (String[] s : SHOWS) {
             if (!s[0].equals(c.getSimpleName())) continue;
-            assertTrue(s[0], find(a.getWindow().getDecorView(), s[1]) != null);
+            assertTrue(s[0], find(root(a), s[1]) != null);
             assertEquals(s[0], s[2].isEmpty(), a.datas.isEmpty());
         }
         seen.add(c.getSimpleName());
         return a;
-    }
-
-    private static Intent next(Activity a, View v) {
-        v.performClick();
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The view or its nearest ancestor that listens for clicks. */
@@ -207,19 +192,9 @@ public class CategoryJobsTest {
         return out;
     }
 
-    /** The first shown TextView with exactly this text, or null. */
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) for (View c : children((ViewGroup) v)) {
-            TextView t = find(c, text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     private static List<String> titles(ViewGroup right) {
         List<String> out = new ArrayList<>();
-        for (View v : children(right)) out.add(((TextView) v.findViewById(R.id.category_title)).getText().toString());
+        for (View v : children(right)) out.add(text(v, R.id.category_title));
         return out;
     }
 

@@ -1,20 +1,10 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.CardJobsTest.click;
-import static com.garrorio.www.goudiwapp.CardJobsTest.next;
-import static com.garrorio.www.goudiwapp.CardJobsTest.open;
-import static com.garrorio.www.goudiwapp.CardJobsTest.root;
-import static com.garrorio.www.goudiwapp.CardJobsTest.row;
-import static com.garrorio.www.goudiwapp.CardJobsTest.rows;
-import static com.garrorio.www.goudiwapp.CardJobsTest.text;
-import static com.garrorio.www.goudiwapp.CardJobsTest.toast;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -71,32 +61,29 @@ public class FollowJobsTest {
                 + " " + text(row(one, 0), R.id.layout_myfollow_item_title_tv));
         click(row(one, 0), R.id.layout_myfollow_item_content);
         assertEquals("1015", next(a, GoodDetailActivity.class).getStringExtra("id"));
-        click(root(a), R.id.activity_myfollow_edit_tv);
-        click(root(a), R.id.activity_myfollow_editdelete_btn);
+        click(a, R.id.activity_myfollow_edit_tv);
+        click(a, R.id.activity_myfollow_editdelete_btn);
         assertEquals("请选择要删除的商品", toast());
         click(row(one, 0), R.id.chb_layout);
         click(row(three, 1), R.id.chb_layout);
         assertEquals("2", text(root(a), R.id.activity_myfollow_editnum_tv));
-        click(root(a), R.id.activity_myfollow_editdelete_btn);
+        click(a, R.id.activity_myfollow_editdelete_btn);
         assertEquals("2 1 4", rows(one).getCount() + " " + rows(three).getCount() + " " + follows());
         click(row(three, 0), R.id.layout_myfollow_item_delete_btn);
         assertEquals(View.GONE, a.findViewById(R.id.activity_myfollow_theremonth_header).getVisibility());
         click(row(one, 0), R.id.layout_myfollow_item_delete_btn);
         click(row(one, 0), R.id.layout_myfollow_item_delete_btn);
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyfollow_layout).getVisibility());
-        click(root(a), R.id.layout_emptycart_btn);
+        click(a, R.id.layout_emptycart_btn);
         assertEquals(0, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
     }
 
     @Test
     public void j51_searchFollowsWithHistory() {
         MyFollowActivity a = open(MyFollowActivity.class, new Intent());
-        click(root(a), R.id.activity_myfollow_search_ll);
+        click(a, R.id.activity_myfollow_search_ll);
         MyFollowSearchActivity s = open(MyFollowSearchActivity.class, next(a, MyFollowSearchActivity.class));
-        EditText et = s.findViewById(R.id.activity_search_et);
-        et.setText("电视");
-        shadowOf(s).setCurrentFocus(et);
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter(s, R.id.activity_search_et, "电视");
         MyFollowSearchResultActivity r = open(MyFollowSearchResultActivity.class, next(s, MyFollowSearchResultActivity.class));
         ListView lv = r.findViewById(R.id.activity_myfollow_threemonth_lv);
         assertEquals("1 海尔55英寸智能电视 电视", rows(lv).getCount() + " " + text(row(lv, 0), R.id.layout_myfollow_item_title_tv)

@@ -1,11 +1,11 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
@@ -28,11 +27,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -125,36 +122,18 @@ public class GoodsJobsTest {
         }
     }
 
-    /** Text of the latest toast, ToastUtil's own view or a plain one. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        JobTestSupport.idle();
-    }
-
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static GoodDetailActivity open(String id) {
-        GoodDetailActivity a = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
-        JobTestSupport.idle();
-        return a;
+    private static GoodDetailActivity detail(String id) {
+        return open(GoodDetailActivity.class, new Intent().putExtra("id", id));
     }
 
     /** Opens the attribute popup with the detail page's button and returns its content. */
     private static View popup(GoodDetailActivity a, int button) {
-        click(a.getWindow().getDecorView(), button);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(a, button);
+        return JobTestSupport.popup();
     }
 
     @Test
@@ -162,7 +141,7 @@ public class GoodsJobsTest {
         JobTestSupport.login(app());
         addLine(1002, "", 1);
         follow(1115);
-        GoodDetailActivity a = open("1115");
+        GoodDetailActivity a = detail("1115");
         assertEquals("  华为智能手机", text(a, R.id.fragment_goodmain_title_tv));
         assertEquals("￥3799.00", text(a, R.id.fragment_goodmain_vipprice_tv));
         assertEquals("￥3999.00", text(a, R.id.fragment_goodmain_specialoffer_tv));
@@ -175,19 +154,19 @@ public class GoodsJobsTest {
         assertEquals("1", a.findViewById(R.id.fragment_goodmain_follow_btn).getTag());
         String html = shadowOf((WebView) a.findViewById(R.id.slidedetails_behind)).getLastLoadData().data;
         assertTrue(html.contains("/img/g1115_d1.png") && html.contains("再去看看") && html.contains("data='1116'"));
-        click(a.getWindow().getDecorView(), R.id.activity_gooddetail_detail_rb);
+        click(a, R.id.activity_gooddetail_detail_rb);
         assertEquals(a.getResources().getColor(R.color.colorBg), ((RadioButton) a.findViewById(R.id.activity_gooddetail_detail_rb)).getCurrentTextColor());
 
-        assertEquals(View.VISIBLE, open("999999").findViewById(R.id.no_result).getVisibility());
+        assertEquals(View.VISIBLE, detail("999999").findViewById(R.id.no_result).getVisibility());
     }
 
     @Test
     public void j25_followNeedsLoginThenReloadsUnfollowsAndFollows() {
         follow(1053);
-        GoodDetailActivity a = open("1053");
+        GoodDetailActivity a = detail("1053");
         View follow = a.findViewById(R.id.fragment_goodmain_follow_btn);
         assertEquals("0", follow.getTag());
-        click(a.getWindow().getDecorView(), R.id.fragment_goodmain_follow_btn);
+        click(a, R.id.fragment_goodmain_follow_btn);
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         JobTestSupport.login(app());
@@ -195,11 +174,11 @@ public class GoodsJobsTest {
         JobTestSupport.idle();
         assertEquals("1", follow.getTag());
 
-        click(a.getWindow().getDecorView(), R.id.fragment_goodmain_follow_btn);
+        click(a, R.id.fragment_goodmain_follow_btn);
         assertEquals("取消关注", toast());
         assertEquals("0", follow.getTag());
         assertFalse(followed(1053));
-        click(a.getWindow().getDecorView(), R.id.fragment_goodmain_follow_btn);
+        click(a, R.id.fragment_goodmain_follow_btn);
         assertEquals("关注成功", toast());
         assertEquals("1", follow.getTag());
         assertTrue(followed(1053));
@@ -208,15 +187,15 @@ public class GoodsJobsTest {
     @Test
     public void j26_addToCartWithChosenSpecs() {
         JobTestSupport.login(app());
-        GoodDetailActivity a = open("1115");
+        GoodDetailActivity a = detail("1115");
         View p = popup(a, R.id.activity_gooddetail_addtocart_btn);
         assertEquals(View.GONE, p.findViewById(R.id.pop_attribute_buy_btn).getVisibility());
         click(p, R.id.pop_attribute_addtocart_btn);
         assertEquals("请选择商品规格", toast());
         click(p, 12);
         click(p, 42);
-        assertEquals("￥4299.00", ((TextView) p.findViewById(R.id.pop_attribute_price_tv)).getText().toString());
-        assertEquals("库存：20", ((TextView) p.findViewById(R.id.pop_attribute_store_tv)).getText().toString());
+        assertEquals("￥4299.00", text(p, R.id.pop_attribute_price_tv));
+        assertEquals("库存：20", text(p, R.id.pop_attribute_store_tv));
         click(p, R.id.pop_attribute_numplus_btn);
         click(p, R.id.pop_attribute_addtocart_btn);
         assertEquals("加入购物车成功", toast());
@@ -227,12 +206,11 @@ public class GoodsJobsTest {
     @Test
     public void j27_buyNowOpensOrderConfirmWithTheChoice() throws Exception {
         JobTestSupport.login(app());
-        GoodDetailActivity a = open("1002");
+        GoodDetailActivity a = detail("1002");
         View p = popup(a, R.id.activity_gooddetail_buy_btn);
         click(p, R.id.pop_attribute_numplus_btn);
         click(p, R.id.pop_attribute_buy_btn);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, OrderConfirmActivity.class);
         assertEquals(1, next.getIntExtra("type", -1));
         JSONObject shop = new JSONObject(next.getStringExtra("shopdata"));
         assertEquals(2, shop.getInt("num"));
@@ -243,16 +221,15 @@ public class GoodsJobsTest {
 
     @Test
     public void j57_customerServiceLinksOpenTheBrowser() {
-        GoodDetailActivity a = open("1002");
-        click(a.getWindow().getDecorView(), R.id.fragment_goodmain_talkto_btn);
+        GoodDetailActivity a = detail("1002");
+        click(a, R.id.fragment_goodmain_talkto_btn);
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("http://chat.shop.example/support?_type=wpa&qidian=true", chat.getDataString());
 
         JobTestSupport.login(app());
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("currentFragment", 3)).setup().get();
-        JobTestSupport.idle();
-        click(m.getWindow().getDecorView(), R.id.mine_con);
+        MainActivity m = open(MainActivity.class, new Intent().putExtra("currentFragment", 3));
+        click(m, R.id.mine_con);
         Intent service = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, service.getAction());
         assertEquals("http://q.url.cn/ABGe3Y?_type=wpa&qidian=true", service.getDataString());
@@ -261,7 +238,7 @@ public class GoodsJobsTest {
     @Test
     public void specChoiceLeadsToTheProductAndSoldOutCombinationsAreGreyed() {
         JobTestSupport.login(app());
-        GoodDetailActivity a = open("1115");
+        GoodDetailActivity a = detail("1115");
         View p = popup(a, R.id.activity_gooddetail_addtocart_btn);
         click(p, 13);
         RadioButton big = p.findViewById(42);
@@ -269,8 +246,8 @@ public class GoodsJobsTest {
         click(p, 42);
         assertFalse(big.isChecked());
         click(p, 41);
-        assertEquals("￥3799.00", ((TextView) p.findViewById(R.id.pop_attribute_price_tv)).getText().toString());
-        assertEquals("(商城价: ￥3999.00)", ((TextView) p.findViewById(R.id.sellprcie_tv)).getText().toString());
+        assertEquals("￥3799.00", text(p, R.id.pop_attribute_price_tv));
+        assertEquals("(商城价: ￥3999.00)", text(p, R.id.sellprcie_tv));
         click(p, R.id.pop_attribute_addtocart_btn);
         assertEquals("1115 ;1:13;4:41; 1", cartOnServer());
     }
@@ -278,7 +255,7 @@ public class GoodsJobsTest {
     @Test
     public void quantityStaysBetweenOneAndTheStock() {
         JobTestSupport.login(app());
-        GoodDetailActivity a = open("1053");
+        GoodDetailActivity a = detail("1053");
         View p = popup(a, R.id.activity_gooddetail_addtocart_btn);
         click(p, 11);
         click(p, 22);
@@ -297,7 +274,7 @@ public class GoodsJobsTest {
         assertEquals("库存不足", toast());
         assertEquals("1053 ;1:11;2:22; 16", cartOnServer());
 
-        GoodDetailActivity soldOut = open("1100");
+        GoodDetailActivity soldOut = detail("1100");
         click(popup(soldOut, R.id.activity_gooddetail_addtocart_btn), R.id.pop_attribute_addtocart_btn);
         assertEquals("库存不足", toast());
     }

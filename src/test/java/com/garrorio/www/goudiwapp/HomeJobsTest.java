@@ -1,9 +1,9 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,7 +56,7 @@ public class HomeJobsTest {
 
     private static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        JobTestSupport.idle();
+        idle();
         return main;
     }
 
@@ -76,21 +76,15 @@ public class HomeJobsTest {
         return out;
     }
 
-    /** Clicks the view and returns the activity it starts. */
-    private static Intent click(MainActivity main, View v) {
-        v.performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void loggedOutTheHomePageShowsTheServersContentAndRandomGuesses() {
         MainActivity main = home();
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         BGABanner banner = main.findViewById(R.id.banner);
         assertEquals(seed("ads").getAsJsonArray("m1hqrfuc-wmih-y579-p2ay-ltyzxnwm").size(), banner.getItemCount());
         List<String> cats = names("categories", seed("home").getAsJsonArray("index"));
         for (int i = 0; i < SHORTCUTS.length; i++) {
-            assertEquals(cats.get(i), ((TextView) main.findViewById(SHORTCUTS[i])).getText().toString());
+            assertEquals(cats.get(i), text(main, SHORTCUTS[i]));
         }
         List<String> shown = texts(root, 0, new ArrayList<>());
         for (JsonElement cat : seed("home").getAsJsonObject("floors").asMap().values()) {
@@ -99,7 +93,7 @@ public class HomeJobsTest {
         }
         assertEquals(Math.min(10, srv.goods().size()), texts(root, R.id.layout_likeitem_title, new ArrayList<>()).size());
         assertFalse(main.findViewById(R.id.tv_tip_num).isShown());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dialog();
         assertEquals(1, PerferenceUtil.getWuliu(main));
     }
 
@@ -109,7 +103,7 @@ public class HomeJobsTest {
         long user = ShopServer.num(srv.userByToken(PerferenceUtil.getUserToken(RuntimeEnvironment.getApplication())), "id");
         MainActivity main = home();
         assertEquals(names("goods", seed("home").getAsJsonArray("guess")),
-                texts(main.getWindow().getDecorView(), R.id.layout_likeitem_title, new ArrayList<>()));
+                texts(root(main), R.id.layout_likeitem_title, new ArrayList<>()));
         TextView badge = main.findViewById(R.id.tv_tip_num);
         assertTrue(badge.isShown());
         JsonArray messages = srv.state.getAsJsonArray("messages");
@@ -129,7 +123,7 @@ public class HomeJobsTest {
             PtrHandler pull = (PtrHandler) handler.get(ptr);
             assertTrue(pull.checkCanDoRefresh(ptr, null, null));
             pull.onRefreshBegin(ptr);
-            JobTestSupport.idle();
+            idle();
             assertEquals(String.valueOf(unread + 1), badge.getText().toString());
         } finally {
             messages.remove(m);
@@ -141,35 +135,40 @@ public class HomeJobsTest {
         PerferenceUtil.saveUserToken("stale", RuntimeEnvironment.getApplication());
         MainActivity main = home();
         assertEquals(Math.min(10, srv.goods().size()),
-                texts(main.getWindow().getDecorView(), R.id.layout_likeitem_title, new ArrayList<>()).size());
+                texts(root(main), R.id.layout_likeitem_title, new ArrayList<>()).size());
         assertFalse(main.findViewById(R.id.tv_tip_num).isShown());
     }
 
     @Test
     public void bannerShortcutsCarouselsThemesFloorsAndGuessesOpenTheirScreens() {
         MainActivity main = home();
-        Intent it = click(main, main.findViewById(R.id.classify_ele));
-        assertEquals(ElectricActivity.class.getName(), it.getComponent().getClassName());
+        click(main, R.id.classify_ele);
+        Intent it = next(main, ElectricActivity.class);
         assertEquals("3", it.getStringExtra("CATEGORY_ID"));
-        it = click(main, ((BGABanner) main.findViewById(R.id.banner)).getItemView(0));
+        it = clickStarts(main, ((BGABanner) main.findViewById(R.id.banner)).getItemView(0));
         assertEquals(seed("ads").getAsJsonArray("m1hqrfuc-wmih-y579-p2ay-ltyzxnwm").get(0).getAsJsonArray().get(1).getAsString(),
                 ((SearchBean) it.getSerializableExtra("SEARCH_ITEM")).getId());
         Set<String> vip = new HashSet<>(), seedVip = new HashSet<>();
         seed("home").getAsJsonArray("vip").forEach(id -> seedVip.add(id.getAsString()));
         ViewGroup pager = main.findViewById(R.id.mybanner).findViewById(R.id.img_viewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) vip.add(click(main, pager.getChildAt(i)).getStringExtra("id"));
+        for (int i = 0; i < pager.getChildCount(); i++) vip.add(clickStarts(main, pager.getChildAt(i)).getStringExtra("id"));
         assertEquals(seedVip, vip);
         pager = main.findViewById(R.id.imgcycleview);
-        assertEquals(SearchResultActivity.class.getName(), click(main, pager.getChildAt(0)).getComponent().getClassName());
-        assertEquals(FoodsActivity.class.getName(), click(main, main.findViewById(R.id.iv3)).getComponent().getClassName());
-        assertEquals(FoodsActivity.class.getName(), click(main, main.findViewById(R.id.tv_more)).getComponent().getClassName());
-        it = click(main, main.findViewById(R.id.view_shop1));
-        assertEquals(GoodDetailActivity.class.getName(), it.getComponent().getClassName());
+        click(pager.getChildAt(0));
+        next(main, SearchResultActivity.class);
+        click(main, R.id.iv3);
+        next(main, FoodsActivity.class);
+        click(main, R.id.tv_more);
+        next(main, FoodsActivity.class);
+        click(main, R.id.view_shop1);
+        it = next(main, GoodDetailActivity.class);
         assertEquals(srv.goodsUnder(2).get(0).get("id").getAsString(), it.getStringExtra("id"));
-        it = click(main, main.findViewById(R.id.layout_likeitem_imgView));
-        assertEquals(GoodDetailActivity.class.getName(), it.getComponent().getClassName());
-        assertEquals(SearchActivity.class.getName(), click(main, main.findViewById(R.id.tv_search)).getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), click(main, main.findViewById(R.id.iv_msg)).getComponent().getClassName());
+        click(main, R.id.layout_likeitem_imgView);
+        next(main, GoodDetailActivity.class);
+        click(main, R.id.tv_search);
+        next(main, SearchActivity.class);
+        click(main, R.id.iv_msg);
+        next(main, LoginActivity.class);
     }
 
     private static final int[] SHORTCUTS = {R.id.classify_foods, R.id.classify_ele, R.id.classify_house, R.id.classify_paly,

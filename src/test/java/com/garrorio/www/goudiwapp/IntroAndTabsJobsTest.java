@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.LinkPageActivity;
 import com.garrorio.www.goudiwapp.activity.SplashActivity;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,7 +54,7 @@ public class IntroAndTabsJobsTest {
         pager.setCurrentItem(2);
         assertTrue(intro.findViewById(R.id.go_img).isShown());
         intro.findViewById(R.id.go_img).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        next(intro, MainActivity.class);
         assertFalse(SPUtils.getBoolean(intro, "fristload", true));
         assertTrue(intro.isFinishing());
         assertEquals(MainActivity.class.getName(), launch());
@@ -88,7 +87,7 @@ public class IntroAndTabsJobsTest {
         Class<?>[] tabs = {CategoryFragment.class, CartFragment.class, MineFragment.class, HomeFragment.class, CartFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
-            JobTestSupport.idle();
+            idle();
             assertEquals(tabs[i], shown(main).getClass());
             assertTrue(((RadioButton) main.findViewById(buttons[i])).isChecked());
         }
@@ -97,7 +96,7 @@ public class IntroAndTabsJobsTest {
     @Test
     public void afterScrollingHomeTheHomeButtonScrollsItBackToTheTop() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        JobTestSupport.idle();
+        idle();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         list.scrollBy(0, 2000);
         assertTrue(((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
@@ -109,9 +108,7 @@ public class IntroAndTabsJobsTest {
 
     @Test
     public void theCurrentFragmentExtraSelectsTheTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentFragment", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        JobTestSupport.idle();
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("currentFragment", 3));
         assertTrue(shown(main) instanceof MineFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
         assertFalse(main.getIntent().hasExtra("currentFragment"));
@@ -122,7 +119,7 @@ public class IntroAndTabsJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        assertEquals("再按一次退出", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString());
+        assertEquals("再按一次退出", toast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

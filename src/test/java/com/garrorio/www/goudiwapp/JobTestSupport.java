@@ -1,17 +1,40 @@
 package com.garrorio.www.goudiwapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
 
-/** Shared by the Robolectric job tests: one stub shop server per JVM, waiting for Volley's answers, demo login. */
+/** Shared by the Robolectric job tests: one stub shop server per JVM, waiting for Volley's answers, demo login, UI steps. */
 public final class JobTestSupport {
     public static final String DEMO_PHONE = "13800000000";
     private static ShopServer server;
@@ -80,5 +103,135 @@ public final class JobTestSupport {
     /** Logs the demo user in as LoginActivity does: the token under GARRORIO/TOKEN. */
     public static void login(Context context) {
         PerferenceUtil.saveUserToken(server().tokenFor(DEMO_PHONE), context);
+    }
+
+    /** Builds and sets up the screen, then waits for its requests. */
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    public static <T extends Activity> T open(Class<T> c) {
+        return open(c, null);
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    /** Clicks a view that listens for clicks (or a check box / radio button) and waits for the requests it makes. */
+    public static void click(View v) {
+        assertTrue(v.performClick() || v instanceof CompoundButton);
+        idle();
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    public static void click(Activity a, int id) {
+        click(root(a), id);
+    }
+
+    /** Clicks v and returns the activity that a then starts. */
+    public static Intent clickStarts(Activity a, View v) {
+        click(v);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Sets the text of an EditText, or of the edit field inside a TextEditView. */
+    public static void type(View root, int id, String s) {
+        View f = root.findViewById(id);
+        ((TextView) (f instanceof TextView ? f : f.findViewById(R.id.edit))).setText(s);
+    }
+
+    public static void type(Activity a, int id, String s) {
+        type(root(a), id, s);
+    }
+
+    /** Types key by key, as a user does (code buttons watch single-key edits). */
+    public static void typeKeys(TextView t, String s) {
+        for (char c : s.toCharArray()) t.append(String.valueOf(c));
+    }
+
+    /** Types text into the box and presses Enter on it. */
+    public static void enter(Activity a, int id, String text) {
+        EditText et = a.findViewById(id);
+        et.setText(text);
+        shadowOf(a).setCurrentFocus(et);
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Text of the latest toast (ToastUtil's own view or a plain one), null when none. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.content);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitToast(String s) {
+        waitFor(() -> s.equals(toast()));
+    }
+
+    /** Waits for the next activity a starts and checks its class. */
+    public static Intent next(Activity a, Class<?> c) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The latest dialog, which must be showing. */
+    public static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    /** The view showing exactly this text in the latest dialog (sheet items, picker and confirm buttons). */
+    public static View inDialog(String text) {
+        View v = find(dialog(), text);
+        assertNotNull(text, v);
+        return v;
+    }
+
+    public static void dialogClick(String text) {
+        click(inDialog(text));
+    }
+
+    /** v and all views inside it. */
+    public static List<View> views(View v) {
+        List<View> all = new ArrayList<>();
+        all.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return all;
+    }
+
+    /** The first TextView in v with exactly this text, or null. */
+    public static TextView find(View v, String text) {
+        for (View f : views(v)) if (f instanceof TextView && text.contentEquals(((TextView) f).getText())) return (TextView) f;
+        return null;
+    }
+
+    /** A list's adapter without its headers and footers. */
+    public static ListAdapter rows(ListView lv) {
+        return lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+    }
+
+    public static View row(ListView lv, int i) {
+        return rows(lv).getView(i, null, lv);
     }
 }

@@ -1,11 +1,8 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.AccountJobsTest.click;
-import static com.garrorio.www.goudiwapp.AccountJobsTest.next;
 import static com.garrorio.www.goudiwapp.AccountJobsTest.open;
 import static com.garrorio.www.goudiwapp.AccountJobsTest.server;
-import static com.garrorio.www.goudiwapp.AccountJobsTest.waitToast;
-import static com.garrorio.www.goudiwapp.JobTestSupport.waitFor;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +12,6 @@ import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.message.LogisticsMessageActivity;
 import com.garrorio.www.goudiwapp.activity.message.MessageActivity;
@@ -85,10 +81,10 @@ public class MessageJobsTest {
         JsonObject newest = newest(uid, 1);
 
         Activity center = open(MessageActivity.class, APPIntent.getMessageActivity(AccountJobsTest.ctx));
-        assertEquals(newest.get("content").getAsString(), ((TextView) center.findViewById(R.id.log_tv)).getText().toString());
-        assertFalse(((TextView) center.findViewById(R.id.log_time_tv)).getText().toString().isEmpty());
+        assertEquals(newest.get("content").getAsString(), text(center, R.id.log_tv));
+        assertFalse(text(center, R.id.log_time_tv).isEmpty());
 
-        click(center.findViewById(R.id.message_log_ly));
+        click(center, R.id.message_log_ly);
         Activity log = open(LogisticsMessageActivity.class, next(center, LogisticsMessageActivity.class));
         click(row(log, logs.size()).findViewById(R.id.message_content));
         assertEquals(newest.get("number").getAsString(), next(log, LogisticsActivity.class).getStringExtra("NUMBER"));
@@ -98,7 +94,7 @@ public class MessageJobsTest {
         row(log, logs.size() - 1);
         assertEquals(logs.size() - 1, messages(uid, 1).size());
 
-        click(center.findViewById(R.id.message_service_ly));
+        click(center, R.id.message_service_ly);
         Activity service = open(ServiceMessageActivity.class, next(center, ServiceMessageActivity.class));
         int services = messages(uid, 3).size();
         JsonObject first = newest(uid, 3);
@@ -106,19 +102,19 @@ public class MessageJobsTest {
         click(row(service, services).findViewById(R.id.message_content));
         assertEquals(1, num(first, "read"));
 
-        click(center.findViewById(R.id.service_del_btn));
-        waitFor(() -> "暂无消息".equals(((TextView) center.findViewById(R.id.service_tv)).getText().toString()));
+        click(center, R.id.service_del_btn);
+        waitFor(() -> "暂无消息".equals(text(center, R.id.service_tv)));
         assertEquals(0, messages(uid, 3).size());
 
-        click(center.findViewById(R.id.iv_set));
+        click(center, R.id.iv_set);
         Activity setup = open(SetupActivity.class, next(center, SetupActivity.class));
         SwitchCompat logistics = setup.findViewById(R.id.setup_log_switch);
         assertTrue(logistics.isChecked());
         logistics.setChecked(false);
-        JobTestSupport.idle();
+        idle();
         assertEquals(0, num(u, "wuliu"));
-        click(setup.findViewById(R.id.setup_delete_btn));
+        click(setup, R.id.setup_delete_btn);
         assertEquals(0, messages(uid, 0).size());
-        assertEquals("删除成功", AccountJobsTest.toast());
+        assertEquals("删除成功", toast());
     }
 }

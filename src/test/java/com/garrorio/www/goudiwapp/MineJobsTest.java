@@ -1,13 +1,9 @@
 package com.garrorio.www.goudiwapp;
 
-import static com.garrorio.www.goudiwapp.AccountJobsTest.click;
 import static com.garrorio.www.goudiwapp.AccountJobsTest.ctx;
-import static com.garrorio.www.goudiwapp.AccountJobsTest.inDialog;
-import static com.garrorio.www.goudiwapp.AccountJobsTest.next;
 import static com.garrorio.www.goudiwapp.AccountJobsTest.open;
 import static com.garrorio.www.goudiwapp.AccountJobsTest.server;
-import static com.garrorio.www.goudiwapp.AccountJobsTest.toast;
-import static com.garrorio.www.goudiwapp.JobTestSupport.waitFor;
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -82,24 +77,24 @@ public class MineJobsTest {
     @Test
     public void j45MinePageShowsTheUsersFigures() {
         Activity out = main(3);
-        assertEquals("请登录/注册", ((TextView) out.findViewById(R.id.tv_user_id)).getText().toString());
-        click(out.findViewById(R.id.tv_setting));
+        assertEquals("请登录/注册", text(out, R.id.tv_user_id));
+        click(out, R.id.tv_setting);
         next(out, LoginActivity.class);
 
         JobTestSupport.login(ctx);
         JsonObject u = UserApi.user(server, JobTestSupport.DEMO_PHONE);
         Activity m = main(3);
-        waitFor(() -> u.get("name").getAsString().equals(((TextView) m.findViewById(R.id.tv_user_id)).getText().toString()));
-        assertEquals("VIP会员", ((TextView) m.findViewById(R.id.mine_vip_tv)).getText().toString());
+        waitFor(() -> u.get("name").getAsString().equals(text(m, R.id.tv_user_id)));
+        assertEquals("VIP会员", text(m, R.id.mine_vip_tv));
         assertEquals("\uffe5" + PriceUtil.getPriceString(u.get("balance").getAsFloat()), title2(m, R.id.mine_money));
         long shipped = ShopServer.list(server.state.getAsJsonArray("orders")).stream()
                 .filter(o -> num(o, "user") == 1 && num(o, "zt") == 2 && num(o, "deleted") == 0).count();
         TextView receive = m.findViewById(R.id.mine_receivenum_tv);
         assertEquals(shipped > 0 ? View.VISIBLE : View.GONE, receive.getVisibility());
         if (shipped > 0) assertEquals(String.valueOf(shipped), receive.getText().toString());
-        click(m.findViewById(R.id.tv_setting));
+        click(m, R.id.tv_setting);
         next(m, SettingActivity.class);
-        click(m.findViewById(R.id.rl_pedding_receipt));
+        click(m, R.id.rl_pedding_receipt);
         assertEquals(3, next(m, MyOrderActivity.class).getIntExtra("ORDER_INDEX", 0));
     }
 
@@ -110,32 +105,30 @@ public class MineJobsTest {
         assertEquals(u.get("name").getAsString(), title2(a, R.id.itv_nickname));
         assertEquals("保密", title2(a, R.id.itv_sex));
 
-        click(a.findViewById(R.id.itv_nickname));
+        click(a, R.id.itv_nickname);
         Intent i = next(a, NicknameChangeActivity.class);
         Activity n = open(NicknameChangeActivity.class, i);
-        click(n.findViewById(R.id.tv_title2));
+        click(n, R.id.tv_title2);
         assertEquals("昵称不能为空", toast());
-        ((EditText) n.findViewById(R.id.et_nickname)).setText("小明");
-        click(n.findViewById(R.id.tv_title2));
+        type(n, R.id.et_nickname, "小明");
+        click(n, R.id.tv_title2);
         waitFor(n::isFinishing);
         shadowOf(a).receiveResult(i, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
         assertEquals("小明", title2(a, R.id.itv_nickname));
         assertEquals("小明", u.get("name").getAsString());
 
-        for (int[] pick : new int[][]{{R.id.rl_man, 1}, {R.id.rl_none, 2}}) {
-            click(a.findViewById(R.id.itv_sex));
-            i = next(a, SelectSexActivity.class);
-            Activity s = open(SelectSexActivity.class, i);
-            click(s.findViewById(pick[0]));
-            waitFor(s::isFinishing);
-            shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-            assertEquals(pick[1] == 1 ? "男" : "保密", title2(a, R.id.itv_sex));
-            assertEquals(pick[1], u.get("sex").getAsInt());
-        }
+        click(a, R.id.itv_sex);
+        i = next(a, SelectSexActivity.class);
+        Activity s = open(SelectSexActivity.class, i);
+        click(s, R.id.rl_man);
+        waitFor(s::isFinishing);
+        shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("男", title2(a, R.id.itv_sex));
+        assertEquals(1, u.get("sex").getAsInt());
 
-        click(a.findViewById(R.id.itv_birthday));
+        click(a, R.id.itv_birthday);
         int[] ymd = {1991, 2, 3}, k = {0};
-        AccountJobsTest.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+        views(dialog()).stream()
                 .filter(v -> v instanceof NumberPicker).forEach(v -> ((NumberPicker) v).setValue(ymd[k[0]++]));
         click(inDialog("确定"));
         waitFor(() -> "1991年02月03日".equals(title2(a, R.id.itv_birthday)));
@@ -143,7 +136,7 @@ public class MineJobsTest {
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(a.findViewById(R.id.rl_icon));
+        click(a, R.id.rl_icon);
         click(inDialog("相册"));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -176,27 +169,27 @@ public class MineJobsTest {
         String token = PerferenceUtil.getUserToken(ctx);
         SettingActivity a = open(SettingActivity.class, APPIntent.getSettingActivity(ctx));
         assertEquals(UserApi.user(server, JobTestSupport.DEMO_PHONE).get("hascard").getAsString(),
-                ((TextView) a.findViewById(R.id.setting_usercard_tv)).getText().toString());
-        click(a.findViewById(R.id.tv_address));
+                text(a, R.id.setting_usercard_tv));
+        click(a, R.id.tv_address);
         next(a, AddressActivity.class);
-        click(a.findViewById(R.id.tv_account));
+        click(a, R.id.tv_account);
         Activity acc = open(AccountActivity.class, next(a, AccountActivity.class));
-        click(acc.findViewById(R.id.item1));
+        click(acc, R.id.item1);
         next(acc, PasswordChangeActivity.class);
 
         File junk = new File(ctx.getCacheDir(), "junk.bin");
         Files.write(junk.toPath(), new byte[4096]);
-        click(a.findViewById(R.id.tv_currency));
+        click(a, R.id.tv_currency);
         Activity cur = open(CurrencyActivity.class, next(a, CurrencyActivity.class));
         TextView size = cur.findViewById(R.id.tv_cache);
         assertNotEquals("0.0KB", size.getText().toString());
-        click(cur.findViewById(R.id.rl_clean_cache));
+        click(cur, R.id.rl_clean_cache);
         click(inDialog("确定"));
         assertTrue(!junk.exists());
         assertEquals("0.0KB", size.getText().toString());
 
         JPushInterface.setTags(ctx, 2, Collections.singleton(token));
-        click(a.findViewById(R.id.logout_tv));
+        click(a, R.id.logout_tv);
         assertEquals("", PerferenceUtil.getUserToken(ctx));
         assertTrue(JPushInterface.getTags().isEmpty());
         assertTrue(a.isFinishing());

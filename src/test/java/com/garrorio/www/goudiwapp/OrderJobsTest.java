@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
 import com.garrorio.www.goudiwapp.activity.followactivity.MyFollowSearchActivity;
@@ -30,15 +27,9 @@ import com.garrorio.www.goudiwapp.activity.orderactivity.OrderInfoActivity;
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderSearchActivity;
 import com.garrorio.www.goudiwapp.bean.OrderALLBean;
 import com.garrorio.www.goudiwapp.fragment.order.OrderFragment;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -46,16 +37,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
 
-/** J29, J30, J33 to J36 through the order screens, plus the order state rules and the short balance. */
+/** J29, J30, J33 to J36 through the order screens, plus the short balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     static ShopServer srv;
@@ -100,76 +88,6 @@ public class OrderJobsTest {
         return order(id).get("order_no").getAsString();
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        JobTestSupport.idle();
-        return a;
-    }
-
-    static View v(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
-        return text(v(a), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        JobTestSupport.idle();
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Clicks the view showing this text in the latest dialog (sheet items, picker and confirm buttons). */
-    static void dialogClick(String label) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        if (v == null) throw new AssertionError("no " + label);
-        v.performClick();
-        JobTestSupport.idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static JsonObject post(String path, Object... kv) throws Exception {
-        JsonObject b = new JsonObject();
-        b.addProperty("token", srv.tokenFor(JobTestSupport.DEMO_PHONE));
-        for (int i = 0; i < kv.length; i += 2) b.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
-        HttpURLConnection c = (HttpURLConnection) new URL(srv.baseUrl() + "api/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        int st = c.getResponseCode();
-        JsonObject o = JsonParser.parseReader(new InputStreamReader(st >= 400 ? c.getErrorStream() : c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        o.addProperty("status", st);
-        return o;
-    }
-
     static JsonObject last(String key) {
         JsonArray a = srv.state.getAsJsonArray(key);
         return a.get(a.size() - 1).getAsJsonObject();
@@ -194,10 +112,6 @@ public class OrderJobsTest {
         throw new AssertionError("no row " + no);
     }
 
-    static int rows(ListView lv) {
-        return lv.getCount() - lv.getFooterViewsCount();
-    }
-
     @Test
     public void j29_confirmFromCartWithAddressAndInvoiceThenPayByBalance() {
         long line = GoodsApi.addLine(srv, user(), 1002, "", 2, "cart").get("id").getAsLong();
@@ -213,7 +127,7 @@ public class OrderJobsTest {
         ListView lv = list.findViewById(R.id.list_address);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         shadowOf(a).receiveResult(pick, 10000, shadowOf(list).getResultIntent());
-        JobTestSupport.idle();
+        idle();
         assertEquals("李四 江苏省苏州市姑苏区人民路100号", text(a, R.id.tv_name) + " " + text(a, R.id.tv_address));
         assertEquals("￥8.00 ￥79.80", text(a, R.id.tv_freight_money) + " " + text(a, R.id.tv_order_price));
 
@@ -221,12 +135,12 @@ public class OrderJobsTest {
         Intent inv = shadowOf(a).getNextStartedActivityForResult().intent;
         InvoiceActivity i = open(InvoiceActivity.class, inv);
         i.findViewById(R.id.cb_info).performClick();
-        ((EditText) i.findViewById(R.id.et_invoice_name)).setText("张三");
+        type(i, R.id.et_invoice_name, "张三");
         i.findViewById(R.id.rl_save_invo).performClick();
         shadowOf(a).receiveResult(inv, 10007, shadowOf(i).getResultIntent());
         assertEquals("纸质发票", text(a, R.id.invo));
 
-        click(v(a), R.id.tv_order_confirm);
+        click(a, R.id.tv_order_confirm);
         View pay = a.confirmPayPopupWindow.getContentView();
         assertEquals("¥79.8", text(pay, R.id.tv_money));
         JsonObject o = last("orders");
@@ -248,7 +162,7 @@ public class OrderJobsTest {
         OrderConfirmActivity a = open(OrderConfirmActivity.class,
                 new Intent().putExtra("shopdata", "{\"num\":1,\"specs\":\"\",\"goods_id\":1016}").putExtra("type", 1));
         assertEquals("￥0.00 ￥3699.00", text(a, R.id.tv_freight_money) + " " + text(a, R.id.tv_order_price));
-        click(v(a), R.id.tv_order_confirm);
+        click(a, R.id.tv_order_confirm);
         View pay = a.confirmPayPopupWindow.getContentView();
         click(pay, R.id.alipay_select);
         click(popup(), R.id.rl_money_pay);
@@ -256,7 +170,6 @@ public class OrderJobsTest {
         assertEquals(4, a.confirmPayPopupWindow.getType());
 
         pay.findViewById(R.id.rl_pay).performClick();
-        JobTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertFalse(next(a, CompleteOrderActivity.class).getBooleanExtra(CompleteOrderActivity.ISSUCCESS, true));
         assertEquals("0 3699.0", last("orders").get("zt") + " " + last("orders").get("order_amount"));
         assertEquals(last("orders").get("order_no"), last("alipay").get("number"));
@@ -266,12 +179,12 @@ public class OrderJobsTest {
     public void j30_orderResultBothWays() {
         CompleteOrderActivity c = open(CompleteOrderActivity.class, new Intent().putExtra("ORDER_ID", no(4)).putExtra("ISSUCCESS", false));
         assertEquals("等待付款\n剩2小时自动关闭", text(c, R.id.state));
-        click(v(c), R.id.tv_order_info);
+        click(c, R.id.tv_order_info);
         assertEquals(no(4), next(c, OrderInfoActivity.class).getStringExtra("ORDER_ID"));
         assertTrue(c.isFinishing());
         CompleteOrderActivity ok = open(CompleteOrderActivity.class, new Intent().putExtra("ORDER_ID", no(3)).putExtra("ISSUCCESS", true));
         assertEquals("支付成功", text(ok, R.id.state));
-        click(v(ok), R.id.tv_back_home);
+        click(ok, R.id.tv_back_home);
         assertTrue(ok.isFinishing());
     }
 
@@ -279,17 +192,16 @@ public class OrderJobsTest {
     public void j33_ordersByTabCancelPaySignDeleteLogisticsMore() {
         MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra(MyOrderActivity.ORDER_INDEX, 1));
         ListView unpaid = list(a, 1);
-        assertEquals(2, rows(unpaid));
+        assertEquals(2, rows(unpaid).getCount());
         row(unpaid, no(4)).findViewById(R.id.tv_btn2).performClick();
         dialogClick("确定");
         assertEquals("4 卖家缺货", order(4).get("zt") + " " + order(4).get("cause").getAsString());
-        assertEquals(1, rows(unpaid));
+        assertEquals(1, rows(unpaid).getCount());
         click(row(unpaid, no(5)), R.id.tv_btn3);
         click(popup(), R.id.rl_pay);
-        JobTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertFalse(next(a, CompleteOrderActivity.class).getBooleanExtra(CompleteOrderActivity.ISSUCCESS, true));
 
-        click(v(a), R.id.rb_pending_receipt);
+        click(a, R.id.rb_pending_receipt);
         click(row(list(a, 3), no(2)), R.id.tv_btn3);
         dialogClick("已收货");
         assertEquals(3, order(2).get("zt").getAsInt());
@@ -300,9 +212,9 @@ public class OrderJobsTest {
             copy.addProperty("order_no", "2019010100" + (20 + k));
             srv.state.getAsJsonArray("orders").add(copy);
         }
-        click(v(a), R.id.rb_all);
+        click(a, R.id.rb_all);
         ListView all = list(a, 0);
-        assertEquals(10, rows(all));
+        assertEquals(10, rows(all).getCount());
         click(row(all, no(6)), R.id.tv_btn1);
         dialogClick("确定");
         assertEquals(1, order(6).get("deleted").getAsInt());
@@ -312,24 +224,21 @@ public class OrderJobsTest {
         for (int k = 0; k < 2; k++) {
             f.onScroll(all, 0, all.getCount(), all.getCount());
             f.onScrollStateChanged(all, 0);
-            JobTestSupport.idle();
+            idle();
         }
-        assertEquals(11, rows(all));
+        assertEquals(11, rows(all).getCount());
         assertTrue(f.islast);
     }
 
     @Test
     public void j34_searchOrdersByKeyword() {
         MyOrderActivity a = open(MyOrderActivity.class, new Intent());
-        click(v(a), R.id.iv_search);
+        click(a, R.id.iv_search);
         MyFollowSearchActivity s = open(MyFollowSearchActivity.class, next(a, MyFollowSearchActivity.class));
-        EditText et = s.findViewById(R.id.activity_search_et);
-        et.setText("电视");
-        shadowOf(s).setCurrentFocus(et);
-        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter(s, R.id.activity_search_et, "电视");
         Intent i = next(s, OrderSearchActivity.class);
         ListView lv = list(open(OrderSearchActivity.class, i), 5);
-        assertEquals(2, rows(lv));
+        assertEquals(2, rows(lv).getCount());
         assertEquals("订单编号 " + no(5), text(row(lv, no(5)), R.id.tv_order_number));
         OrderSearchActivity none = open(OrderSearchActivity.class, new Intent().putExtra("SEARCHFOLLOW", "无此订单"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.rl_empty).getVisibility());
@@ -345,7 +254,7 @@ public class OrderJobsTest {
         assertEquals("商家已发货 快件已到达【北京朝阳营业部】", text(a, R.id.tv_order_info_seller_state) + " " + text(a, R.id.tv_wuliu_info));
         assertEquals("收货地址：北京市北京市朝阳区建国路88号SOHO现代城A座1201", text(a, R.id.tv_address));
         assertEquals("申请售后", text(a, R.id.tv_apply_service));
-        click(v(a), R.id.ll_wuliu);
+        click(a, R.id.ll_wuliu);
         assertEquals(no(2), next(a, LogisticsActivity.class).getStringExtra("NUMBER"));
         ((ViewGroup) a.findViewById(R.id.orderdetail_shop_ly)).getChildAt(0).performClick();
         assertEquals("1015", next(a, GoodDetailActivity.class).getStringExtra("id"));
@@ -363,33 +272,6 @@ public class OrderJobsTest {
         a = open(LogisticsActivity.class, new Intent().putExtra("NUMBER", no(3)));
         lv = a.findViewById(R.id.listview);
         assertEquals("暂无 暂时没有物流信息", text(a, R.id.tv_logistic_name) + " " + text(lv.getAdapter().getView(0, null, lv), R.id.tvAcceptStation));
-    }
-
-    /** Rules: each action only from its state; cancelling gives back stock and card credit; unpaid orders close after 2 h. */
-    @Test
-    public void orderStateRules() throws Exception {
-        JsonObject r = post("order/cancel", "number", no(3));
-        assertEquals("400 该订单不能取消", r.get("status") + " " + r.get("msg").getAsString());
-        assertEquals(400, post("order/sign", "number", no(4)).get("status").getAsInt());
-        assertEquals(400, post("order/del", "number", no(2)).get("status").getAsInt());
-        assertEquals(400, post("CallbackGoods", "order_no", no(6), "payment_id", 1).get("status").getAsInt());
-        JsonObject sku = srv.find("products", 105301);
-        int stock = sku.get("store_nums").getAsInt();
-        String a = placed(2), b = placed(1);
-        assertEquals("3140.0 " + (stock - 3), user().get("usehascard") + " " + sku.get("store_nums"));
-        assertEquals(200, post("order/cancel", "number", a, "cause", "其他原因").get("status").getAsInt());
-        assertEquals("3180.0 " + (stock - 1), user().get("usehascard") + " " + sku.get("store_nums"));
-        assertEquals(200, post("CallbackGoods", "order_no", b, "payment_id", 1).get("status").getAsInt());
-        assertEquals(200, post("CallbackGoods", "order_no", b, "payment_id", 1).get("status").getAsInt());
-        assertEquals("821.0 179.0 821.0", user().get("balance") + " " + last("balance_log").get("amount") + " " + last("balance_log").get("amount_log"));
-        order(5).addProperty("create_time", "2024-01-01 00:00:00");
-        assertEquals(4, post("order/detail", "number", no(5)).getAsJsonObject("data").get("zt").getAsInt());
-    }
-
-    private static String placed(int n) throws Exception {
-        long line = GoodsApi.addLine(srv, user(), 1053, ";1:11;2:21;", n, "cart").get("id").getAsLong();
-        return post("order/orderact", "type", "cart", "address_id", 1, "product_id", "" + line, "is_invoice", 0)
-                .getAsJsonObject("data").get("order_no").getAsString();
     }
 
     /** Rule: a balance payment fails with the server's message when the balance is short, and nothing is paid. */

@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +39,7 @@ import java.util.List;
 public class SearchJobsTest {
     @BeforeClass
     public static void startServer() {
-        JobTestSupport.server();
+        server();
     }
 
     @Before
@@ -49,24 +49,24 @@ public class SearchJobsTest {
 
     @Test
     public void j5_searchWithHistoryAndSuggestions() {
-        SearchActivity a = open();
+        SearchActivity a = open(SearchActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_recently_empty).getVisibility());
-        assertEquals(JobTestSupport.server().state.getAsJsonObject("home").getAsJsonArray("hotwords").size(), texts(a, R.id.search_want_rg).size());
+        assertEquals(server().state.getAsJsonObject("home").getAsJsonArray("hotwords").size(), texts(a, R.id.search_want_rg).size());
         assertEquals(SearchResultActivity.class.getName(), search(a, " 坚果 ").getComponent().getClassName());
 
-        a = open();
+        a = open(SearchActivity.class);
         assertEquals(Arrays.asList("坚果"), texts(a, R.id.search_recently_rg));
         assertEquals(Arrays.asList("三只松鼠坚果礼盒", "每日坚果混合装"), texts(a, R.id.search_want_rg));
         ((ViewGroup) a.findViewById(R.id.search_want_rg)).getChildAt(1).performClick();
         assertEquals("每日坚果混合装", shadowOf(a).getNextStartedActivity().getStringExtra("searchText"));
 
-        a = open();
+        a = open(SearchActivity.class);
         assertEquals(Arrays.asList("每日坚果混合装", "坚果"), texts(a, R.id.search_recently_rg));
         ((ViewGroup) a.findViewById(R.id.search_recently_rg)).getChildAt(1).performClick();
         assertEquals("坚果", shadowOf(a).getNextStartedActivity().getStringExtra("searchText"));
 
-        a = open();
-        ((EditText) a.findViewById(R.id.search_et)).setText("x");
+        a = open(SearchActivity.class);
+        type(a, R.id.search_et, "x");
         a.findViewById(R.id.search_delete_imgBtn).performClick();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.search_recently_rg)).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_recently_empty).getVisibility());
@@ -76,84 +76,76 @@ public class SearchJobsTest {
 
     @Test
     public void historyKeepsEachTextOnce() {
-        search(open(), "坚果");
-        search(open(), "坚果 ");
-        ((ViewGroup) open().findViewById(R.id.search_want_rg)).getChildAt(0).performClick();
-        search(open(), "三只松鼠坚果礼盒");
+        search(open(SearchActivity.class), "坚果");
+        search(open(SearchActivity.class), "坚果 ");
+        ((ViewGroup) open(SearchActivity.class).findViewById(R.id.search_want_rg)).getChildAt(0).performClick();
+        search(open(SearchActivity.class), "三只松鼠坚果礼盒");
         assertEquals(Arrays.asList("坚果", "三只松鼠坚果礼盒"), records());
     }
 
     @Test
     public void j6_resultsSortLoadMoreEmptyAndOpenAGood() {
-        SearchResultActivity a = results(new Intent().putExtra("searchText", "鞋"));
+        SearchResultActivity a = open(SearchResultActivity.class, new Intent().putExtra("searchText", "鞋"));
         assertEquals(10, goods(a).size());
         assertEquals("耐克气垫跑步鞋", goods(a).get(0).getName());
-        tap(a, R.id.search_result_price_rb);
+        click(a, R.id.search_result_price_rb);
         assertSorted(goods(a), -1);
-        tap(a, R.id.search_result_price_rb);
+        click(a, R.id.search_result_price_rb);
         assertSorted(goods(a), 1);
         assertEquals("男士居家拖鞋", goods(a).get(0).getName());
-        tap(a, R.id.search_result_sale_rb);
+        click(a, R.id.search_result_sale_rb);
         assertEquals("宝宝学步童鞋", goods(a).get(0).getName());
 
         ListView lv = a.findViewById(R.id.search_result_lv);
         for (int page = 2; page <= 3; page++) {
             a.onScroll(lv, 0, lv.getCount(), lv.getCount());
             a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            JobTestSupport.idle();
+            idle();
         }
         assertEquals(18, goods(a).size());
         assertTrue(a.islast);
 
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.layout_myfollow_item_content).performClick();
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(a, GoodDetailActivity.class);
         assertEquals(String.valueOf(goods(a).get(0).getId()), detail.getStringExtra("id"));
 
         a.findViewById(R.id.search_result_et).performClick();
         ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, again.intent).setup().get();
+        SearchActivity s = open(SearchActivity.class, again.intent);
         search(s, "坚果");
         shadowOf(a).receiveResult(again.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        JobTestSupport.idle();
+        idle();
         assertEquals(Arrays.asList("三只松鼠坚果礼盒", "每日坚果混合装"), names(goods(a)));
 
-        a = results(new Intent().putExtra("searchText", "没有这种商品"));
+        a = open(SearchResultActivity.class, new Intent().putExtra("searchText", "没有这种商品"));
         assertEquals(0, goods(a).size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_result).getVisibility());
     }
 
     @Test
     public void j6_brandAndCategoryModes() {
-        SearchResultActivity a = results(new Intent().putExtra("SEARCH_BRAND", new SearchBean("耐克", "7", 5)));
-        assertEquals("耐克", ((TextView) a.findViewById(R.id.search_result_divide_tv)).getText().toString());
+        SearchResultActivity a = open(SearchResultActivity.class, new Intent().putExtra("SEARCH_BRAND", new SearchBean("耐克", "7", 5)));
+        assertEquals("耐克", text(a, R.id.search_result_divide_tv));
         assertEquals(Arrays.asList("耐克气垫跑步鞋"), names(goods(a)));
-        a = results(new Intent().putExtra("SEARCH_ITEM", new SearchBean("休闲零食", "201")));
+        a = open(SearchResultActivity.class, new Intent().putExtra("SEARCH_ITEM", new SearchBean("休闲零食", "201")));
         assertEquals(Arrays.asList("三只松鼠坚果礼盒", "良品铺子猪肉脯", "每日坚果混合装"), names(goods(a)));
-        a = results(new Intent().putExtra("SEARCH_ITEM", new SearchBean("男童上装", "100087", "1-1", 1)));
+        a = open(SearchResultActivity.class, new Intent().putExtra("SEARCH_ITEM", new SearchBean("男童上装", "100087", "1-1", 1)));
         assertEquals(Arrays.asList("男童加绒卫衣"), names(goods(a)));
     }
 
     /** OK sends the picked attributes (by param) and a price range only when min <= max; Reset removes them. */
     @Test
     public void filterParams() {
-        SearchResultActivity a = results(new Intent().putExtra("searchText", "鞋"));
+        SearchResultActivity a = open(SearchResultActivity.class, new Intent().putExtra("searchText", "鞋"));
         ok(a, false, "100", "300");
         assertEquals(7, goods(a).size());
         for (SearchGoodBean.DataBean g : goods(a)) assertTrue(price(g) >= 100 && price(g) <= 300);
         ok(a, false, "300", "100");
         assertEquals(7, goods(a).size());
-        filter(a).findViewById(R.id.pop_filter_reset_tv).performClick();
-        JobTestSupport.idle();
+        click(filter(a), R.id.pop_filter_reset_tv);
         assertEquals(10, goods(a).size());
         ok(a, true, "", "");
         assertEquals(Arrays.asList("耐克气垫跑步鞋"), names(goods(a)));
-    }
-
-    private static SearchActivity open() {
-        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        JobTestSupport.idle();
-        return a;
     }
 
     /** Types text into the box and presses the search button; returns the results intent it starts or returns. */
@@ -183,30 +175,18 @@ public class SearchJobsTest {
         return out;
     }
 
-    private static SearchResultActivity results(Intent intent) {
-        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        JobTestSupport.idle();
-        return a;
-    }
-
     private static View filter(SearchResultActivity a) {
-        a.findViewById(R.id.search_result_filt_layout).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(a, R.id.search_result_filt_layout);
+        return popup();
     }
 
     /** Opens the filter, picks the first option of its first group (the brands) if asked, types the prices, presses OK. */
     private static void ok(SearchResultActivity a, boolean firstBrand, String min, String max) {
         View pop = filter(a);
         if (firstBrand) ((ViewGroup) pop.findViewById(R.id.more_ly).findViewById(R.id.search_recently_rg)).getChildAt(0).performClick();
-        ((EditText) pop.findViewById(R.id.pop_filter_minprice_et)).setText(min);
-        ((EditText) pop.findViewById(R.id.pop_filter_maxprice_et)).setText(max);
-        pop.findViewById(R.id.pop_filter_ok_tv).performClick();
-        JobTestSupport.idle();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        JobTestSupport.idle();
+        type(pop, R.id.pop_filter_minprice_et, min);
+        type(pop, R.id.pop_filter_maxprice_et, max);
+        click(pop, R.id.pop_filter_ok_tv);
     }
 
     private static List<SearchGoodBean.DataBean> goods(SearchResultActivity a) {

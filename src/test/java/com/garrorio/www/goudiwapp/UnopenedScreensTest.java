@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp;
 
+import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
@@ -36,12 +35,9 @@ import com.garrorio.www.goudiwapp.fragment.base.TestFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,31 +52,8 @@ public class UnopenedScreensTest {
         JobTestSupport.clearFileProviderCache();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
-    }
-
-    private static View inDialog(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     private static ShadowActivity.IntentForResult pick(Activity a, String item) {
-        click(a.findViewById(R.id.rl_add_img));
+        click(a, R.id.rl_add_img);
         click(inDialog(item));
         return shadowOf(a).getNextStartedActivityForResult();
     }
@@ -91,7 +64,7 @@ public class UnopenedScreensTest {
         assertEquals("发表评价", text(a, R.id.tv_title));
         ((RatingBar) a.findViewById(R.id.ratingbar)).setRating(4);
         assertEquals("4.0分", text(a, R.id.tv_rating));
-        click(a.findViewById(R.id.cb_is_anonymity));
+        click(a, R.id.cb_is_anonymity);
         assertTrue(((CheckBox) a.findViewById(R.id.cb_is_anonymity)).isChecked());
         ViewGroup imgs = a.findViewById(R.id.ll_imgs);
 
@@ -108,7 +81,7 @@ public class UnopenedScreensTest {
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", four));
         assertEquals(6, imgs.getChildCount());
 
-        click(a.findViewById(R.id.rl_add_img));
+        click(a, R.id.rl_add_img);
         assertEquals("最多只能选择五张图片", toast());
         click(imgs.getChildAt(0).findViewById(R.id.iv_delete));
         assertEquals(5, imgs.getChildCount());
@@ -119,19 +92,18 @@ public class UnopenedScreensTest {
     public void forgetPasswordEnablesTheCodeAtTheEleventhDigitThenOpensReset() {
         ForgetPasswordActivity a = open(ForgetPasswordActivity.class, new Intent(ctx, ForgetPasswordActivity.class));
         EditText phone = a.findViewById(R.id.et_phone_number);
-        for (char c : "1380000000".toCharArray()) phone.append(String.valueOf(c));
+        typeKeys(phone, "1380000000");
         assertFalse(a.findViewById(R.id.tv_code).hasOnClickListeners());
         phone.append("0");
-        click(a.findViewById(R.id.tv_code));
+        click(a, R.id.tv_code);
         assertEquals("获取验证码", toast());
-        click(a.findViewById(R.id.rl_next));
-        Intent reset = shadowOf(a).getNextStartedActivity();
-        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        click(a, R.id.rl_next);
+        Intent reset = next(a, ResetPasswordActivity.class);
 
         ResetPasswordActivity r = open(ResetPasswordActivity.class, reset);
-        assertEquals("新密码", ((TextView) r.findViewById(R.id.tev_new).findViewById(R.id.title)).getText().toString());
+        assertEquals("新密码", text(r.findViewById(R.id.tev_new), R.id.title));
         assertEquals("请再次输入新密码", ((EditText) r.findViewById(R.id.tev_confirm).findViewById(R.id.edit)).getHint().toString());
-        click(r.findViewById(R.id.rl_ok));
+        click(r, R.id.rl_ok);
         assertFalse(r.isFinishing());
     }
 
@@ -139,18 +111,16 @@ public class UnopenedScreensTest {
     public void favourShowsItsTitleAndBackCloses() {
         FavourMessageActivity a = open(FavourMessageActivity.class, APPIntent.getFavourMessageActivity(ctx));
         assertEquals("优惠促销", text(a, R.id.tv_title));
-        click(a.findViewById(R.id.back_imgBtn));
+        click(a, R.id.back_imgBtn);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void goodCommentScreenAndFragmentOpenTheCartTab() {
         GoodCommentActivity a = open(GoodCommentActivity.class, APPIntent.getGoodCommentActivity(ctx, "http://img.shop.example/x.png"));
-        click(a.findViewById(R.id.fragment_comment_cart_imgBtn));
-        Intent main = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(2, main.getIntExtra("currentFragment", -1));
-        click(a.findViewById(R.id.back_imgBtn));
+        click(a, R.id.fragment_comment_cart_imgBtn);
+        assertEquals(2, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
+        click(a, R.id.back_imgBtn);
         assertTrue(a.isFinishing());
 
         FavourMessageActivity host = open(FavourMessageActivity.class, new Intent(ctx, FavourMessageActivity.class));
@@ -158,9 +128,9 @@ public class UnopenedScreensTest {
         boolean[] back = {false};
         f.setListener(() -> back[0] = true);
         View v = show(host, f);
-        click(v.findViewById(R.id.fragment_comment_cart_imgBtn));
+        click(v, R.id.fragment_comment_cart_imgBtn);
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("currentFragment", -1));
-        click(v.findViewById(R.id.back_imgBtn));
+        click(v, R.id.back_imgBtn);
         assertTrue(back[0]);
     }
 
@@ -173,14 +143,14 @@ public class UnopenedScreensTest {
     public void photoConfirmSetsOkAndTestFragmentShowsItsTitle() {
         Activity a = open(PhotoActivity.class, APPIntent.getPhotoActivity(ctx));
         assertEquals("选择图片", text(a, R.id.tv_title));
-        click(a.findViewById(R.id.tv_title2));
+        click(a, R.id.tv_title2);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertFalse(a.isFinishing());
 
         Bundle b = new Bundle();
         b.putInt("tag", 3);
         View v = show((FragmentActivity) a, TestFragment.getInstance(b));
-        assertEquals("运动", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("运动", text(v, R.id.tv_title));
     }
 
     @Test
@@ -188,25 +158,25 @@ public class UnopenedScreensTest {
         Activity a = open(ApplyInvoiceActivity.class, APPIntent.getApplyInvoiceActivity(ctx));
         View header = a.findViewById(R.id.ll_invoice_header);
         assertEquals(View.VISIBLE, header.getVisibility());
-        click(a.findViewById(R.id.cb_noinvoice));
+        click(a, R.id.cb_noinvoice);
         assertEquals(View.GONE, header.getVisibility());
         assertFalse(((CheckBox) a.findViewById(R.id.cb_info)).isChecked());
-        click(a.findViewById(R.id.rl_add_address));
+        click(a, R.id.rl_add_address);
         assertEquals(APPIntent.getAddAddressActivity(ctx).getComponent(),
                 shadowOf(a).getNextStartedActivity().getComponent());
-        click(a.findViewById(R.id.rl_save_invo));
+        click(a, R.id.rl_save_invo);
         assertFalse(a.isFinishing());
-        click(a.findViewById(R.id.cb_info));
+        click(a, R.id.cb_info);
         assertEquals(View.VISIBLE, header.getVisibility());
-        click(a.findViewById(R.id.rb_company));
+        click(a, R.id.rb_company);
         assertEquals(View.VISIBLE, a.findViewById(R.id.et_invoice_code).getVisibility());
-        click(a.findViewById(R.id.rl_save_invo));
+        click(a, R.id.rl_save_invo);
         assertEquals("请填写正确的纳税人识别号", toast());
-        ((EditText) a.findViewById(R.id.et_invoice_code)).setText("91110000X");
-        click(a.findViewById(R.id.rl_save_invo));
+        type(a, R.id.et_invoice_code, "91110000X");
+        click(a, R.id.rl_save_invo);
         assertEquals("请填写正确的发票抬头", toast());
-        ((EditText) a.findViewById(R.id.et_invoice_name)).setText("某某公司");
-        click(a.findViewById(R.id.rl_save_invo));
+        type(a, R.id.et_invoice_name, "某某公司");
+        click(a, R.id.rl_save_invo);
         assertTrue(a.isFinishing());
     }
 }

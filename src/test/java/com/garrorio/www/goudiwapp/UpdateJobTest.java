@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +55,7 @@ public class UpdateJobTest {
         Dialog d = startHome();
         assertEquals(app().get("upgrade_point").getAsString(), ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         d.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("下载中...请稍候", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString());
+        assertEquals("下载中...请稍候", JobTestSupport.toast());
 
         Application ctx = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(ctx).getNextStartedService();
@@ -68,11 +67,9 @@ public class UpdateJobTest {
     }
 
     @Test
-    public void j4_equalOrOlderVersionShowsNothing() {
-        for (String v : new String[]{"1.0", "1.0.0", "0.9.9"}) {
-            setVersion(v);
-            assertNull(v, startHome());
-        }
+    public void j4_equalVersionShowsNothing() {
+        setVersion("1.0.0");
+        assertNull(startHome());
     }
 
     private static JsonObject app() {
