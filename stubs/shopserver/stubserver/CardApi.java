@@ -4,75 +4,54 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import static java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
-import static stubserver.OrderApi.TIME;
 import static stubserver.OrderApi.balance;
-import static stubserver.OrderApi.balanceLog;
-import static stubserver.OrderApi.now;
-import static stubserver.OrderApi.r2;
+import static stubserver.OrderApi.spend;
 import static stubserver.ShopServer.ApiError;
-import static stubserver.ShopServer.Raw;
+import static stubserver.ShopServer.DAY;
 import static stubserver.ShopServer.Req;
+import static stubserver.ShopServer.ago;
+import static stubserver.ShopServer.byId;
+import static stubserver.ShopServer.dbl;
+import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.list;
+import static stubserver.ShopServer.newest;
+import static stubserver.ShopServer.now;
 import static stubserver.ShopServer.num;
+import static stubserver.ShopServer.pick;
+import static stubserver.ShopServer.r2;
+import static stubserver.ShopServer.serial;
 
 /**
  * api.md sections 12 (follow lists), 13 (balance statement, withdrawal), 14 (card transfer, cash withdrawal, records)
  * and 15 + 7.3 to 7.5 (repayments). State: "follows" and "balance_log" as GoodsApi / OrderApi keep them,
  * "withdrawals" (balance withdrawal requests), "transfers" ({from, to (user ids), money, time}), "quxian" (card cash
  * withdrawals: flag 0 审核中, 1 已放款 (to repay), 2 已还款, 3 未通过; credit = the part taken from the credit line),
- * "dikou_records" (OrderApi's card usages; interest accrues 0.02 %/day from day 2 since createtime or lixi_from),
- * "repay_orders" ({id, user_id, order_no, records, status}), "lixi_payments" (interest paid).
+ * "dikou_records" (OrderApi's card usages, seeded with "days" ago and "paid" days ago; interest accrues 0.02 %/day from
+ * day 2 since createtime or lixi_from), "repay_orders" ({id, user_id, order_no, records}), "lixi_payments" (interest paid).
  */
 public final class CardApi {
     private static final double RATE = 0.0002;
 
     static void register(ShopServer s) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                CardApi.class.getResourceAsStream("seed-card.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        s.state.getAsJsonArray("users").addAll(seed.getAsJsonArray("users"));
-        for (JsonElement f : seed.getAsJsonArray("follows")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("user_id", 1);
-            o.add("goods_id", f.getAsJsonArray().get(0));
-            o.addProperty("time", LocalDateTime.now().minusDays(f.getAsJsonArray().get(1).getAsLong()).format(TIME));
-            s.state.getAsJsonArray("follows").add(o);
+        for (JsonObject r : list(s.state.getAsJsonArray("dikou_records"))) {
+            r.addProperty("createtime", ago(num(r, "days") * DAY));
+            r.addProperty("huankuantime", r.has("paid") ? ago(num(r, "paid") * DAY) : "");
         }
-        JsonArray log = s.state.getAsJsonArray("balance_log");
-        for (JsonObject e : list(seed.getAsJsonArray("balance_log"))) {
-            e.addProperty("id", log.size() + 1);
-            e.addProperty("user_id", 1);
-            log.add(e);
-        }
-        for (JsonObject r : list(seed.getAsJsonArray("dikou_records"))) {
-            r.addProperty("user_id", 1);
-            r.addProperty("createtime", LocalDateTime.now().minusDays(num(r, "days")).format(TIME));
-            r.addProperty("lixiaccount", 0);
-            r.addProperty("huankuantime", r.has("paid") ? LocalDateTime.now().minusDays(num(r, "paid")).format(TIME) : "");
-            r.addProperty("repaid", r.has("paid") ? 1 : 0);
-            s.state.getAsJsonArray("dikou_records").add(r);
-        }
-        for (String k : new String[]{"transfers", "quxian", "lixi_payments"}) s.state.add(k, seed.get(k));
         s.state.add("withdrawals", new JsonArray());
         s.state.add("repay_orders", new JsonArray());
         unpaid(s, s.find("users", 1));
         s.route("user/myattention", r -> {
-            String t1 = ago(30), t3 = ago(90);
+            String t1 = ago(30 * DAY), t3 = ago(90 * DAY);
             boolean m1 = r.i("month") == 1;
             return r.srv.briefs(followed(r, f -> m1 ? f.compareTo(t1) > 0 : f.compareTo(t3) > 0 && f.compareTo(t1) <= 0));
         });
@@ -83,7 +62,7 @@ public final class CardApi {
         s.route("card/transfer", CardApi::transfer);
         s.route("card/list", r -> {
             JsonArray a = new JsonArray();
-            mine(r, "transfers", "from").stream().sorted(Comparator.comparing((JsonObject t) -> t.get("time").getAsString()).reversed()).forEach(t -> {
+            r.mine("transfers", "from").stream().sorted(newest("time")).forEach(t -> {
                 JsonObject to = r.srv.find("users", num(t, "to")), o = new JsonObject();
                 o.add("shoukuanyonghu", to.get("real_name"));
                 o.add("shoukuan", to.get("hascard"));
@@ -96,12 +75,8 @@ public final class CardApi {
         s.route("Dikouorder/addQuxianComfir", CardApi::quxian);
         s.route("Dikouorder/Selectquxian", r -> {
             JsonArray a = new JsonArray();
-            mine(r, "quxian", "user_id").stream().sorted(Comparator.comparing((JsonObject q) -> q.get("createtime").getAsString()).reversed())
-                    .forEach(q -> {
-                        JsonObject o = new JsonObject();
-                        for (String k : new String[]{"id", "trade_no", "acount", "createtime", "flag", "status_name", "re_note"}) o.add(k, q.get(k));
-                        a.add(o);
-                    });
+            r.mine("quxian", "user_id").stream().sorted(newest("createtime"))
+                    .forEach(q -> a.add(pick(q, "id", "trade_no", "acount", "createtime", "flag", "status_name", "re_note")));
             return a;
         });
         s.route("CallbackXinyongHuankuan", CardApi::repayQuxian);
@@ -120,7 +95,7 @@ public final class CardApi {
             List<JsonObject> recs = records(r, false);
             JsonObject o = new JsonObject();
             o.addProperty("num", recs.size());
-            o.addProperty("total", r2(recs.stream().mapToDouble(d -> d.get("benjin").getAsDouble()).sum()));
+            o.addProperty("total", principal(recs));
             o.add("list", rows(recs));
             return o;
         });
@@ -131,8 +106,7 @@ public final class CardApi {
         });
         s.route("Dikourecord/lixiHuankuan", r -> {
             JsonArray a = new JsonArray();
-            mine(r, "lixi_payments", "user_id").stream().sorted(Comparator.comparing((JsonObject p) -> p.get("createtime").getAsString()).reversed())
-                    .forEach(a::add);
+            r.mine("lixi_payments", "user_id").stream().sorted(newest("createtime")).forEach(a::add);
             return a;
         });
         s.route("Dikouorder/addDikouOrderBenjinLixi", CardApi::repayOrder);
@@ -140,13 +114,13 @@ public final class CardApi {
             JsonObject o = repayOrderOf(r, r.l("id"));
             List<JsonObject> recs = open(r.srv, o);
             if (recs.isEmpty()) throw new ApiError(400, "该还款单已还清");
-            double count = r2(recs.stream().mapToDouble(d -> d.get("benjin").getAsDouble()).sum());
+            double count = principal(recs);
             JsonObject d = new JsonObject();
             d.add("id", o.get("id"));
             d.add("order_no", o.get("order_no"));
             d.addProperty("type", "benjin");
             d.addProperty("count", count);
-            d.addProperty("lixiacount", r2(recs.stream().mapToDouble(CardApi::interest).sum()));
+            d.addProperty("lixiacount", interest(recs));
             d.addProperty("total", count);
             d.addProperty("bilv", RATE);
             return d;
@@ -155,24 +129,9 @@ public final class CardApi {
         s.route("CallbackLixiHuankuan", CardApi::payInterest);
     }
 
-    private static String ago(int days) {
-        return LocalDateTime.now().minusDays(days).format(TIME);
-    }
-
-    /** The user's rows of a state list whose key field holds the user's id. */
-    private static List<JsonObject> mine(Req r, String key, String owner) {
-        long uid = num(r.user(), "id");
-        return list(r.srv.state.getAsJsonArray(key)).stream().filter(o -> num(o, owner) == uid).collect(Collectors.toList());
-    }
-
-    private static long nextId(ShopServer s, String key) {
-        return list(s.state.getAsJsonArray(key)).stream().mapToLong(o -> num(o, "id")).max().orElse(0) + 1;
-    }
-
     /** The goods the user followed at a time that passes the test, newest follow first. */
     private static List<JsonObject> followed(Req r, Predicate<String> when) {
-        return mine(r, "follows", "user_id").stream().filter(f -> when.test(f.get("time").getAsString()))
-                .sorted(Comparator.comparing((JsonObject f) -> f.get("time").getAsString()).reversed())
+        return r.mine("follows", "user_id").stream().filter(f -> when.test(f.get("time").getAsString())).sorted(newest("time"))
                 .map(f -> r.srv.find("goods", num(f, "goods_id"))).filter(g -> g != null).collect(Collectors.toList());
     }
 
@@ -180,13 +139,9 @@ public final class CardApi {
     private static Object statement(Req r) {
         int type = r.i("type");
         JsonArray a = new JsonArray();
-        mine(r, "balance_log", "user_id").stream().filter(e -> type == 2 || num(e, "type") == (type == 0 ? 2 : 1))
-                .sorted(Comparator.comparing((JsonObject e) -> e.get("time").getAsString()).thenComparing(e -> num(e, "id")).reversed())
-                .forEach(e -> {
-                    JsonObject o = new JsonObject();
-                    for (String k : new String[]{"type", "type_name", "amount", "amount_log", "time", "note"}) o.add(k, e.get(k));
-                    a.add(o);
-                });
+        r.mine("balance_log", "user_id").stream().filter(e -> type == 2 || num(e, "type") == (type == 0 ? 2 : 1))
+                .sorted(newest("time").thenComparingLong(e -> -num(e, "id")))
+                .forEach(e -> a.add(pick(e, "type", "type_name", "amount", "amount_log", "time", "note")));
         JsonObject o = new JsonObject();
         o.add("list", a);
         return o;
@@ -201,20 +156,15 @@ public final class CardApi {
         }
         if (jine > balance(u)) throw new ApiError(400, "提取金额不能大于可用余额");
         JsonObject w = new JsonObject();
-        w.addProperty("id", nextId(r.srv, "withdrawals"));
+        w.addProperty("id", r.srv.nextId("withdrawals"));
         w.add("user_id", u.get("id"));
         for (String k : new String[]{"name", "cardno", "bankname"}) w.addProperty(k, r.s(k).trim());
         w.addProperty("jine", jine);
         w.addProperty("status", 0);
         w.addProperty("time", now());
         r.srv.state.getAsJsonArray("withdrawals").add(w);
-        u.addProperty("balance", r2(balance(u) - jine));
-        balanceLog(r.srv, u, 2, "提现", jine, "提现申请已提交，等待审核");
-        return new Raw(ShopServer.ok("已成功提交申请", null));
-    }
-
-    private static double d(JsonObject o, String k) {
-        return o.has(k) ? o.get(k).getAsDouble() : 0;
+        spend(r.srv, u, jine, 2, "提现", "提现申请已提交，等待审核");
+        return done("已成功提交申请");
     }
 
     /** card/transfer: a whole amount of 10..5000 from the usable credit to another card, once per pair. */
@@ -228,36 +178,34 @@ public final class CardApi {
         double money = r.d("money");
         if (money != Math.floor(money)) throw new ApiError(400, "转账金额只能为整数");
         if (money < 10 || money > 5000) throw new ApiError(400, "转账金额需在10到5000之间");
-        if (money > d(u, "usehascard")) throw new ApiError(400, "转账金额超过可用额度");
-        if (mine(r, "transfers", "from").stream().anyMatch(t -> num(t, "to") == num(to, "id"))) {
+        if (money > dbl(u, "usehascard")) throw new ApiError(400, "转账金额超过可用额度");
+        if (r.mine("transfers", "from").stream().anyMatch(t -> num(t, "to") == num(to, "id"))) {
             throw new ApiError(400, "一个账号只能给另外一个账号转账一次");
         }
         for (String k : new String[]{"hascardaccount", "usehascard"}) {
-            u.addProperty(k, r2(d(u, k) - money));
-            to.addProperty(k, r2(d(to, k) + money));
+            u.addProperty(k, r2(dbl(u, k) - money));
+            to.addProperty(k, r2(dbl(to, k) + money));
         }
         JsonObject t = new JsonObject();
-        t.addProperty("id", nextId(r.srv, "transfers"));
+        t.addProperty("id", r.srv.nextId("transfers"));
         t.add("from", u.get("id"));
         t.add("to", to.get("id"));
         t.addProperty("money", (long) money);
         t.addProperty("time", now());
         r.srv.state.getAsJsonArray("transfers").add(t);
-        return new Raw(ShopServer.ok("转账成功", null));
+        return done("转账成功");
     }
 
     /** no_huankuan (read by User/getuserinfo): 1 while a cash withdrawal is lent and not repaid. */
     private static void unpaid(ShopServer s, JsonObject u) {
-        long uid = num(u, "id");
-        u.addProperty("no_huankuan", list(s.state.getAsJsonArray("quxian")).stream()
-                .anyMatch(q -> num(q, "user_id") == uid && num(q, "flag") == 1) ? 1 : 0);
+        u.addProperty("no_huankuan", s.mine("quxian", "user_id", u).stream().anyMatch(q -> num(q, "flag") == 1) ? 1 : 0);
     }
 
     /** addQuxianComfir: a cash withdrawal of up to usable credit + reward, taken from the credit first; 21053 while one is open. */
     private static Object quxian(Req r) {
         JsonObject u = r.user();
-        double acount = r2(r.d("acount")), use = d(u, "usehascard"), reward = d(u, "jiangliaccount");
-        if (mine(r, "quxian", "user_id").stream().anyMatch(q -> num(q, "flag") <= 1)) {
+        double acount = r2(r.d("acount")), use = dbl(u, "usehascard"), reward = dbl(u, "jiangliaccount");
+        if (r.mine("quxian", "user_id").stream().anyMatch(q -> num(q, "flag") <= 1)) {
             throw new ApiError(400, 21053, new JsonPrimitive("您有未完成的提取申请或未还款的提取，暂不能提取"));
         }
         if (acount <= 0 || acount > r2(use + reward)) throw new ApiError(400, "提取金额超过可提取额度");
@@ -269,10 +217,10 @@ public final class CardApi {
         u.addProperty("usehascard", r2(use - credit));
         u.addProperty("jiangliaccount", r2(reward - (acount - credit)));
         JsonObject q = new JsonObject();
-        long id = nextId(r.srv, "quxian");
+        long id = r.srv.nextId("quxian");
         q.addProperty("id", id);
         q.add("user_id", u.get("id"));
-        q.addProperty("trade_no", "QX" + LocalDate.now().format(BASIC_ISO_DATE) + String.format("%04d", id));
+        q.addProperty("trade_no", serial("QX", id));
         q.addProperty("acount", acount);
         q.addProperty("credit", r2(credit));
         q.addProperty("createtime", now());
@@ -281,46 +229,52 @@ public final class CardApi {
         q.addProperty("re_note", "");
         for (String k : new String[]{"remark", "alipay", "bankno", "bankname", "bankusername"}) if (r.has(k)) q.addProperty(k, r.s(k));
         r.srv.state.getAsJsonArray("quxian").add(q);
-        return new Raw(ShopServer.ok("已成功提交申请", null));
+        return done("已成功提交申请");
     }
 
     /** CallbackXinyongHuankuan: repays a lent cash withdrawal from the balance; its credit comes back. */
     private static Object repayQuxian(Req r) {
-        JsonObject u = r.user(), q = mine(r, "quxian", "user_id").stream().filter(x -> num(x, "id") == r.l("id")).findFirst()
-                .orElseThrow(() -> new ApiError(404, "提取记录不存在"));
-        if (num(q, "flag") == 2) return new Raw(ShopServer.ok("已还款", null));
+        JsonObject u = r.user(), q = byId(r.mine("quxian", "user_id"), r.l("id"), 404, "提取记录不存在");
+        if (num(q, "flag") == 2) return done("已还款");
         if (num(q, "flag") != 1) throw new ApiError(400, "该提取记录无需还款");
-        double acount = q.get("acount").getAsDouble();
-        if (balance(u) < acount) throw new ApiError(400, "余额不足，请先充值");
-        u.addProperty("balance", r2(balance(u) - acount));
-        u.addProperty("usehascard", r2(d(u, "usehascard") + d(q, "credit")));
-        balanceLog(r.srv, u, 5, "还款", acount, "代代卡提取还款 " + q.get("trade_no").getAsString());
+        spend(r.srv, u, q.get("acount").getAsDouble(), 5, "还款", "代代卡提取还款 " + q.get("trade_no").getAsString());
+        u.addProperty("usehascard", r2(dbl(u, "usehascard") + dbl(q, "credit")));
         q.addProperty("flag", 2);
         q.addProperty("status_name", "已还款");
         unpaid(r.srv, u);
-        return new Raw(ShopServer.ok("还款成功", null));
+        return done("还款成功");
     }
 
     /** The user's card usage records, unpaid (oldest first) or repaid (latest repayment first). */
     private static List<JsonObject> records(Req r, boolean repaid) {
-        return mine(r, "dikou_records", "user_id").stream().filter(d -> num(d, "repaid") == (repaid ? 1 : 0))
-                .sorted(repaid ? Comparator.comparing((JsonObject d) -> d.get("huankuantime").getAsString()).reversed()
-                        : Comparator.comparing((JsonObject d) -> d.get("createtime").getAsString())).collect(Collectors.toList());
+        return r.mine("dikou_records", "user_id").stream().filter(d -> repaid(d) == repaid)
+                .sorted(repaid ? newest("huankuantime") : newest("createtime").reversed()).collect(Collectors.toList());
+    }
+
+    private static boolean repaid(JsonObject d) {
+        return !d.get("huankuantime").getAsString().isEmpty();
     }
 
     /** Interest of an unpaid record: benjin x 0.02 % x days, counted from the 2nd day since createtime or the last interest payment. */
     private static double interest(JsonObject d) {
-        if (num(d, "repaid") == 1) return 0;
+        if (repaid(d)) return 0;
         String from = (d.has("lixi_from") ? d.get("lixi_from") : d.get("createtime")).getAsString().substring(0, 10);
         long days = ChronoUnit.DAYS.between(LocalDate.parse(from), LocalDate.now());
         return r2(d.get("benjin").getAsDouble() * RATE * Math.max(0, days - 1));
     }
 
+    private static double interest(List<JsonObject> recs) {
+        return r2(recs.stream().mapToDouble(d -> interest(d)).sum());
+    }
+
+    private static double principal(List<JsonObject> recs) {
+        return r2(recs.stream().mapToDouble(d -> dbl(d, "benjin")).sum());
+    }
+
     private static JsonArray rows(List<JsonObject> recs) {
         JsonArray a = new JsonArray();
         for (JsonObject d : recs) {
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "order_no", "createtime", "huankuantime", "benjin"}) o.add(k, d.get(k));
+            JsonObject o = pick(d, "id", "order_no", "createtime", "huankuantime", "benjin");
             o.addProperty("lixiaccount", interest(d));
             a.add(o);
         }
@@ -335,10 +289,10 @@ public final class CardApi {
         records(r, false).stream().filter(d -> ids.contains(String.valueOf(num(d, "id")))).forEach(d -> recs.add(d.get("id")));
         if (recs.isEmpty() || recs.size() != ids.size()) throw new ApiError(400, "请选择还款的订单");
         JsonObject o = new JsonObject();
-        long id = nextId(r.srv, "repay_orders");
+        long id = r.srv.nextId("repay_orders");
         o.addProperty("id", id);
         o.add("user_id", u.get("id"));
-        o.addProperty("order_no", "HK" + LocalDate.now().format(BASIC_ISO_DATE) + String.format("%04d", id));
+        o.addProperty("order_no", serial("HK", id));
         o.add("records", recs);
         o.addProperty("createtime", now());
         r.srv.state.getAsJsonArray("repay_orders").add(o);
@@ -348,8 +302,7 @@ public final class CardApi {
     }
 
     private static JsonObject repayOrderOf(Req r, long id) {
-        return mine(r, "repay_orders", "user_id").stream().filter(o -> num(o, "id") == id).findFirst()
-                .orElseThrow(() -> new ApiError(404, "还款单不存在"));
+        return byId(r.mine("repay_orders", "user_id"), id, 404, "还款单不存在");
     }
 
     /** The still unpaid records of a repayment order. */
@@ -357,7 +310,7 @@ public final class CardApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement id : o.getAsJsonArray("records")) {
             JsonObject d = s.find("dikou_records", id.getAsLong());
-            if (d != null && num(d, "repaid") == 0) out.add(d);
+            if (d != null && !repaid(d)) out.add(d);
         }
         return out;
     }
@@ -366,33 +319,26 @@ public final class CardApi {
     private static Object payPrincipal(Req r) {
         JsonObject u = r.user(), o = repayOrderOf(r, r.l("dikouo_id"));
         List<JsonObject> recs = open(r.srv, o);
-        if (recs.isEmpty()) return new Raw(ShopServer.ok("已还款", null));
-        double count = r2(recs.stream().mapToDouble(d -> d.get("benjin").getAsDouble()).sum());
-        if (balance(u) < count) throw new ApiError(400, "余额不足，请先充值");
-        u.addProperty("balance", r2(balance(u) - count));
-        u.addProperty("usehascard", r2(d(u, "usehascard") + count));
-        u.addProperty("leijiaccount", r2(d(u, "leijiaccount") + count));
-        balanceLog(r.srv, u, 5, "还款", count, "本金还款 " + o.get("order_no").getAsString());
-        for (JsonObject d : recs) {
-            d.addProperty("repaid", 1);
-            d.addProperty("huankuantime", now());
-        }
-        return new Raw(ShopServer.ok("还款成功", null));
+        if (recs.isEmpty()) return done("已还款");
+        double count = principal(recs);
+        spend(r.srv, u, count, 5, "还款", "本金还款 " + o.get("order_no").getAsString());
+        u.addProperty("usehascard", r2(dbl(u, "usehascard") + count));
+        u.addProperty("leijiaccount", r2(dbl(u, "leijiaccount") + count));
+        for (JsonObject d : recs) d.addProperty("huankuantime", now());
+        return done("还款成功");
     }
 
     /** CallbackLixiHuankuan: the order's accrued interest from the balance; interest then starts again from today. */
     private static Object payInterest(Req r) {
         JsonObject u = r.user(), o = repayOrderOf(r, r.l("dikouo_id"));
         List<JsonObject> recs = open(r.srv, o);
-        double sum = r2(recs.stream().mapToDouble(CardApi::interest).sum());
+        double sum = interest(recs);
         if (sum <= 0) throw new ApiError(400, "暂无需要还款的利息");
-        if (balance(u) < sum) throw new ApiError(400, "余额不足，请先充值");
-        u.addProperty("balance", r2(balance(u) - sum));
-        balanceLog(r.srv, u, 5, "还款", sum, "利息还款 " + o.get("order_no").getAsString());
+        spend(r.srv, u, sum, 5, "还款", "利息还款 " + o.get("order_no").getAsString());
         JsonArray pays = r.srv.state.getAsJsonArray("lixi_payments");
         for (JsonObject d : recs) {
             JsonObject p = new JsonObject();
-            p.addProperty("id", nextId(r.srv, "lixi_payments"));
+            p.addProperty("id", r.srv.nextId("lixi_payments"));
             p.add("user_id", u.get("id"));
             p.add("order_no", d.get("order_no"));
             p.addProperty("createtime", now());
@@ -400,6 +346,6 @@ public final class CardApi {
             pays.add(p);
             d.addProperty("lixi_from", now());
         }
-        return new Raw(ShopServer.ok("还款成功", null));
+        return done("还款成功");
     }
 }

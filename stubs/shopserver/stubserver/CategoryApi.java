@@ -6,12 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static stubserver.ShopServer.Req;
 import static stubserver.ShopServer.num;
+import static stubserver.ShopServer.top;
 
 /** api.md section 2 (category tab, icon lists, tags, goods grids, recommendations, brands, sport/ad) and 17 (gift guide). */
 final class CategoryApi {
@@ -111,11 +111,6 @@ final class CategoryApi {
             }
             return r.srv.briefs(g);
         });
-    }
-
-    /** The best sellers first. */
-    private static List<JsonObject> top(List<JsonObject> goods, int n) {
-        return goods.stream().sorted(Comparator.comparingLong(g -> -num(g, "sales"))).limit(n).collect(Collectors.toList());
     }
 
     /** Every category field any bean reads, plus sub_nav (its children). */

@@ -4,15 +4,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -20,29 +14,33 @@ import java.util.stream.Collectors;
 import static stubserver.ShopServer.ApiError;
 import static stubserver.ShopServer.Raw;
 import static stubserver.ShopServer.Req;
+import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.num;
 
 /**
  * api.md sections 4, 5 and the detail page's follow calls (12.3): goods detail with its SKUs, the cart and follows.
  * State: "products" (SKUs made from each good's specs: the good's prices and an even share of its stock, with the
- * overrides of seed-goods.json), "carts" (lines {id, user_id, goods_id, specs (specs_key or ""), num, type "cart"|"goods"};
- * "goods" lines are buy-now lines, not listed here), "follows" ({user_id, goods_id, time}).
+ * seed's overrides), "tixian" (goods ids shown with the withdrawal icon), "carts" (lines {id, user_id, goods_id, specs
+ * (specs_key or ""), num, type "cart"|"goods"}; "goods" lines are buy-now lines, not listed here), "follows"
+ * ({user_id, goods_id, time}; seeded as [goods_id, days ago] of user 1).
  */
 public final class GoodsApi {
     private static final String[] PRICES = {"market_price", "sell_price", "server_price"};
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(ShopServer s) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                GoodsApi.class.getResourceAsStream("seed-goods.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray products = new JsonArray();
-        for (JsonObject g : s.goods()) {
-            g.addProperty("is_tixian", seed.getAsJsonArray("tixian").contains(g.get("id")));
-            if (g.has("specs")) skus(g, seed.getAsJsonObject("products").getAsJsonObject(g.get("id").getAsString()), products);
-        }
+        JsonObject over = s.state.getAsJsonObject("products");
+        JsonArray products = new JsonArray(), follows = new JsonArray();
+        for (JsonObject g : s.goods()) if (g.has("specs")) skus(g, over.getAsJsonObject(g.get("id").getAsString()), products);
         s.state.add("products", products);
-        if (!s.state.has("carts")) s.state.add("carts", new JsonArray());
-        if (!s.state.has("follows")) s.state.add("follows", new JsonArray());
+        s.state.add("carts", new JsonArray());
+        for (JsonElement e : s.state.getAsJsonArray("follows")) {
+            JsonObject f = new JsonObject();
+            f.addProperty("user_id", 1);
+            f.add("goods_id", e.getAsJsonArray().get(0));
+            f.addProperty("time", ShopServer.ago(e.getAsJsonArray().get(1).getAsLong() * ShopServer.DAY));
+            follows.add(f);
+        }
+        s.state.add("follows", follows);
         s.route("detail/*", GoodsApi::detail);
         s.route("goods/detailrecommend", GoodsApi::recommend);
         s.route("goods/cartNum", r -> count(r.srv, r.user()));
@@ -53,25 +51,19 @@ public final class GoodsApi {
         });
         s.route("goods/addfollow", GoodsApi::addFollow);
         s.route("user/delAttention", r -> {
-            long uid = num(r.user(), "id");
             List<String> ids = Arrays.asList(r.s("id").split(","));
             JsonArray f = r.srv.state.getAsJsonArray("follows");
-            for (JsonObject o : ShopServer.list(f)) {
-                if (num(o, "user_id") == uid && ids.contains(String.valueOf(num(o, "goods_id")))) f.remove(o);
-            }
-            return new Raw(ShopServer.ok("取消关注", null));
+            for (JsonObject o : r.mine("follows", "user_id")) if (ids.contains(String.valueOf(num(o, "goods_id")))) f.remove(o);
+            return done("取消关注");
         });
         s.route("goods/cart", GoodsApi::cart);
         s.route("goods/cartadd", GoodsApi::cartAdd);
         s.route("goods/cart/inc", r -> step(r, 1));
         s.route("goods/cart/dec", r -> step(r, -1));
         s.route("goods/checkeddel", r -> {
-            long uid = num(r.user(), "id");
             List<String> ids = Arrays.asList(r.s("check_id").split(","));
             JsonArray c = r.srv.state.getAsJsonArray("carts");
-            for (JsonObject l : ShopServer.list(c)) {
-                if (num(l, "user_id") == uid && ids.contains(String.valueOf(num(l, "id")))) c.remove(l);
-            }
+            for (JsonObject l : r.mine("carts", "user_id")) if (ids.contains(String.valueOf(num(l, "id")))) c.remove(l);
             return count(r.srv, r.user());
         });
     }
@@ -120,7 +112,7 @@ public final class GoodsApi {
         o.add("id", l.get("id"));
         o.add("goods_id", g.get("id"));
         o.add("name", g.get("name"));
-        o.addProperty("img", s.img("g" + g.get("id").getAsString()));
+        o.addProperty("img", s.goodsImg(num(g, "id")));
         o.add("store_nums", p.get("store_nums"));
         o.add("price", p.get("sell_price"));
         o.add("real_price", p.get("sell_price"));
@@ -141,7 +133,7 @@ public final class GoodsApi {
         }).collect(Collectors.joining(" "));
     }
 
-    private static int baoyou(JsonObject g) {
+    static int baoyou(JsonObject g) {
         return g.get("sell_price").getAsDouble() >= 99 ? 1 : 0;
     }
 
@@ -157,7 +149,7 @@ public final class GoodsApi {
         for (String k : PRICES) goods.add(k, g.get(k));
         goods.addProperty("store_nums", g.has("specs") ? skus.stream().mapToLong(p -> num(p, "store_nums")).sum() : num(g, "store_nums"));
         goods.addProperty("is_baoyou", baoyou(g));
-        goods.add("is_tixian", g.get("is_tixian"));
+        goods.addProperty("is_tixian", s.state.getAsJsonArray("tixian").contains(g.get("id")));
         JsonArray images = new JsonArray(), content = new JsonArray(), ids = new JsonArray(), product = new JsonArray();
         for (int i = 1; i <= 3; i++) images.add(s.img("g" + id + (i == 1 ? "" : "_" + i)));
         for (int i = 1; i <= 2; i++) content.add(s.img("g" + id + "_d" + i));
@@ -204,13 +196,11 @@ public final class GoodsApi {
         if (g == null) throw new ApiError(404, "商品不存在");
         JsonObject c = r.srv.find("categories", num(g, "cat"));
         long root = c == null || num(c, "parent") == 0 ? num(g, "cat") : num(c, "parent");
-        return r.srv.briefs(r.srv.goodsUnder(root).stream().filter(o -> num(o, "id") != num(g, "id"))
-                .sorted(Comparator.comparingLong(o -> -num(o, "sales"))).limit(6).collect(Collectors.toList()));
+        return r.srv.briefs(ShopServer.top(r.srv.goodsUnder(root).stream().filter(o -> num(o, "id") != num(g, "id")).collect(Collectors.toList()), 6));
     }
 
     private static JsonObject follow(ShopServer s, JsonObject u, long goodsId) {
-        return ShopServer.list(s.state.getAsJsonArray("follows")).stream()
-                .filter(f -> num(f, "user_id") == num(u, "id") && num(f, "goods_id") == goodsId).findFirst().orElse(null);
+        return s.mine("follows", "user_id", u).stream().filter(f -> num(f, "goods_id") == goodsId).findFirst().orElse(null);
     }
 
     private static Object addFollow(Req r) {
@@ -220,16 +210,15 @@ public final class GoodsApi {
             JsonObject f = new JsonObject();
             f.add("user_id", u.get("id"));
             f.addProperty("goods_id", r.l("id"));
-            f.addProperty("time", LocalDateTime.now().format(TIME));
+            f.addProperty("time", ShopServer.now());
             r.srv.state.getAsJsonArray("follows").add(f);
         }
-        return new Raw(ShopServer.ok("关注成功", null));
+        return done("关注成功");
     }
 
     /** The user's cart lines (buy-now lines left out), in the order they were added. */
     static List<JsonObject> lines(ShopServer s, JsonObject u) {
-        return ShopServer.list(s.state.getAsJsonArray("carts")).stream()
-                .filter(l -> num(l, "user_id") == num(u, "id") && "cart".equals(l.get("type").getAsString())).collect(Collectors.toList());
+        return s.mine("carts", "user_id", u).stream().filter(l -> "cart".equals(l.get("type").getAsString())).collect(Collectors.toList());
     }
 
     private static JsonObject count(ShopServer s, JsonObject u) {
@@ -253,25 +242,31 @@ public final class GoodsApi {
     /** Adds num of (goods_id, specs) to the user's cart, raising an existing line; the total stays within stock. */
     private static Object cartAdd(Req r) {
         JsonObject u = r.user();
-        long gid = r.l("goods_id"), n = r.l("num");
+        long gid = r.l("goods_id");
         String specs = r.s("specs");
-        if (r.srv.find("goods", gid) == null) throw new ApiError(400, "商品不存在");
-        JsonObject p = product(r.srv, gid, specs);
-        if (p == null) throw new ApiError(400, "请选择商品规格");
-        if (n < 1) throw new ApiError(400, "购买数量不小于1");
         JsonObject l = lines(r.srv, u).stream().filter(o -> num(o, "goods_id") == gid && specs.equals(o.get("specs").getAsString()))
                 .findFirst().orElse(null);
-        if ((l == null ? 0 : num(l, "num")) + n > num(p, "store_nums")) throw new ApiError(400, "库存不足");
+        checkBuy(r, l == null ? 0 : num(l, "num"));
         if (l == null) l = addLine(r.srv, u, gid, specs, 0, "cart");
-        l.addProperty("num", num(l, "num") + n);
+        l.addProperty("num", num(l, "num") + r.l("num"));
         return new Raw(ShopServer.ok("加入购物车成功", count(r.srv, u)));
+    }
+
+    /** The request's goods_id + specs must be a product and num (with `have` already held) within 1 and its stock. */
+    static void checkBuy(Req r, long have) {
+        long gid = r.l("goods_id"), n = r.l("num");
+        if (r.srv.find("goods", gid) == null) throw new ApiError(400, "商品不存在");
+        JsonObject p = product(r.srv, gid, r.s("specs"));
+        if (p == null) throw new ApiError(400, "请选择商品规格");
+        if (n < 1) throw new ApiError(400, "购买数量不小于1");
+        if (have + n > num(p, "store_nums")) throw new ApiError(400, "库存不足");
     }
 
     /** A new line with the next free id. */
     public static JsonObject addLine(ShopServer s, JsonObject u, long goodsId, String specs, long n, String type) {
         JsonArray c = s.state.getAsJsonArray("carts");
         JsonObject l = new JsonObject();
-        l.addProperty("id", ShopServer.list(c).stream().mapToLong(o -> num(o, "id")).max().orElse(0) + 1);
+        l.addProperty("id", s.nextId("carts"));
         l.add("user_id", u.get("id"));
         l.addProperty("goods_id", goodsId);
         l.addProperty("specs", specs);
@@ -283,9 +278,7 @@ public final class GoodsApi {
 
     /** inc/dec: product_id is the cart line id; the quantity stays between 1 and the stock. */
     private static Object step(Req r, int d) {
-        JsonObject u = r.user();
-        JsonObject l = lines(r.srv, u).stream().filter(o -> num(o, "id") == r.l("product_id")).findFirst().orElse(null);
-        if (l == null) throw new ApiError(400, "购物车中没有该商品");
+        JsonObject l = ShopServer.byId(lines(r.srv, r.user()), r.l("product_id"), 400, "购物车中没有该商品");
         long n = num(l, "num") + d;
         if (n < 1) throw new ApiError(400, "不能再少啦");
         if (n > num(product(r.srv, num(l, "goods_id"), l.get("specs").getAsString()), "store_nums")) throw new ApiError(400, "库存不足");

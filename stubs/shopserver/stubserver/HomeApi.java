@@ -34,9 +34,7 @@ final class HomeApi {
             return r.srv.briefs(g.subList(0, Math.min(10, g.size())));
         });
         s.route("countmessage", r -> {
-            long uid = ShopServer.num(r.user(), "id");
-            return new JsonPrimitive(ShopServer.list(r.srv.state.getAsJsonArray("messages")).stream()
-                    .filter(m -> ShopServer.num(m, "user") == uid && ShopServer.num(m, "read") == 0).count());
+            return new JsonPrimitive(r.mine("messages", "user").stream().filter(m -> ShopServer.num(m, "read") == 0).count());
         });
         s.route("Init/upgrade", r -> {
             JsonObject app = r.srv.state.getAsJsonObject("app"), o = new JsonObject();

@@ -4,43 +4,39 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static stubserver.ShopServer.ApiError;
 import static stubserver.ShopServer.Req;
+import static stubserver.ShopServer.dbl;
+import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.list;
+import static stubserver.ShopServer.now;
 import static stubserver.ShopServer.num;
+import static stubserver.ShopServer.pick;
+import static stubserver.ShopServer.r2;
 
 /**
  * api.md sections 6 (order confirm, orders, logistics, after-sale), 7.1, 7.2, 7.6 (payment) and 10 (addresses).
  * State: "addresses" ({id, user_id, accept_name, mobile, province, city, county (region ids), addr, is_default}),
  * "orders" ({id, order_no, user, zt, tuikuan, deleted, times, address and goods snapshots, amounts, express, traces
- * newest first}), "refunds", "alipay" (pending Alipay payments), "balance_log" ({id, user_id, type (0/2/5 out),
- * type_name, amount, amount_log, time, note}), "dikou_records" (card usage of an order: {id, user_id, order_no,
- * createtime, benjin, lixiaccount, huankuantime, repaid}). The card pays the gap between sell and VIP price.
+ * newest first; seeded short: lines [goods_id, specs, num], "ago" minutes or a create_time}), "refunds", "fapiao"
+ * (invoice kinds), "freight" (by province), "alipay" (pending Alipay payments), "balance_log" ({id, user_id, type
+ * (0/2/5 out), type_name, amount, amount_log, time, note}), "dikou_records" (card usage of an order: {id, user_id,
+ * order_no, createtime, benjin, huankuantime ("" until repaid)}). The card pays the gap between sell and VIP price.
  */
 public final class OrderApi {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final int PAGE = 10;
 
     static void register(ShopServer s) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                OrderApi.class.getResourceAsStream("seed-orders.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String k : new String[]{"freight", "addresses", "refunds"}) s.state.add(k, seed.get(k));
-        for (String k : new String[]{"orders", "alipay", "balance_log", "dikou_records"}) {
-            if (!s.state.has(k)) s.state.add(k, new JsonArray());
-        }
-        for (JsonObject o : list(seed.getAsJsonArray("orders"))) {
+        s.state.add("alipay", new JsonArray());
+        JsonArray orders = new JsonArray();
+        for (JsonObject o : list(s.state.getAsJsonArray("orders"))) {
             JsonObject u = s.find("users", 1), a = s.find("addresses", num(o, "address"));
             List<JsonObject> lines = new ArrayList<>();
             for (JsonElement l : o.getAsJsonArray("lines")) {
@@ -50,16 +46,17 @@ public final class OrderApi {
                 c.add("num", l.getAsJsonArray().get(2));
                 lines.add(c);
             }
-            String time = o.has("ago") ? LocalDateTime.now().minusMinutes(num(o, "ago")).format(TIME) : o.get("create_time").getAsString();
+            String time = o.has("ago") ? ShopServer.ago(num(o, "ago")) : o.get("create_time").getAsString();
             JsonObject n = order(s, u, num(o, "id"), o.has("order_no") ? o.get("order_no").getAsString() : null, time, a, lines,
-                    new double[]{0, o.get("freight").getAsDouble(), o.get("dikou").getAsDouble()});
+                    dbl(o, "freight"), dbl(o, "dikou"));
             for (String k : new String[]{"zt", "tuikuan", "pay_time", "cause", "express"}) if (o.has(k)) n.add(k, o.get(k));
             JsonArray traces = new JsonArray();
             if (o.has("traces")) for (JsonElement t : o.getAsJsonArray("traces")) traces.add(trace(t.getAsJsonArray().get(0).getAsString(),
                     t.getAsJsonArray().get(1).getAsString()));
             n.add("traces", traces);
-            s.state.getAsJsonArray("orders").add(n);
+            orders.add(n);
         }
+        s.state.add("orders", orders);
         s.route("goods/jiesuan", r -> {
             JsonObject u = r.user();
             JsonObject a = r.has("address_id") ? address(r, r.l("address_id")) : defaultAddress(r.srv, u);
@@ -101,25 +98,22 @@ public final class OrderApi {
             JsonObject o = order(r, r.s("number"));
             if (!o.has("express")) return new JsonArray();
             JsonObject e = o.getAsJsonObject("express").deepCopy();
-            e.addProperty("image", r.srv.img("g" + num(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_id")));
+            e.addProperty("image", r.srv.goodsImg(num(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_id")));
             e.add("message", o.get("traces"));
             return e;
         });
         s.route("order/refund", OrderApi::refund);
         s.route("refund/list", r -> {
-            long uid = num(r.user(), "id");
             JsonArray a = new JsonArray();
-            list(r.srv.state.getAsJsonArray("refunds")).stream().filter(f -> num(f, "user_id") == uid)
-                    .sorted(Comparator.comparing((JsonObject f) -> f.get("time").getAsString()).reversed()).forEach(f -> {
-                        JsonObject o = r.srv.find("orders", num(f, "order_id")), g = o.getAsJsonArray("goods").get(0).getAsJsonObject(), row = new JsonObject();
-                        row.add("name", g.get("name"));
-                        row.add("spec", g.get("spec"));
-                        row.add("goods_nums", o.get("goods_nums"));
-                        row.addProperty("img", r.srv.img("g" + num(g, "goods_id")));
-                        row.add("pay_stasus", f.get("pay_stasus"));
-                        row.add("amount", f.get("amount"));
-                        a.add(row);
-                    });
+            r.mine("refunds", "user_id").stream().sorted(ShopServer.newest("time")).forEach(f -> {
+                JsonObject o = r.srv.find("orders", num(f, "order_id")), g = o.getAsJsonArray("goods").get(0).getAsJsonObject();
+                JsonObject row = pick(g, "name", "spec");
+                row.add("goods_nums", o.get("goods_nums"));
+                row.addProperty("img", r.srv.goodsImg(num(g, "goods_id")));
+                row.add("pay_stasus", f.get("pay_stasus"));
+                row.add("amount", f.get("amount"));
+                a.add(row);
+            });
             return a;
         });
         s.route("alipay/order", OrderApi::alipay);
@@ -127,7 +121,7 @@ public final class OrderApi {
         s.route("user/getUserBalance", r -> new JsonPrimitive(balance(r.user())));
         s.route("User/userSelectAddress", r -> {
             JsonArray a = new JsonArray();
-            addresses(r.srv, r.user()).forEach(x -> a.add(address(r.srv, x)));
+            r.mine("addresses", "user_id").forEach(x -> a.add(address(r.srv, x)));
             return a;
         });
         s.route("User/userAddAddress", r -> saveAddress(r, null));
@@ -135,27 +129,15 @@ public final class OrderApi {
         s.route("User/userDelAddress", r -> {
             JsonObject a = address(r, r.l("id"));
             r.srv.state.getAsJsonArray("addresses").remove(a);
-            List<JsonObject> rest = addresses(r.srv, r.user());
+            List<JsonObject> rest = r.mine("addresses", "user_id");
             if (num(a, "is_default") == 1 && !rest.isEmpty()) rest.get(0).addProperty("is_default", 1);
             return done("删除成功");
         });
         s.route("User/userUpdateDefaultAddress", r -> {
             JsonObject a = address(r, r.l("id"));
-            addresses(r.srv, r.user()).forEach(x -> x.addProperty("is_default", x == a ? 1 : 0));
+            r.mine("addresses", "user_id").forEach(x -> x.addProperty("is_default", x == a ? 1 : 0));
             return done("设置成功");
         });
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
-    static double r2(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    private static ShopServer.Raw done(String msg) {
-        return new ShopServer.Raw(ShopServer.ok(msg, null));
     }
 
     private static JsonObject trace(String time, String context) {
@@ -166,14 +148,15 @@ public final class OrderApi {
     }
 
     static double balance(JsonObject u) {
-        return u.has("balance") ? u.get("balance").getAsDouble() : 0;
+        return dbl(u, "balance");
     }
 
-    /** Adds a balance log row for u (type 0/2/5 outgoing, others incoming) with the balance after it. */
-    public static void balanceLog(ShopServer s, JsonObject u, int type, String typeName, double amount, String note) {
-        JsonArray log = s.state.getAsJsonArray("balance_log");
+    /** Pays amount from u's balance (400 when it is short) and logs it (type 0/2/5, outgoing) with the balance after it. */
+    static void spend(ShopServer s, JsonObject u, double amount, int type, String typeName, String note) {
+        if (balance(u) < amount) throw new ApiError(400, "余额不足，请先充值");
+        u.addProperty("balance", r2(balance(u) - amount));
         JsonObject e = new JsonObject();
-        e.addProperty("id", list(log).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+        e.addProperty("id", s.nextId("balance_log"));
         e.add("user_id", u.get("id"));
         e.addProperty("type", type);
         e.addProperty("type_name", typeName);
@@ -181,23 +164,18 @@ public final class OrderApi {
         e.addProperty("amount_log", balance(u));
         e.addProperty("time", now());
         e.addProperty("note", note);
-        log.add(e);
+        s.state.getAsJsonArray("balance_log").add(e);
     }
 
     // ---------------------------------------------------------------- addresses
 
-    static List<JsonObject> addresses(ShopServer s, JsonObject u) {
-        return list(s.state.getAsJsonArray("addresses")).stream().filter(a -> num(a, "user_id") == num(u, "id")).collect(Collectors.toList());
-    }
-
     static JsonObject defaultAddress(ShopServer s, JsonObject u) {
-        return addresses(s, u).stream().filter(a -> num(a, "is_default") == 1).findFirst().orElse(null);
+        return s.mine("addresses", "user_id", u).stream().filter(a -> num(a, "is_default") == 1).findFirst().orElse(null);
     }
 
     /** The user's address of this id; 400 when there is none. */
     private static JsonObject address(Req r, long id) {
-        return addresses(r.srv, r.user()).stream().filter(a -> num(a, "id") == id).findFirst()
-                .orElseThrow(() -> new ApiError(400, "收货地址不存在"));
+        return ShopServer.byId(r.mine("addresses", "user_id"), id, 400, "收货地址不存在");
     }
 
     /** [province, city, district] of the region table for these ids, or null when they are no such chain. */
@@ -229,13 +207,12 @@ public final class OrderApi {
         if (!r.s("mobile").trim().matches("1\\d{10}")) throw new ApiError(400, "请填写正确的手机号码");
         if (regions(r.srv, r.l("province"), r.l("city"), r.l("county")) == null) throw new ApiError(400, "请选择所在地区");
         if (r.s("addr").trim().isEmpty()) throw new ApiError(400, "详细地址不能为空");
-        List<JsonObject> all = addresses(r.srv, u);
+        List<JsonObject> all = r.srv.mine("addresses", "user_id", u);
         if (a == null) {
             a = new JsonObject();
-            JsonArray store = r.srv.state.getAsJsonArray("addresses");
-            a.addProperty("id", list(store).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+            a.addProperty("id", r.srv.nextId("addresses"));
             a.add("user_id", u.get("id"));
-            store.add(a);
+            r.srv.state.getAsJsonArray("addresses").add(a);
         }
         a.addProperty("accept_name", r.s("accept_name").trim());
         a.addProperty("mobile", r.s("mobile").trim());
@@ -252,11 +229,10 @@ public final class OrderApi {
 
     /** The user's lines of these ids ("3,7") and kind (cart / goods), in that order; 400 when none is left. */
     private static List<JsonObject> lines(Req r, String ids, String type) {
-        List<JsonObject> all = list(r.srv.state.getAsJsonArray("carts"));
-        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> all = r.mine("carts", "user_id"), out = new ArrayList<>();
         for (String id : ids.split(",")) {
-            all.stream().filter(l -> String.valueOf(num(l, "id")).equals(id.trim()) && num(l, "user_id") == num(r.user(), "id")
-                    && type.equals(l.get("type").getAsString())).findFirst().ifPresent(out::add);
+            all.stream().filter(l -> String.valueOf(num(l, "id")).equals(id.trim()) && type.equals(l.get("type").getAsString()))
+                    .findFirst().ifPresent(out::add);
         }
         if (out.isEmpty()) throw new ApiError(400, "请选择要结算的商品");
         return out;
@@ -274,18 +250,18 @@ public final class OrderApi {
             JsonObject p = GoodsApi.product(s, num(l, "goods_id"), l.get("specs").getAsString());
             goods += p.get("sell_price").getAsDouble() * num(l, "num");
             gap += (p.get("sell_price").getAsDouble() - p.get("server_price").getAsDouble()) * num(l, "num");
-            free &= s.find("goods", num(l, "goods_id")).get("sell_price").getAsDouble() >= 99;
+            free &= GoodsApi.baoyou(s.find("goods", num(l, "goods_id"))) == 1;
         }
         JsonObject f = s.state.getAsJsonObject("freight");
         String prov = addr == null ? "" : String.valueOf(num(addr, "province"));
         double freight = free ? 0 : f.get(f.has(prov) ? prov : "default").getAsDouble();
-        double card = hasCard(u) ? r2(Math.min(u.get("usehascard").getAsDouble(), gap)) : 0;
+        double card = hasCard(u) ? r2(Math.min(dbl(u, "usehascard"), gap)) : 0;
         return new double[]{r2(goods), freight, card, r2(goods + freight - card)};
     }
 
     private static JsonObject preview(ShopServer s, JsonObject u, List<JsonObject> lines, JsonObject addr) {
         JsonObject o = new JsonObject(), goods = new JsonObject();
-        JsonArray ids = new JsonArray(), fapiao = new JsonArray();
+        JsonArray ids = new JsonArray();
         if (addr != null) o.add("default_address", address(s, addr));
         for (JsonObject l : lines) {
             ids.add(l.get("id"));
@@ -298,29 +274,23 @@ public final class OrderApi {
         o.addProperty("total_dikou", p[2]);
         o.addProperty("total_price", p[3]);
         o.addProperty("balance", balance(u));
-        fapiao.add("纸质发票");
-        fapiao.add("电子发票");
-        o.add("fapiao", fapiao);
+        o.add("fapiao", s.state.get("fapiao"));
         return o;
     }
 
     /** goods/goodsadd: the chosen product becomes the user's one buy-now line (not in the cart), priced like jiesuan. */
     private static Object buyNow(Req r) {
         JsonObject u = r.user();
-        long gid = r.l("goods_id"), n = r.l("num");
-        if (r.srv.find("goods", gid) == null) throw new ApiError(400, "商品不存在");
-        JsonObject p = GoodsApi.product(r.srv, gid, r.s("specs"));
-        if (p == null) throw new ApiError(400, "请选择商品规格");
-        if (n < 1) throw new ApiError(400, "购买数量不小于1");
-        if (n > num(p, "store_nums")) throw new ApiError(400, "库存不足");
+        GoodsApi.checkBuy(r, 0);
         JsonArray c = r.srv.state.getAsJsonArray("carts");
-        for (JsonObject l : list(c)) if (num(l, "user_id") == num(u, "id") && "goods".equals(l.get("type").getAsString())) c.remove(l);
-        JsonObject l = GoodsApi.addLine(r.srv, u, gid, r.s("specs"), n, "goods");
+        for (JsonObject l : r.srv.mine("carts", "user_id", u)) if ("goods".equals(l.get("type").getAsString())) c.remove(l);
+        JsonObject l = GoodsApi.addLine(r.srv, u, r.l("goods_id"), r.s("specs"), r.l("num"), "goods");
         return preview(r.srv, u, List.of(l), defaultAddress(r.srv, u));
     }
 
-    /** A new order (zt 0) of these lines to address a; price = {goods, freight, card part} as priced, or as seeded. */
-    private static JsonObject order(ShopServer s, JsonObject u, long id, String no, String time, JsonObject a, List<JsonObject> lines, double[] price) {
+    /** A new order (zt 0) of these lines to address a with this freight and card part (as priced, or as seeded). */
+    private static JsonObject order(ShopServer s, JsonObject u, long id, String no, String time, JsonObject a, List<JsonObject> lines,
+                                    double freight, double card) {
         JsonObject o = new JsonObject();
         JsonArray goods = new JsonArray();
         double total = 0;
@@ -339,7 +309,7 @@ public final class OrderApi {
             count += num(l, "num");
         }
         o.addProperty("id", id);
-        o.addProperty("order_no", no != null ? no : LocalDateTime.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", id));
+        o.addProperty("order_no", no != null ? no : ShopServer.serial("", id));
         o.add("user", u.get("id"));
         o.addProperty("zt", 0);
         o.addProperty("tuikuan", 0);
@@ -352,9 +322,9 @@ public final class OrderApi {
         o.add("county", addr.get("county_name"));
         o.add("goods", goods);
         o.addProperty("goods_nums", count);
-        o.addProperty("real_freight", price[1]);
-        o.addProperty("dikouaccount", price[2]);
-        o.addProperty("order_amount", r2(total + price[1] - price[2]));
+        o.addProperty("real_freight", freight);
+        o.addProperty("dikouaccount", card);
+        o.addProperty("order_amount", r2(total + freight - card));
         o.add("traces", new JsonArray());
         return o;
     }
@@ -376,8 +346,8 @@ public final class OrderApi {
             if (r.i("invoice_type") == 1 && r.s("register_no").trim().isEmpty()) throw new ApiError(400, "请填写正确的纳税人识别号");
         }
         JsonArray orders = s.state.getAsJsonArray("orders");
-        long id = list(orders).stream().mapToLong(o -> num(o, "id")).max().orElse(0) + 1;
-        JsonObject o = order(s, u, id, null, now(), a, lines, price(s, u, lines, a));
+        double[] p = price(s, u, lines, a);
+        JsonObject o = order(s, u, s.nextId("orders"), null, now(), a, lines, p[1], p[2]);
         o.addProperty("message", r.s("message"));
         for (String k : new String[]{"is_invoice", "is_paper", "invoice_type"}) o.addProperty(k, r.i(k));
         o.addProperty("invoice_title", r.s("invoice_title"));
@@ -389,18 +359,15 @@ public final class OrderApi {
         }
         double card = o.get("dikouaccount").getAsDouble();
         if (card > 0) {
-            u.addProperty("usehascard", r2(u.get("usehascard").getAsDouble() - card));
-            JsonArray recs = s.state.getAsJsonArray("dikou_records");
+            u.addProperty("usehascard", r2(dbl(u, "usehascard") - card));
             JsonObject rec = new JsonObject();
-            rec.addProperty("id", list(recs).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+            rec.addProperty("id", s.nextId("dikou_records"));
             rec.add("user_id", u.get("id"));
             rec.add("order_no", o.get("order_no"));
             rec.add("createtime", o.get("create_time"));
             rec.addProperty("benjin", card);
-            rec.addProperty("lixiaccount", 0);
             rec.addProperty("huankuantime", "");
-            rec.addProperty("repaid", 0);
-            recs.add(rec);
+            s.state.getAsJsonArray("dikou_records").add(rec);
         }
         JsonObject out = new JsonObject();
         out.add("order_no", o.get("order_no"));
@@ -424,28 +391,23 @@ public final class OrderApi {
         for (JsonObject rec : list(recs)) {
             if (rec.get("order_no").getAsString().equals(o.get("order_no").getAsString())) {
                 recs.remove(rec);
-                u.addProperty("usehascard", r2(u.get("usehascard").getAsDouble() + card));
+                u.addProperty("usehascard", r2(dbl(u, "usehascard") + card));
             }
         }
     }
 
     // ---------------------------------------------------------------- orders
 
-    /** Unpaid orders close two hours after they were made. */
-    private static void expire(ShopServer s) {
-        String limit = LocalDateTime.now().minusHours(2).format(TIME);
-        for (JsonObject o : list(s.state.getAsJsonArray("orders"))) {
-            if (num(o, "zt") == 0 && o.get("create_time").getAsString().compareTo(limit) <= 0) close(s, o, "超时未付款");
-        }
+    /** Is this an unpaid order made two hours ago or more (so it closes)? */
+    static boolean expired(JsonObject o) {
+        return num(o, "zt") == 0 && o.get("create_time").getAsString().compareTo(ShopServer.ago(120)) <= 0;
     }
 
-    /** The user's orders not deleted, newest first. */
+    /** The user's orders not deleted, newest first; expired ones are closed first. */
     private static List<JsonObject> orders(Req r) {
-        expire(r.srv);
-        long uid = num(r.user(), "id");
-        return list(r.srv.state.getAsJsonArray("orders")).stream().filter(o -> num(o, "user") == uid && num(o, "deleted") == 0)
-                .sorted(Comparator.comparing((JsonObject o) -> o.get("create_time").getAsString()).thenComparing(o -> num(o, "id")).reversed())
-                .collect(Collectors.toList());
+        for (JsonObject o : list(r.srv.state.getAsJsonArray("orders"))) if (expired(o)) close(r.srv, o, "超时未付款");
+        return r.mine("orders", "user").stream().filter(o -> num(o, "deleted") == 0)
+                .sorted(ShopServer.newest("create_time").thenComparingLong(o -> -num(o, "id"))).collect(Collectors.toList());
     }
 
     /** The user's order of this order_no; 404 when there is none. */
@@ -457,9 +419,8 @@ public final class OrderApi {
     private static JsonArray goodsRows(ShopServer s, JsonObject o, boolean detail) {
         JsonArray a = new JsonArray();
         for (JsonObject g : list(o.getAsJsonArray("goods"))) {
-            JsonObject x = new JsonObject();
-            for (String k : new String[]{"name", "spec", "real_price", "goods_nums"}) x.add(k, g.get(k));
-            x.addProperty("img", s.img("g" + num(g, "goods_id")));
+            JsonObject x = pick(g, "name", "spec", "real_price", "goods_nums");
+            x.addProperty("img", s.goodsImg(num(g, "goods_id")));
             if (detail) x.add("histroy_id", g.get("goods_id"));
             a.add(x);
         }
@@ -470,8 +431,7 @@ public final class OrderApi {
     private static JsonArray items(ShopServer s, List<JsonObject> orders) {
         JsonArray a = new JsonArray();
         for (JsonObject o : orders) {
-            JsonObject x = new JsonObject();
-            for (String k : new String[]{"order_no", "zt", "create_time", "order_amount", "real_freight", "goods_nums"}) x.add(k, o.get(k));
+            JsonObject x = pick(o, "order_no", "zt", "create_time", "order_amount", "real_freight", "goods_nums");
             x.add("goods", goodsRows(s, o, false));
             a.add(x);
         }
@@ -480,17 +440,15 @@ public final class OrderApi {
 
     /** order/allstate: tab type 0 all, 1..4 = zt 0..3; 10 a page; past the last page no data. */
     private static Object all(Req r) {
-        int type = r.i("type"), page = Math.max(1, r.i("page"));
-        List<JsonObject> os = orders(r).stream().filter(o -> type < 1 || type > 4 || num(o, "zt") == type - 1).collect(Collectors.toList());
-        int from = (page - 1) * PAGE;
-        if (page > 1 && from >= os.size()) return null;
-        return items(r.srv, os.subList(Math.min(from, os.size()), Math.min(from + PAGE, os.size())));
+        int type = r.i("type");
+        List<JsonObject> os = ShopServer.page(orders(r).stream().filter(o -> type < 1 || type > 4 || num(o, "zt") == type - 1)
+                .collect(Collectors.toList()), r.i("page"));
+        return os == null ? null : items(r.srv, os);
     }
 
     private static JsonObject detail(ShopServer s, JsonObject o) {
-        JsonObject d = new JsonObject();
-        for (String k : new String[]{"id", "order_no", "zt", "tuikuan", "create_time", "accept_name", "mobile", "province", "addr",
-                "order_amount", "real_freight", "dikouaccount"}) d.add(k, o.get(k));
+        JsonObject d = pick(o, "id", "order_no", "zt", "tuikuan", "create_time", "accept_name", "mobile", "province", "addr",
+                "order_amount", "real_freight", "dikouaccount");
         d.addProperty("city", o.get("city").getAsString() + o.get("county").getAsString());
         JsonArray t = o.getAsJsonArray("traces");
         if (t.size() > 0) d.add("wuliu", t.get(0));
@@ -512,7 +470,7 @@ public final class OrderApi {
         JsonArray refunds = r.srv.state.getAsJsonArray("refunds"), images = new JsonArray();
         r.files.forEach(f -> images.add(r.srv.putImage(f)));
         JsonObject f = new JsonObject();
-        f.addProperty("id", list(refunds).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+        f.addProperty("id", r.srv.nextId("refunds"));
         f.add("user_id", u.get("id"));
         f.add("order_id", o.get("id"));
         f.addProperty("type", r.i("type"));
@@ -570,10 +528,7 @@ public final class OrderApi {
             return out;
         }
         if (num(o, "zt") != 0) throw new ApiError(400, num(o, "zt") == 4 ? "订单已关闭" : "订单已支付");
-        double amount = o.get("order_amount").getAsDouble();
-        if (balance(u) < amount) throw new ApiError(400, "余额不足，请先充值");
-        u.addProperty("balance", r2(balance(u) - amount));
-        balanceLog(r.srv, u, 0, "购物消费", amount, "订单 " + o.get("order_no").getAsString());
+        spend(r.srv, u, o.get("order_amount").getAsDouble(), 0, "购物消费", "订单 " + o.get("order_no").getAsString());
         o.addProperty("zt", 1);
         o.addProperty("payment_id", 1);
         o.addProperty("pay_time", now());

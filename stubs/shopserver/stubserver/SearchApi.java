@@ -22,7 +22,6 @@ import static stubserver.ShopServer.num;
  * attribute name), because the app's reset removes the keys by name.
  */
 final class SearchApi {
-    private static final int PAGE = 10;
     private static final String BRAND = "品牌";
 
     static void register(ShopServer s) {
@@ -77,8 +76,8 @@ final class SearchApi {
         if (r.i("sortTime") == 1) goods.sort(Comparator.comparing((JsonObject g) -> g.get("time").getAsString()).reversed());
         if (r.i("sortSale") == 1) goods.sort(Comparator.comparingLong(g -> -num(g, "sales")));
         if (r.has("sortPrice")) goods.sort(Comparator.comparingDouble(g -> r.i("sortPrice") == 1 ? -price(g) : price(g)));
-        int from = (Math.max(1, r.i("page")) - 1) * PAGE;
-        return from >= goods.size() ? null : r.srv.briefs(goods.subList(from, Math.min(from + PAGE, goods.size())));
+        List<JsonObject> page = ShopServer.page(goods, r.i("page"));
+        return page == null || page.isEmpty() ? null : r.srv.briefs(page);
     }
 
     private static double price(JsonObject g) {

@@ -19,8 +19,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +119,11 @@ public final class ShopServer {
             if (u == null) throw new ApiError(401, "请先登录");
             return u;
         }
+
+        /** The token user's rows of a state list (see ShopServer.mine). */
+        public List<JsonObject> mine(String key, String owner) {
+            return srv.mine(key, owner, user());
+        }
     }
 
     public final JsonObject state;
@@ -123,7 +132,8 @@ public final class ShopServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
 
     private ShopServer(int port) throws IOException {
-        state = JsonParser.parseReader(reader("seed.json")).getAsJsonObject();
+        state = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
         InputStream regions = ShopServer.class.getResourceAsStream("/com/lljjcoder/city_20170724/regions.json");
         state.add("regions", regions == null ? new JsonArray()
                 : JsonParser.parseReader(new InputStreamReader(regions, StandardCharsets.UTF_8)));
@@ -137,10 +147,6 @@ public final class ShopServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
-    }
-
-    private static InputStreamReader reader(String name) {
-        return new InputStreamReader(ShopServer.class.getResourceAsStream(name), StandardCharsets.UTF_8);
     }
 
     public static ShopServer start(int port) {
@@ -172,11 +178,8 @@ public final class ShopServer {
 
     /** The demo login without the UI: the token the app stores after member/login. */
     public synchronized String tokenFor(String phone) {
-        for (JsonElement e : state.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (phone.equals(u.get("mobile").getAsString())) return token(u);
-        }
-        return null;
+        JsonObject u = UserApi.user(this, phone);
+        return u == null ? null : token(u);
     }
 
     /** A user's token: fixed per user id, so it stays valid for any server started from the seed. */
@@ -204,6 +207,11 @@ public final class ShopServer {
     /** Absolute URL of a placeholder image (any name of [a-z0-9_-]). */
     public String img(String name) {
         return baseUrl() + "img/" + name + ".png";
+    }
+
+    /** A good's main image. */
+    public String goodsImg(long id) {
+        return img("g" + id);
     }
 
     /** Keeps an uploaded image and returns its absolute URL. */
@@ -249,11 +257,73 @@ public final class ShopServer {
 
     // ---------------------------------------------------------------- shared data helpers
 
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final long DAY = 1440;
+    static final int PAGE = 10;
+
+    static String now() {
+        return ago(0);
+    }
+
+    /** The time so many minutes ago, as TIME. */
+    static String ago(long minutes) {
+        return LocalDateTime.now().minusMinutes(minutes).format(TIME);
+    }
+
+    /** prefix + today's yyyyMMdd + id in 4 digits (order, withdrawal and repayment numbers). */
+    static String serial(String prefix, long id) {
+        return prefix + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", id);
+    }
+
+    /** Money rounded to cents. */
+    static double r2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** {"code":200,"msg":msg} without data. */
+    static Raw done(String msg) {
+        return new Raw(ok(msg, null));
+    }
+
+    /** A new object with these keys of src. */
+    static JsonObject pick(JsonObject src, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) o.add(k, src.get(k));
+        return o;
+    }
+
+    /** Newest first by the time text in k. */
+    static Comparator<JsonObject> newest(String k) {
+        return Comparator.comparing((JsonObject o) -> o.get(k).getAsString()).reversed();
+    }
+
+    /** Page (1-based, PAGE rows) of a list; null past the last page (page 1 is never null). */
+    static <T> List<T> page(List<T> all, int page) {
+        int from = (Math.max(1, page) - 1) * PAGE;
+        return page > 1 && from >= all.size() ? null : all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
+    }
+
+    /** The row of this id; status + msg when there is none. */
+    static JsonObject byId(List<JsonObject> rows, long id, int status, String msg) {
+        return rows.stream().filter(o -> num(o, "id") == id).findFirst().orElseThrow(() -> new ApiError(status, msg));
+    }
+
     public JsonObject find(String key, long id) {
         for (JsonElement e : state.getAsJsonArray(key)) {
             if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** One more than the highest id of a state list. */
+    public long nextId(String key) {
+        return list(state.getAsJsonArray(key)).stream().mapToLong(o -> num(o, "id")).max().orElse(0) + 1;
+    }
+
+    /** The rows of a state list whose field owner holds u's id. */
+    public List<JsonObject> mine(String key, String owner, JsonObject u) {
+        long uid = num(u, "id");
+        return list(state.getAsJsonArray(key)).stream().filter(o -> num(o, owner) == uid).collect(Collectors.toList());
     }
 
     public static List<JsonObject> list(JsonArray a) {
@@ -263,6 +333,15 @@ public final class ShopServer {
     public static long num(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+
+    static double dbl(JsonObject o, String k) {
+        return o.has(k) ? o.get(k).getAsDouble() : 0;
+    }
+
+    /** The best sellers first, at most n. */
+    static List<JsonObject> top(List<JsonObject> goods, int n) {
+        return goods.stream().sorted(Comparator.comparingLong(g -> -num(g, "sales"))).limit(n).collect(Collectors.toList());
     }
 
     public List<JsonObject> goods() {
@@ -293,7 +372,7 @@ public final class ShopServer {
         JsonObject o = new JsonObject();
         o.add("id", g.get("id"));
         o.add("name", g.get("name"));
-        o.addProperty("img", img("g" + g.get("id").getAsString()));
+        o.addProperty("img", goodsImg(num(g, "id")));
         o.add("server_price", g.get("server_price"));
         o.add("sell_price", g.get("sell_price"));
         return o;

@@ -4,12 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -17,6 +12,7 @@ import java.util.stream.Collectors;
 import static stubserver.ShopServer.ApiError;
 import static stubserver.ShopServer.Raw;
 import static stubserver.ShopServer.Req;
+import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.num;
 
 /**
@@ -29,9 +25,6 @@ public final class UserApi {
     static void register(ShopServer s) {
         s.state.add("codes", new JsonObject());
         s.state.add("grants", new JsonObject());
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(UserApi.class.getResourceAsStream("seed-user.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        s.state.getAsJsonArray("messages").addAll(seed.getAsJsonArray("messages"));
         s.route("member/code", UserApi::code);
         s.route("member/register", UserApi::register);
         s.route("member/login", UserApi::login);
@@ -102,11 +95,9 @@ public final class UserApi {
             return done("删除成功");
         });
         s.route("delmessagetype", r -> {
-            long uid = num(r.user(), "id"), type = r.l("type");
+            long type = r.l("type");
             JsonArray all = r.srv.state.getAsJsonArray("messages");
-            for (JsonObject m : ShopServer.list(all)) {
-                if (num(m, "user") == uid && (type == 0 || num(m, "type") == type)) all.remove(m);
-            }
+            for (JsonObject m : r.mine("messages", "user")) if (type == 0 || num(m, "type") == type) all.remove(m);
             return done("删除成功");
         });
         s.route("message/getStatus", r -> {
@@ -134,10 +125,6 @@ public final class UserApi {
             if (mobile.equals(u.get("mobile").getAsString())) return u;
         }
         return null;
-    }
-
-    private static Raw done(String msg) {
-        return new Raw(ShopServer.ok(msg, null));
     }
 
     private static JsonObject grants(Req r) {
@@ -175,7 +162,7 @@ public final class UserApi {
         synchronized (s) {
             JsonArray users = s.state.getAsJsonArray("users");
             JsonObject u = new JsonObject();
-            u.addProperty("id", ShopServer.list(users).stream().mapToLong(x -> num(x, "id")).max().orElse(0) + 1);
+            u.addProperty("id", s.nextId("users"));
             u.addProperty("mobile", mobile);
             u.addProperty("password", password);
             u.addProperty("name", "用户" + mobile.substring(7));
@@ -210,19 +197,15 @@ public final class UserApi {
     /** MineBean: name, head_pic, VIP type, balance and the counts of the user's orders by zt (0..3; unpaid ones close after 2 h). */
     private static Object person(Req r) {
         JsonObject u = r.user(), o = new JsonObject();
-        long uid = num(u, "id");
         o.addProperty("name", str(u, "name"));
         o.addProperty("head_pic", head(r, u));
         o.addProperty("type", str(u, "type"));
-        o.addProperty("balance", u.has("balance") ? u.get("balance").getAsDouble() : 0);
-        JsonArray orders = r.srv.state.getAsJsonArray("orders");
+        o.addProperty("balance", OrderApi.balance(u));
+        List<JsonObject> orders = r.mine("orders", "user");
         String[] keys = {"daifukuan", "daifahuo", "daishouhuo", "yiwancheng"};
-        String open = LocalDateTime.now().minusHours(2).format(OrderApi.TIME);
         for (int zt = 0; zt < keys.length; zt++) {
             final int z = zt;
-            o.addProperty(keys[zt], orders == null ? 0 : ShopServer.list(orders).stream()
-                    .filter(x -> num(x, "user") == uid && num(x, "zt") == z && num(x, "deleted") == 0
-                            && (z > 0 || x.get("create_time").getAsString().compareTo(open) > 0)).count());
+            o.addProperty(keys[zt], orders.stream().filter(x -> num(x, "zt") == z && num(x, "deleted") == 0 && !OrderApi.expired(x)).count());
         }
         return o;
     }
@@ -232,29 +215,24 @@ public final class UserApi {
         JsonObject u = r.user(), o = new JsonObject();
         o.addProperty("head_pic", head(r, u));
         for (String k : new String[]{"real_name", "name", "birthday"}) o.addProperty(k, str(u, k));
-        o.addProperty("sex", u.has("sex") ? num(u, "sex") : 2);
-        o.addProperty("hascard", u.has("hascard") ? str(u, "hascard") : "未开通");
-        for (String k : new String[]{"hascardaccount", "usehascard", "leijiaccount", "jiangliaccount"}) {
-            o.addProperty(k, u.has(k) ? u.get(k).getAsDouble() : 0);
-        }
-        o.addProperty("no_huankuan", num(u, "no_huankuan"));
-        o.addProperty("yijiangli", u.has("yijiangli") ? num(u, "yijiangli") : 3);
+        o.addProperty("sex", num(u, "sex"));
+        o.addProperty("hascard", str(u, "hascard"));
+        for (String k : new String[]{"hascardaccount", "usehascard", "leijiaccount", "jiangliaccount"}) o.addProperty(k, ShopServer.dbl(u, k));
+        for (String k : new String[]{"no_huankuan", "yijiangli"}) o.addProperty(k, num(u, k));
         return o;
     }
 
     /** The user's messages of a type, newest first, at most num (when given). */
     private static Object messages(Req r) {
-        long uid = num(r.user(), "id"), type = r.l("type");
-        List<JsonObject> ms = ShopServer.list(r.srv.state.getAsJsonArray("messages")).stream()
-                .filter(m -> num(m, "user") == uid && num(m, "type") == type)
-                .sorted(Comparator.comparing((JsonObject m) -> m.get("create_time").getAsString()).thenComparing(m -> num(m, "id")).reversed())
+        long type = r.l("type");
+        List<JsonObject> ms = r.mine("messages", "user").stream().filter(m -> num(m, "type") == type)
+                .sorted(ShopServer.newest("create_time").thenComparingLong(m -> -num(m, "id")))
                 .limit(r.i("num") > 0 ? r.i("num") : Long.MAX_VALUE).collect(Collectors.toList());
         JsonArray a = new JsonArray();
         for (JsonObject m : ms) {
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "title", "content", "create_time"}) o.add(k, m.get(k));
+            JsonObject o = ShopServer.pick(m, "id", "title", "content", "create_time");
             o.addProperty("number", str(m, "number"));
-            o.addProperty("url", m.has("goods") ? r.srv.img("g" + m.get("goods").getAsString()) : r.srv.img("msg" + type));
+            o.addProperty("url", m.has("goods") ? r.srv.goodsImg(num(m, "goods")) : r.srv.img("msg" + type));
             a.add(o);
         }
         return a;
@@ -262,10 +240,6 @@ public final class UserApi {
 
     /** The user's message of body id; 404 when there is none. */
     private static JsonObject message(Req r) {
-        long uid = num(r.user(), "id"), id = r.l("id");
-        for (JsonObject m : ShopServer.list(r.srv.state.getAsJsonArray("messages"))) {
-            if (num(m, "id") == id && num(m, "user") == uid) return m;
-        }
-        throw new ApiError(404, "消息不存在");
+        return ShopServer.byId(r.mine("messages", "user"), r.l("id"), 404, "消息不存在");
     }
 }
