@@ -348,7 +348,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                             try {
                                 // The upload takes string values, so id and type are converted
                                 // with String.valueOf here instead of being put as numbers.
-                                Map<String, String> param = JSON.parseObject(ApplyAfterSaleActivity.this.param, new com.alibaba.fastjson.TypeReference<Map<String, String>>() {});
+                                Map<String, String> param = JSON.parseObject(ApplyAfterSaleActivity.this.param == null ? "{}" : ApplyAfterSaleActivity.this.param, new com.alibaba.fastjson.TypeReference<Map<String, String>>() {});
 
                                 param.put("token", PerferenceUtil.getUserToken(mContext));
                                 param.put("id", String.valueOf(bean.getData().getId()));
