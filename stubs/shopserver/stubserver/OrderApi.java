@@ -488,7 +488,7 @@ public final class OrderApi {
 
     // ---------------------------------------------------------------- payment
 
-    /** alipay/order: a pending payment and its order string for the SDK (goods: an unpaid order; chongzhi: acount). */
+    /** alipay/order: a pending payment and its order string for the SDK (goods: an unpaid order; chongzhi: acount; repayments: CardApi). */
     private static Object alipay(Req r) {
         JsonObject u = r.user();
         String type = r.s("type"), number = r.s("number");
@@ -497,9 +497,11 @@ public final class OrderApi {
             JsonObject o = order(r, number);
             if (num(o, "zt") != 0) throw new ApiError(400, "订单状态异常，无法支付");
             amount = o.get("order_amount").getAsDouble();
-        } else {
+        } else if ("chongzhi".equals(type)) {
             amount = r2(r.d("acount"));
-            if ("chongzhi".equals(type) && amount <= 0) throw new ApiError(400, "请输入充值金额");
+            if (amount <= 0) throw new ApiError(400, "请输入充值金额");
+        } else {
+            amount = CardApi.repayAmount(r, type, number);
         }
         JsonArray pays = r.srv.state.getAsJsonArray("alipay");
         String no = "AP" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (pays.size() + 1);

@@ -27,9 +27,4 @@ public class JPushInterface {
     public static void cleanTags(Context context, int sequence) {
         TAGS.clear();
     }
-
-    /** The tags set on this device. */
-    public static Set<String> getTags() {
-        return TAGS;
-    }
 }

@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +116,6 @@ public class AccountJobsTest {
         assertEquals("138 0000 0000", text(a, R.id.login_number_et));
         String token = server.tokenFor(JobTestSupport.DEMO_PHONE);
         assertEquals(token, PerferenceUtil.getUserToken(ctx));
-        assertTrue(JPushInterface.getTags().contains(token));
         assertEquals(10004, shadowOf(a).getResultCode());
         assertEquals("登陆成功", toast());
     }

@@ -1,6 +1,7 @@
 package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
+import static com.garrorio.www.goudiwapp.OrderJobsTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +193,7 @@ public class CardJobsTest {
         assertEquals("QX201906060003 ￥500.00", text(root(r), R.id.record_id_tv) + " " + text(root(r), R.id.record_money_tv));
         click(r, R.id.repay_btn);
         waitToast("还款失败，请稍后重试");
+        assertEquals("xinyong 500.0", last("alipay").get("type").getAsString() + " " + last("alipay").get("amount"));
         assertFalse(r.isFinishing());
         click(r, R.id.repay_way_layout);
         click(popup(), R.id.rl_money_pay);
@@ -224,7 +226,13 @@ public class CardJobsTest {
         ConfirmRepaymentActivity c = open(ConfirmRepaymentActivity.class, i);
         assertEquals("210.00 仅利息还款  ￥1.04", text(root(c), R.id.tv_all_money) + " " + text(root(c), R.id.tv_interest));
         click(c, R.id.tv_interest);
-        InterestActivity in = open(InterestActivity.class, next(c, InterestActivity.class));
+        Intent li = next(c, InterestActivity.class);
+        InterestActivity inAli = open(InterestActivity.class, li);
+        click(inAli, R.id.tv_complete_pay);
+        click(popup(), R.id.rl_pay);
+        assertFalse(next(inAli, CompleteRepaymentActivity.class).getBooleanExtra("RESULT", true));
+        assertEquals("lixi 1.04", last("alipay").get("type").getAsString() + " " + last("alipay").get("amount"));
+        InterestActivity in = open(InterestActivity.class, li);
         click(in, R.id.tv_complete_pay);
         View pay = popup();
         click(pay, R.id.alipay_select);
@@ -239,6 +247,7 @@ public class CardJobsTest {
         click(ali, R.id.tv_complete_pay);
         click(popup(), R.id.rl_pay);
         assertFalse(next(ali, CompleteRepaymentActivity.class).getBooleanExtra("RESULT", true));
+        assertEquals("benjin 210.0", last("alipay").get("type").getAsString() + " " + last("alipay").get("amount"));
         PrincipalActivity p = open(PrincipalActivity.class, i);
         click(p, R.id.tv_complete_pay);
         pay = popup();

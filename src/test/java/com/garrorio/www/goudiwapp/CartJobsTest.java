@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -159,5 +161,18 @@ public class CartJobsTest {
         assertEquals("1002  1,1053 ;1:11;2:22; 16", cartOnServer());
         assertEquals("1", text(row(c, 0), R.id.layout_cart_item_num_et));
         assertEquals("16", text(row(c, 1), R.id.layout_cart_item_num_et));
+    }
+
+    @Test
+    public void aQuantityTypedBackToTheStoredOneIsNotSent() {
+        addLine(1002, "", 2);
+        CartActivity c = open(CartActivity.class);
+        EditText et = row(c, 0).findViewById(R.id.layout_cart_item_num_et);
+        et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        et.requestFocus();
+        et.setText("25");
+        et.setText("2");
+        et.clearFocus();
+        assertEquals("2", text(row(c, 0), R.id.layout_cart_item_num_et));
     }
 }

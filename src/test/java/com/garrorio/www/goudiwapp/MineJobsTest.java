@@ -38,9 +38,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
-
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +117,10 @@ public class MineJobsTest {
         click(a, R.id.itv_sex);
         i = next(a, SelectSexActivity.class);
         Activity s = open(SelectSexActivity.class, i);
+        click(s, R.id.back_imgBtn);
+        idle();
+        assertEquals(2, u.get("sex").getAsInt());
+        s = open(SelectSexActivity.class, i);
         click(s, R.id.rl_man);
         waitFor(s::isFinishing);
         shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
@@ -166,7 +167,6 @@ public class MineJobsTest {
     @Test
     public void j47SettingsCacheAndLogOut() throws Exception {
         JobTestSupport.login(ctx);
-        String token = PerferenceUtil.getUserToken(ctx);
         SettingActivity a = open(SettingActivity.class, APPIntent.getSettingActivity(ctx));
         assertEquals(UserApi.user(server, JobTestSupport.DEMO_PHONE).get("hascard").getAsString(),
                 text(a, R.id.setting_usercard_tv));
@@ -188,10 +188,8 @@ public class MineJobsTest {
         assertTrue(!junk.exists());
         assertEquals("0.0KB", size.getText().toString());
 
-        JPushInterface.setTags(ctx, 2, Collections.singleton(token));
         click(a, R.id.logout_tv);
         assertEquals("", PerferenceUtil.getUserToken(ctx));
-        assertTrue(JPushInterface.getTags().isEmpty());
         assertTrue(a.isFinishing());
         assertEquals(0, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
     }

@@ -89,7 +89,7 @@ public class OrderJobsTest {
     }
 
     static JsonObject last(String key) {
-        JsonArray a = srv.state.getAsJsonArray(key);
+        JsonArray a = JobTestSupport.server().state.getAsJsonArray(key);
         return a.get(a.size() - 1).getAsJsonObject();
     }
 

@@ -109,6 +109,8 @@ public class SearchJobsTest {
         Intent detail = next(a, GoodDetailActivity.class);
         assertEquals(String.valueOf(goods(a).get(0).getId()), detail.getStringExtra("id"));
 
+        click(a, R.id.search_result_all_rb); // else initData's own radio reset sends a second, keyword-less search that may answer last
+        idle();
         a.findViewById(R.id.search_result_et).performClick();
         ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
         SearchActivity s = open(SearchActivity.class, again.intent);

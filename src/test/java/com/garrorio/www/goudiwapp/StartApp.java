@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garrorio.www.goudiwapp.activity.SplashActivity;
 import com.garrorio.www.goudiwapp.util.SPUtils;
 
 import org.junit.BeforeClass;
@@ -35,17 +34,20 @@ public class StartApp {
         if ("false".equals(System.getProperty("fristload"))) {
             SPUtils.writeBoolean(RuntimeEnvironment.getApplication(), "fristload", false);
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(activity(launch), launch).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, next).setup().visible().get();
+        Activity a = Robolectric.buildActivity(activity(next), next).setup().visible().get();
         JobTestSupport.idle();
         System.out.println("=== " + a.getClass().getName() + " ===");
         print(a.getWindow().getDecorView(), 0);
         System.out.println("=== end ===");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activity(Intent i) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
     }
 
     private static void print(View v, int depth) {

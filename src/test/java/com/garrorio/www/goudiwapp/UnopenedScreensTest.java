@@ -62,8 +62,8 @@ public class UnopenedScreensTest {
     public void commentRatesMarksAnonymousAndTakesUpToFivePhotos() {
         Activity a = open(CommentActivity.class, APPIntent.getCommentActivity(ctx));
         assertEquals("发表评价", text(a, R.id.tv_title));
-        ((RatingBar) a.findViewById(R.id.ratingbar)).setRating(4);
-        assertEquals("4.0分", text(a, R.id.tv_rating));
+        ((RatingBar) a.findViewById(R.id.ratingbar)).setRating(3.5f);
+        assertEquals("3.5分", text(a, R.id.tv_rating));
         click(a, R.id.cb_is_anonymity);
         assertTrue(((CheckBox) a.findViewById(R.id.cb_is_anonymity)).isChecked());
         ViewGroup imgs = a.findViewById(R.id.ll_imgs);
@@ -117,7 +117,7 @@ public class UnopenedScreensTest {
 
     @Test
     public void goodCommentScreenAndFragmentOpenTheCartTab() {
-        GoodCommentActivity a = open(GoodCommentActivity.class, APPIntent.getGoodCommentActivity(ctx, "http://img.shop.example/x.png"));
+        GoodCommentActivity a = open(GoodCommentActivity.class, APPIntent.getGoodCommentActivity(ctx, server().img("x")));
         click(a, R.id.fragment_comment_cart_imgBtn);
         assertEquals(2, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
         click(a, R.id.back_imgBtn);

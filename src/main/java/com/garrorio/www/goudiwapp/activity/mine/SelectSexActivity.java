@@ -92,7 +92,7 @@ public class SelectSexActivity extends BaseActivity {
                 sex = 2;
                 break;
             default:
-                break;
+                return;
         }
         // Every tap posts immediately. There is no separate confirm step.
         Map<String, Object> parames = new HashMap<>();

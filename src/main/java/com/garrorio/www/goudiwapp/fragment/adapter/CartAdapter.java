@@ -229,7 +229,7 @@ public class CartAdapter extends BaseAdapter {
         public void afterTextChanged(Editable s) {
             // Empty text is buffered as "1". Values above 99 are capped with a toast, so typing
             // 150 buffers "99". Other text is stored trimmed.
-            if (!s.toString().equals(String.valueOf(list.get(index).getNum()))) {
+            if (!s.toString().equals(list.get(index))) {
                 if (s.toString().equals("")) {
                     num = "1";
                 } else {
