@@ -94,7 +94,7 @@ public class SelectSexActivity extends BaseActivity {
             default:
                 return;
         }
-        // Every tap posts immediately. There is no separate confirm step.
+        // Every option tap posts immediately. There is no separate confirm step.
         Map<String, Object> parames = new HashMap<>();
         parames.put("token", PerferenceUtil.getUserToken(mContext));
         parames.put("sex", sex);
