@@ -306,9 +306,9 @@ public final class CardApi {
     }
 
     /** alipay/order's amount of a repayment: the cash withdrawal's (xinyong, number = its id), else the open principal (benjin) or interest (lixi) of the repayment order of that order_no. */
-    static double repayAmount(Req r, String type, String number) {
+    static double repayAmount(Req r, String type) {
         if ("xinyong".equals(type)) return dbl(byId(r.mine("quxian", "user_id"), r.l("number"), 404, "提取记录不存在"), "acount");
-        JsonObject o = r.mine("repay_orders", "user_id").stream().filter(x -> x.get("order_no").getAsString().equals(number)).findFirst()
+        JsonObject o = r.mine("repay_orders", "user_id").stream().filter(x -> x.get("order_no").getAsString().equals(r.s("number"))).findFirst()
                 .orElseThrow(() -> new ApiError(404, "还款单不存在"));
         return "lixi".equals(type) ? interest(open(r.srv, o)) : principal(open(r.srv, o));
     }

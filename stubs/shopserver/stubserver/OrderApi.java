@@ -501,7 +501,7 @@ public final class OrderApi {
             amount = r2(r.d("acount"));
             if (amount <= 0) throw new ApiError(400, "请输入充值金额");
         } else {
-            amount = CardApi.repayAmount(r, type, number);
+            amount = CardApi.repayAmount(r, type);
         }
         JsonArray pays = r.srv.state.getAsJsonArray("alipay");
         String no = "AP" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (pays.size() + 1);
