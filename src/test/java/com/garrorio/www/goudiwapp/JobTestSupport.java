@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,6 +104,17 @@ public final class JobTestSupport {
     /** Logs the demo user in as LoginActivity does: the token under GARRORIO/TOKEN. */
     public static void login(Context context) {
         PerferenceUtil.saveUserToken(server().tokenFor(DEMO_PHONE), context);
+    }
+
+    /** No network from here on: App.isConnect() answers false (Robolectric resets it for the next test). */
+    public static void offline() {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Whether any dialog is still up, as the loading dialog of BaseActivity and BaseFragment is while it spins. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     /** Builds and sets up the screen, then waits for its requests. */
