@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
@@ -22,6 +24,7 @@ import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -180,6 +183,24 @@ public class AccountJobsTest {
         click(second, R.id.rl_ok);
         waitFor(second::isFinishing);
         assertEquals(neu, u.get("mobile").getAsString());
+    }
+
+    @Test
+    public void aPastedPhoneNumberEnablesTheCodeButton() {
+        for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(PasswordChangeActivity.class,
+                com.garrorio.www.goudiwapp.activity.mine.PhoneChangeActivity.class, PhoneChangeActivity2.class)) {
+            Activity a = open(c, new Intent(ctx, c));
+            ((EditText) a.findViewById(R.id.et_phone_number)).setText("13800000000");
+            assertTrue(c.getSimpleName(), a.findViewById(R.id.tv_code).hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void offlineVerifyHidesItsLoading() {
+        PasswordChangeActivity a = open(PasswordChangeActivity.class, new Intent(ctx, PasswordChangeActivity.class));
+        offline();
+        click(a, R.id.rl_next);
+        assertFalse(loading());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.garrorio.www.goudiwapp.OrderJobsTest.last;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.no;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,15 @@ public class AfterSaleJobsTest {
         JsonObject f = last("refunds");
         assertEquals("2 59.9 zhangsan@example.com 张三 2", f.get("type") + " " + f.get("amount") + " " + f.get("alipay").getAsString() + " "
                 + f.get("account").getAsString() + " " + f.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void offlineSubmitWithoutPhotosHidesItsLoading() {
+        ApplyAfterSaleActivity a = open(ApplyAfterSaleActivity.class, apply(open(OrderInfoActivity.class,
+                new Intent().putExtra("ORDER_ID", no(3)))).intent);
+        offline();
+        click(a, R.id.rl_comment);
+        assertFalse(loading());
     }
 
     @Test

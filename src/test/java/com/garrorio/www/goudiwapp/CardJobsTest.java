@@ -260,6 +260,13 @@ public class CardJobsTest {
         assertEquals("有 1 笔订单未还款 ( 总额 ) 20.00", text(lv, R.id.tv_repayment_order_number) + " " + text(lv, R.id.tv_repayment_order_money));
     }
 
+    @Test
+    public void offlineRepaymentHidesItsLoading() {
+        offline();
+        open(ConfirmRepaymentActivity.class, new Intent().putExtra(ConfirmRepaymentActivity.PAYLIST, 1));
+        assertFalse(loading());
+    }
+
     /** Rules: recharge, withdrawal and transfer amount checks; unknown card; short balance; no card withdrawal at 0. */
     @Test
     public void rules_amountsUnknownCardShortBalance() {

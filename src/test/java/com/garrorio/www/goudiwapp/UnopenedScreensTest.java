@@ -28,6 +28,8 @@ import com.garrorio.www.goudiwapp.activity.mine.CommentActivity;
 import com.garrorio.www.goudiwapp.activity.mine.ForgetPasswordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.PhotoActivity;
 import com.garrorio.www.goudiwapp.activity.mine.ResetPasswordActivity;
+import com.garrorio.www.goudiwapp.activity.orderactivity.InvoiceActivity;
+import com.garrorio.www.goudiwapp.bean.InvoiceBean;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.fragment.GoodCommentFragment;
 import com.garrorio.www.goudiwapp.fragment.base.TestFragment;
@@ -92,6 +94,9 @@ public class UnopenedScreensTest {
     public void forgetPasswordEnablesTheCodeAtTheEleventhDigitThenOpensReset() {
         ForgetPasswordActivity a = open(ForgetPasswordActivity.class, new Intent(ctx, ForgetPasswordActivity.class));
         EditText phone = a.findViewById(R.id.et_phone_number);
+        phone.setText("13800000000");
+        assertTrue(a.findViewById(R.id.tv_code).hasOnClickListeners());
+        phone.setText("");
         typeKeys(phone, "1380000000");
         assertFalse(a.findViewById(R.id.tv_code).hasOnClickListeners());
         phone.append("0");
@@ -145,7 +150,7 @@ public class UnopenedScreensTest {
         assertEquals("选择图片", text(a, R.id.tv_title));
         click(a, R.id.tv_title2);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertFalse(a.isFinishing());
+        assertTrue(a.isFinishing());
 
         Bundle b = new Bundle();
         b.putInt("tag", 3);
@@ -178,5 +183,7 @@ public class UnopenedScreensTest {
         type(a, R.id.et_invoice_name, "某某公司");
         click(a, R.id.rl_save_invo);
         assertTrue(a.isFinishing());
+        InvoiceBean b = (InvoiceBean) shadowOf(a).getResultIntent().getSerializableExtra(InvoiceActivity.INVOICE_BEAN);
+        assertEquals("10007 1 91110000X 某某公司", shadowOf(a).getResultCode() + " " + b.getInvoice_type() + " " + b.getNumber() + " " + b.getName());
     }
 }

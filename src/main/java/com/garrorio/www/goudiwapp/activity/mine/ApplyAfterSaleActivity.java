@@ -335,9 +335,12 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                             return null;
                         }
                     });
-                    // The request is queued only when App.isConnect() is true.
+                    // The request is queued only when App.isConnect() is true; otherwise loading is
+                    // hidden.
                     if (App.isConnect())
                         volleyController.addRequestToRequestQueue(request, TAG);
+                    else
+                        hideLoading();
                 } else {
                     showLoading();
                     new Thread(new Runnable() {

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
+import com.garrorio.www.goudiwapp.activity.orderactivity.InvoiceActivity;
 import com.garrorio.www.goudiwapp.bean.InvoiceBean;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.util.ToastUtil;
@@ -161,11 +162,14 @@ public class ApplyInvoiceActivity extends BaseActivity {
 
 
                         // The title is required. The screen finishes only after the name has been
-                        // stored.
+                        // stored, handing the invoice back under InvoiceActivity.INVOICE_BEAN with
+                        // result code 10007.
                         if(etName.getText().toString().equals("")){
                             ToastUtil.showToast(mContext,"请填写正确的发票抬头");
                         }else{
                             invoice.setName(etName.getText().toString());
+                            resultData.putExtra(InvoiceActivity.INVOICE_BEAN, invoice);
+                            setResult(RESULT_CODE_INV, resultData);
                             ApplyInvoiceActivity.this.finish();
                         }
                     }

@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide;
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
 import com.garrorio.www.goudiwapp.manager.ActivityManager;
-import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +33,10 @@ public class CompleteRepaymentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The user token goes with the page properties sent to the MAN page hit helper on both
-        // outcomes.
+        // Only the outcome goes with the page properties sent to the MAN page hit helper; the user
+        // token is not sent.
         Map<String,String> params=new HashMap<>();
         MANService manService = MANServiceProvider.getService();
-        params.put("token", PerferenceUtil.getUserToken(mContext));
         initNav2("还款结果", "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

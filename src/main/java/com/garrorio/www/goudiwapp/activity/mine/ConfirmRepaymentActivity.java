@@ -106,9 +106,11 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                 return null;
             }
         });
-        // With no connection the request is never queued and neither callback runs.
+        // With no connection the request is never queued and loading is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 

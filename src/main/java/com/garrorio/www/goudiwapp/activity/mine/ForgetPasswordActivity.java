@@ -46,15 +46,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 LogUtil.i("---------", "i-->" + i + "   i1--->" + i1 + "   i2-->" + i2);
-                // i is the start offset and i1 the number of characters replaced. Typing the
-                // eleventh character at the end gives 10 - 0 = 10 and enables the code button.
-                // Deleting it gives 10 - 1 = 9 and disables it.
-                if (i - i1 > 11) {
+                // The code button is enabled only while the number is exactly 11 characters long.
+                if (charSequence.length() > 11) {
                     tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
                     // With no listener a tap does nothing; the grey background only signals that
                     // state.
                     tvCode.setOnClickListener(null);
-                } else if (i - i1 == 10) {
+                } else if (charSequence.length() == 11) {
                     tvCode.setBackgroundResource(R.drawable.round_bg);
                     tvCode.setOnClickListener(ForgetPasswordActivity.this);
                 } else {

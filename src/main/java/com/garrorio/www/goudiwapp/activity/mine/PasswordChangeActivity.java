@@ -67,15 +67,12 @@ public class PasswordChangeActivity extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 LogUtil.i("---------","i-->"+i+"   i1--->"+i1+"   i2-->"+i2);
-                // onTextChanged receives (text, start, before, count), and this compares start
-                // minus before. Typing the 11th digit at the end gives start 10 and before 0, so
-                // the result is 10 and the code button is enabled. Deleting that digit gives start
-                // 10 and before 1, so the result is 9 and the button is disabled. The result
-                // depends on where the edit happens, not on the total length.
-                if((i-i1)>11){
+                // The code button is enabled only while the number is exactly 11 characters long,
+                // wherever the edit happens.
+                if(charSequence.length()>11){
                     tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
                     tvCode.setOnClickListener(null);
-                }else if((i-i1)==10){
+                }else if(charSequence.length()==11){
                     tvCode.setBackgroundResource(R.drawable.round_bg);
                     tvCode.setOnClickListener(PasswordChangeActivity.this);
                 }else{
@@ -195,6 +192,8 @@ public class PasswordChangeActivity extends BaseActivity{
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(regRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
     @Override

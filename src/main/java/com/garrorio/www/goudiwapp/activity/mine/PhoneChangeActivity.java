@@ -75,14 +75,12 @@ public class PhoneChangeActivity extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 LogUtil.i("---------","i-->"+i+"   i1--->"+i1+"   i2-->"+i2);
-                // onTextChanged receives (text, start, before, count), and this compares start
-                // minus before. Typing the 11th digit at the end gives 10 - 0 = 10, which enables
-                // the code button. Deleting it gives 10 - 1 = 9, which disables it. The check
-                // follows the edit position, not the full length.
-                if((i-i1)>11){
+                // The code button is enabled only while the number is exactly 11 characters long;
+                // the check follows the full length, not the edit position.
+                if(charSequence.length()>11){
                     tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
                     tvCode.setOnClickListener(null);
-                }else if((i-i1)==10){
+                }else if(charSequence.length()==11){
                     tvCode.setBackgroundResource(R.drawable.round_bg);
                     tvCode.setOnClickListener(PhoneChangeActivity.this);
                 }else{

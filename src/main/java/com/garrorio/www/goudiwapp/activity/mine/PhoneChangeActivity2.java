@@ -82,15 +82,14 @@ public class PhoneChangeActivity2 extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 LogUtil.i("---------","i-->"+i+"   i1--->"+i1+"   i2-->"+i2);
-                // The button state is keyed on start minus before, not on the text length.
-                // Appending the 11th digit gives 10 - 0 = 10 and enables the button, and so does
-                // deleting the 12th (11 - 1). Any other edit disables it.
-                if (i-i1 > 11) {
+                // The button state is keyed on the text length: exactly 11 characters enable it,
+                // any other length disables it.
+                if (charSequence.length() > 11) {
                     tvCode.setBackgroundResource(R.drawable.round_ccc_bg);
                     // Removing the listener is what blocks clicks; the grey background only shows
                     // the state.
                     tvCode.setOnClickListener(null);
-                }else if (i-i1==10){
+                }else if (charSequence.length()==11){
                     tvCode.setBackgroundResource(R.drawable.round_bg);
                     tvCode.setOnClickListener(PhoneChangeActivity2.this);
                 }else {

@@ -31,9 +31,9 @@ public class PhotoActivity extends BaseActivity {
         initNav2("选择图片", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This sets RESULT_OK with no data and does not finish, so the caller sees it only
-                // once the screen is closed some other way.
+                // Sets RESULT_OK with no data and closes the screen.
                 setResult(Activity.RESULT_OK);
+                finish();
             }
         });
         gridview = (GridView) findViewById(R.id.gridview);

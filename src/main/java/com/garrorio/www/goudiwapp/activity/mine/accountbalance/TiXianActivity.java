@@ -50,7 +50,7 @@ public class TiXianActivity extends BaseActivity {
 
         tevMoney.setTitle("金额");
         tevMoney.setHint("请输入提现金额");
-        tevMoney.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        tevMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         tvBalance = (TextView) findViewById(R.id.tv_balance);
         rechargeTv = (TextView) findViewById(R.id.tv_go_recharge);
