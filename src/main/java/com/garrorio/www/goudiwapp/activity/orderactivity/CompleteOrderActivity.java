@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
 import com.garrorio.www.goudiwapp.manager.ActivityManager;
-import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,9 +47,8 @@ public class CompleteOrderActivity extends BaseActivity{
         Map<String,String> lMap = new HashMap<>();
         MANService manService = MANServiceProvider.getService();
         lMap.put("order_id", id);
-        lMap.put("token", PerferenceUtil.getUserToken(mContext));
-        // Both branches send order_id, token and is_complete as page properties. Only the unpaid
-        // branch changes the image and the text.
+        // Both branches send order_id and is_complete as page properties; the user token is not sent.
+        // Only the unpaid branch changes the image and the text.
         if (getIntent().getBooleanExtra(ISSUCCESS,false)) {
             lMap.put("is_complete", "yes");
             manService.getMANPageHitHelper().updatePageProperties(lMap);
