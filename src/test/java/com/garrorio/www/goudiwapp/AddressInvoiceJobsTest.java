@@ -141,4 +141,23 @@ public class AddressInvoiceJobsTest {
         assertEquals("请填写正确的手机号码", toast());
         assertFalse(n.isFinishing());
     }
+
+    /** The default address in the last row is deleted, then the other row is made default; with no network the loading view goes. */
+    @Test
+    public void lastDefaultDeletedThenAnotherSetAndOffline() {
+        address(1).addProperty("is_default", 0);
+        address(2).addProperty("is_default", 1);
+        AddressActivity a = open(AddressActivity.class, new Intent()), b = open(AddressActivity.class, new Intent());
+        ListView lv = a.findViewById(R.id.list_address);
+        click(row(lv, 1), R.id.ll_address_del);
+        dialogClick("确定");
+        click(row(lv, 0), R.id.cb_default_address);
+        assertEquals("1 默认地址", address(1).get("is_default") + " " + text(row(lv, 0), R.id.cb_default_address));
+
+        offline();
+        open(AddressActivity.class, new Intent());
+        assertFalse(loading());
+        click(row(b.findViewById(R.id.list_address), 0), R.id.cb_default_address);
+        assertFalse(loading());
+    }
 }

@@ -2,6 +2,8 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -96,5 +98,18 @@ public class FollowJobsTest {
             if ("电视".equals(((RadioButton) history.getChildAt(i)).getText().toString())) history.getChildAt(i).performClick();
         }
         assertEquals("电视", next(s, MyFollowSearchResultActivity.class).getStringExtra(MyFollowSearchActivity.SEARCHFOLLOW));
+    }
+
+    /** Follow results with an empty term or no network leave no loading view; backing out of the search screen with no search is safe. */
+    @Test
+    public void followResultsEmptyTermAndOffline() {
+        MyFollowSearchResultActivity r = open(MyFollowSearchResultActivity.class, new Intent().putExtra(MyFollowSearchActivity.SEARCHFOLLOW, ""));
+        assertFalse(loading());
+        click(r, R.id.activity_myfollow_search_ll);
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, 0, null);
+        idle();
+        offline();
+        open(MyFollowSearchResultActivity.class, new Intent().putExtra(MyFollowSearchActivity.SEARCHFOLLOW, "电视"));
+        assertFalse(loading());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -287,5 +296,91 @@ public class OrderJobsTest {
         assertEquals("余额不足，请先充值", toast());
         assertFalse(next(a, CompleteOrderActivity.class).getBooleanExtra(CompleteOrderActivity.ISSUCCESS, true));
         assertEquals("0 50", order(4).get("zt") + " " + user().get("balance"));
+    }
+
+    /** A balance 0.3 below a fractional amount is refused for balance payment, on the confirm page and in the order list. */
+    @Test
+    public void balanceJustShortOfAFractionalAmountIsRefused() {
+        user().addProperty("balance", 81.5); // both orders below are goods 1002 twice with freight and card: 81.8
+        long line = GoodsApi.addLine(srv, user(), 1002, "", 2, "cart").get("id").getAsLong();
+        OrderConfirmActivity a = open(OrderConfirmActivity.class, new Intent().putExtra("shopdata", "" + line).putExtra("type", 0));
+        click(a, R.id.tv_order_confirm);
+        assertEquals("¥81.8", a.confirmPayPopupWindow.getMoney());
+        click(a.confirmPayPopupWindow.getContentView(), R.id.alipay_select);
+        click(popup(), R.id.rl_money_pay);
+        assertEquals(4, a.confirmPayPopupWindow.getType());
+
+        MyOrderActivity m = open(MyOrderActivity.class, new Intent().putExtra(MyOrderActivity.ORDER_INDEX, 1));
+        click(row(list(m, 1), no(4)), R.id.tv_btn3);
+        assertEquals("¥81.8", frag(m, 1).confirmPayPopupWindow.getMoney());
+        click(popup(), R.id.alipay_select);
+        click(popup(), R.id.rl_money_pay);
+        assertEquals(4, frag(m, 1).confirmPayPopupWindow.getType());
+    }
+
+    /** A tap on the confirm button reaches it once (down, up) and places one order. */
+    @Test
+    public void aTapReachesTheConfirmButtonOnce() {
+        long line = GoodsApi.addLine(srv, user(), 1002, "", 2, "cart").get("id").getAsLong();
+        OrderConfirmActivity a = open(OrderConfirmActivity.class, new Intent().putExtra("shopdata", "" + line).putExtra("type", 0));
+        int before = srv.state.getAsJsonArray("orders").size();
+        View b = a.findViewById(R.id.tv_order_confirm);
+        List<Integer> seen = new ArrayList<>();
+        b.setOnTouchListener((v, e) -> !seen.add(e.getActionMasked()));
+        int[] at = new int[2];
+        b.getLocationInWindow(at);
+        float x = at[0] + b.getWidth() / 2f, y = at[1] + b.getHeight() / 2f;
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), seen);
+        assertEquals(before + 1, srv.state.getAsJsonArray("orders").size());
+    }
+
+    /** A tap on the list's footer row opens nothing; a pull answered with an unreadable page leaves the list view told of the cleared list. */
+    @Test
+    public void footerTapAndUnreadablePull() throws Exception {
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra(MyOrderActivity.ORDER_INDEX, 0));
+        ListView all = list(a, 0);
+        int n = rows(all).getCount();
+        all.performItemClick(all.getAdapter().getView(n, null, all), n, n);
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        PtrFrameLayout ptr = frag(a, 0).getView().findViewById(R.id.refresh_layout);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        PtrHandler pull = (PtrHandler) handler.get(ptr);
+        assertTrue(pull.checkCanDoRefresh(ptr, null, null));
+        order(1).addProperty("goods_nums", "many");
+        pull.onRefreshBegin(ptr);
+        idle();
+        assertEquals(all.getAdapter().getCount(), all.getCount());
+    }
+
+    /** With no network each order screen and action hides its loading view. */
+    @Test
+    public void offlineOrderScreensLeaveNoLoading() {
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra(MyOrderActivity.ORDER_INDEX, 1));
+        long line = GoodsApi.addLine(srv, user(), 1002, "", 2, "cart").get("id").getAsLong();
+        OrderConfirmActivity c = open(OrderConfirmActivity.class, new Intent().putExtra("shopdata", "" + line).putExtra("type", 0));
+        c.findViewById(R.id.rl_default_address).performClick();
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        AddressActivity addresses = open(AddressActivity.class, pick);
+        ListView lv = addresses.findViewById(R.id.list_address);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        offline();
+        shadowOf(c).receiveResult(pick, 10000, shadowOf(addresses).getResultIntent());
+        assertFalse(loading());
+        row(list(a, 1), no(4)).findViewById(R.id.tv_btn2).performClick();
+        dialogClick("确定");
+        assertFalse(loading());
+        click(c, R.id.tv_order_confirm);
+        assertFalse(loading());
+        open(OrderConfirmActivity.class, new Intent().putExtra("shopdata", "" + line).putExtra("type", 0));
+        assertFalse(loading());
+        open(OrderConfirmActivity.class, new Intent().putExtra("shopdata", "{\"num\":1,\"specs\":\"\",\"goods_id\":1016}").putExtra("type", 1));
+        assertFalse(loading());
+        open(OrderSearchActivity.class, new Intent().putExtra("SEARCHFOLLOW", "电视"));
+        assertFalse(loading());
     }
 }

@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +23,19 @@ import com.garrorio.www.goudiwapp.bean.SearchBean;
 import com.garrorio.www.goudiwapp.bean.SearchGoodBean;
 import com.garrorio.www.goudiwapp.util.RecordSQLiteOpenHelper;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,6 +154,30 @@ public class SearchJobsTest {
         assertEquals(10, goods(a).size());
         ok(a, true, "", "");
         assertEquals(Arrays.asList("耐克气垫跑步鞋"), names(goods(a)));
+    }
+
+    /** A pull while the first search and filter requests still wait on the server, then two stops at the footer before page 2 came. */
+    @Test
+    public void pullWhileLoadingAndTwoStopsAtTheFooter() throws Exception {
+        SearchResultActivity a;
+        synchronized (server()) { // the server answers nothing until the pull has been made
+            a = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("searchText", "鞋")).setup().get();
+            PtrFrameLayout ptr = a.findViewById(R.id.refresh_layout);
+            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        }
+        idle();
+        assertFalse(loading());
+        assertEquals(10, goods(a).size());
+        assertTrue(((ViewGroup) filter(a).findViewById(R.id.more_ly)).getChildCount() > 0);
+
+        ListView lv = a.findViewById(R.id.search_result_lv);
+        a.onScroll(lv, 0, lv.getCount(), lv.getCount());
+        a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(18, goods(a).size());
     }
 
     /** Types text into the box and presses the search button; returns the results intent it starts or returns. */

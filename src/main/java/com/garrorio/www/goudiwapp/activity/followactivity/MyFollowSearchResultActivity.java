@@ -80,8 +80,8 @@ public class MyFollowSearchResultActivity extends BaseActivity {
     @Override
     protected void initData() {
         final String sea = getIntent().getStringExtra(MyFollowSearchActivity.SEARCHFOLLOW);
-        // An empty term sends no request and sets up no refresh. request then stays null, and only
-        // the hint text is shown.
+        // An empty term sends no request and sets up no refresh. request then stays null, the
+        // loading view is hidden and only the hint text is shown.
         if (!sea.equals("")) {
             Map<String, Object> params = new HashMap<>();
             params.put("token", PerferenceUtil.getUserToken(mContext));
@@ -122,8 +122,13 @@ public class MyFollowSearchResultActivity extends BaseActivity {
 
             });
             initRefresh();
-            if (App.isConnect()) volleyController.addRequestToRequestQueue(request, TAG);
+            if (App.isConnect()) {
+                volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoading();
+            }
         } else {
+            hideLoading();
             ((TextView) searchLy.findViewById(R.id.search_name)).setText(R.string.activity_myfollow_search_hint);
         }
     }
@@ -349,8 +354,9 @@ public class MyFollowSearchResultActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0 from screens opened with 10001 queues the current search again.
-        if (requestCode == 10001 && resultCode == 0) {
+        // A result code of 0 from screens opened with 10001 queues the current search again, if
+        // there is one (an empty term builds none).
+        if (requestCode == 10001 && resultCode == 0 && request != null) {
             volleyController.addRequestToRequestQueue(request, TAG);
         }
     }

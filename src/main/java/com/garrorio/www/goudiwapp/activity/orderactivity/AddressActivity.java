@@ -43,8 +43,8 @@ public class AddressActivity extends BaseActivity{
     private List<AddressBean.DataBean> list;
     /**
      * Position of the row holding the default address. It is set while binding a row whose
-     * is_default is 1 and after a successful default change. It stays 0 while no row has been
-     * marked default.
+     * is_default is 1, after a successful default change and after a delete. It stays 0 while no
+     * row has been marked default.
      */
     private int defaultIndex;
     private RelativeLayout emptyAddress;
@@ -127,6 +127,8 @@ public class AddressActivity extends BaseActivity{
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 
@@ -197,6 +199,12 @@ public class AddressActivity extends BaseActivity{
                 // Rows after postion shift up one place. notifyDataSetChanged rebinds them so
                 // their listeners capture the new positions.
                 list.remove(postion);
+                // defaultIndex follows its row up; with the default row gone it falls back to 0.
+                if (postion < defaultIndex) {
+                    defaultIndex--;
+                } else if (postion == defaultIndex) {
+                    defaultIndex = 0;
+                }
                 adapter.notifyDataSetChanged();
                 // Only the emptied case needs handling here, because a non-empty list is already
                 // visible.
@@ -247,6 +255,8 @@ public class AddressActivity extends BaseActivity{
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 

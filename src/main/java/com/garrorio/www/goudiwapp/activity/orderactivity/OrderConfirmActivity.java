@@ -104,7 +104,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     // The balance held by the pay-way popup is compared with the amount shown in
                     // the confirm popup. If the balance is short, a toast is shown and the pay-way
                     // popup stays open.
-                    if (popupWindow.getMoney() < Float.parseFloat(x.substring(1, x.length() - 1))) {
+                    if (popupWindow.getMoney() < Float.parseFloat(x.substring(1))) {
                         ToastUtil.showToast(mContext, "您的账户余额不足以支付该订单，请及时充值");
                         return;
                     }
@@ -159,9 +159,11 @@ public class OrderConfirmActivity extends BaseActivity {
                         }
                     }
             );
-            // Nothing is sent while offline.
+            // Nothing is sent while offline, and the loading view is hidden.
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(buyRequest, TAG);
+            } else {
+                hideLoading();
             }
         }
     }
@@ -191,6 +193,8 @@ public class OrderConfirmActivity extends BaseActivity {
         );
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 
@@ -359,11 +363,11 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         if (confirmPayPopupWindow != null && confirmPayPopupWindow.isShowing()) {
             return false;
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     @Override
@@ -501,6 +505,8 @@ public class OrderConfirmActivity extends BaseActivity {
             );
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoading();
             }
         } else {
             ToastUtil.showToast(mContext, "请选择收货地址");
@@ -553,6 +559,8 @@ public class OrderConfirmActivity extends BaseActivity {
             );
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoading();
             }
         }
         // Result code 10007 means the invoice page returned. A null invoice means no invoice.

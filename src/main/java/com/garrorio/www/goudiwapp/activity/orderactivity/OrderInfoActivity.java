@@ -118,10 +118,12 @@ public class OrderInfoActivity extends BaseActivity {
                     }
                 });
 
-        // When offline the request is never queued, so neither callback runs and nothing here
-        // hides the loading shown in initView.
+        // When offline the request is never queued, so neither callback runs and the loading
+        // shown in initView is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -28,7 +28,10 @@ public class OrderSearchActivity extends BaseActivity {
         // The shared layout's tab radio group is hidden, since only one fragment is shown.
         radiogroup.setVisibility(View.GONE);
 
-        manager.beginTransaction().add(R.id.content, fragment).commit();
+        // After a recreation the restored fragment is kept, so no second list is added over it.
+        if (manager.findFragmentById(R.id.content) == null) {
+            manager.beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 
     @Override

@@ -87,6 +87,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
     private String getSort="";
     private int state=0;
     public boolean islast = false;
+    private JsonRequest moreRequest;
     public static final String KEYWORD = "keyword";
     public static final String CATE = "category";
     public static final String BRAND = "bid";
@@ -331,8 +332,9 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                 {
                     showLoading();
                     // Pending requests under this tag are dropped before re-queuing, so an earlier
-                    // load cannot finish over the refreshed one.
-                    volleyController.cancelPendingRequests(TAG);
+                    // load cannot finish over the refreshed one. The two re-sent below are kept, as a
+                    // cancelled request never delivers; one still pending just answers again.
+                    App.getmQueue().cancelAll(r -> r.getTag() == TAG && r != requestSearch && r != IsFiltRequest);
                     // This re-sends the request last built by update(), with the parameters it had
                     // then.
                     volleyController.addRequestToRequestQueue(requestSearch,TAG);
@@ -473,8 +475,9 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         state = i;
         // Footer rows sit after the adapter items, so position count is the footer. Once the list
         // is idle with that position visible, the next page loads. For example, with 20 items the
-        // footer is at 20.
-        if (!islast && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex >= adapter.getCount()) {
+        // footer is at 20. No second load starts while a page is still on its way (queued and
+        // neither answered nor cancelled).
+        if (!islast && (moreRequest == null || moreRequest.isCanceled()) && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex >= adapter.getCount()) {
             if(!isFinishing())
             {
                 pb.setVisibility(View.VISIBLE);
@@ -497,6 +500,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         JsonRequest request = RequestUtil.jsonRequest(url, GsonUtil.getJSONObjectFromMapNom(URL), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
+                moreRequest = null;
                 listView.removeFooterView(moreLy);
                 listView.addFooterView(noMoreView);
                 listView.setOnScrollListener(null);
@@ -504,6 +508,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             }
             @Override
             public String onSuccess(JSONObject response) {
+                moreRequest = null;
                 try{
                     LogUtil.i(TAG + "---->keyword---loadmore", response.toString());
                     bean = GsonUtil.getBean(response,SearchGoodBean.class);
@@ -530,8 +535,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                 return null;
             }
         });
-        if(App.isConnect())
+        if(App.isConnect()) {
+            moreRequest = request;
             volleyController.addRequestToRequestQueue(request,TAG);
+        }
     }
 
     @Override

@@ -96,7 +96,9 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent =new Intent(mContext, OrderInfoActivity.class);
-                // Positions index orders directly because the list has no header views.
+                // Positions index orders directly because the list has no header views. The footer
+                // row (loading or no more) sits past the orders and opens nothing.
+                if (position >= orders.size()) return;
                 intent.putExtra(ORDER_ID,orders.get(position).getOrder_no());
                 startActivity(intent);
             }
@@ -370,6 +372,8 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
                                 rlEmpty.setVisibility(View.GONE);
                             }
                         }catch (NullPointerException e){
+                            // The list was cleared above, so the list view is told of it.
+                            adapter.notifyDataSetChanged();
                             listView.removeFooterView(moreLy);
                             islast=true;
                             listView.setOnScrollListener(null);
@@ -451,6 +455,8 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
                     if (App.isConnect()){
                         refreshLayout.refreshComplete();
                         volleyController.addRequestToRequestQueue(searchrequest,TAG);
+                    } else {
+                        hideLoding();
                     }
                 }else {
                     hideLoding();
@@ -540,6 +546,8 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request,TAG);
+        } else {
+            hideLoding();
         }
 
     }
@@ -565,6 +573,8 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request,TAG);
+        } else {
+            hideLoding();
         }
 
     }
@@ -593,6 +603,8 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(cancelRequest,TAG);
+        } else {
+            hideLoding();
         }
     }
 
@@ -611,7 +623,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
                     String x=confirmPayPopupWindow.getMoney();
                     // Compares the balance held by popupWindow with the amount shown in the
                     // confirm popup. A lower balance keeps the choice popup open.
-                    if(popupWindow.getMoney()<Float.parseFloat(x.substring(1,x.length() - 1))){
+                    if(popupWindow.getMoney()<Float.parseFloat(x.substring(1))){
                         ToastUtil.showToast(mContext,"您的账户余额不足以支付该订单，请及时充值");
                     }else {
                         popupWindow.setSelect(0);
