@@ -116,7 +116,7 @@ public class InterestActivity extends BaseActivity {
             switch (view.getId()) { /**余额支付*/
                 case R.id.rl_money_pay:
                     String x = confirmPayPopupWindow.getMoney();
-                    if (popupWindow.getMoney() < Float.parseFloat(x.substring(1, x.length() - 1))) {/**取出数字金额*/
+                    if (popupWindow.getMoney() < Float.parseFloat(x.substring(1))) {/**取出数字金额*/
                         ToastUtil.showToast(mContext, "您的账户余额不足以支付该订单，请及时充值");
                     } else {
                         popupWindow.setSelect(0);
