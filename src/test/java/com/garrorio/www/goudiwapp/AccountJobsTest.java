@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,17 @@ public class AccountJobsTest {
         TextView err = l.findViewById(R.id.login_error);
         assertEquals(View.VISIBLE, err.getVisibility());
         assertEquals("用户名密码不能为空", err.getText().toString());
+    }
+
+    /** Offline: setting a new password hides its loading again. */
+    @Test
+    public void offlineLoadingGoesAway() {
+        offline();
+        LoginPasswordActivity set = open(LoginPasswordActivity.class, new Intent(ctx, LoginPasswordActivity.class).putExtra("mobile", DEMO_PHONE));
+        type(set, R.id.tev2, "new222");
+        type(set, R.id.tev3, "new222");
+        click(set, R.id.rl_change);
+        assertFalse(loading());
     }
 
     @Test

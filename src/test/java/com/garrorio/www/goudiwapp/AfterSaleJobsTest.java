@@ -5,6 +5,7 @@ import static com.garrorio.www.goudiwapp.OrderJobsTest.last;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.no;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,21 @@ public class AfterSaleJobsTest {
         JsonObject f = last("refunds");
         assertEquals("2 59.9 zhangsan@example.com 张三 2", f.get("type") + " " + f.get("amount") + " " + f.get("alipay").getAsString() + " "
                 + f.get("account").getAsString() + " " + f.getAsJsonArray("images").size());
+    }
+
+    /** The Alipay refund needs its account and name; an amount that is not a number is refused. */
+    @Test
+    public void refundDetailsAreChecked() {
+        ReturnMoneyActivity r = open(ReturnMoneyActivity.class, new Intent().putExtra(ReturnMoneyActivity.RETURN_TYPE, 2));
+        type(r, R.id.et_user_money, "59");
+        r.findViewById(R.id.rl_comment).performClick();
+        assertEquals("请填写金额,以及必须的资料", toast());
+        type(r, R.id.et_user_alipay_number, "zhangsan@example.com");
+        type(r, R.id.et_user_alipay_account, "张三");
+        type(r, R.id.et_user_money, ".");
+        r.findViewById(R.id.rl_comment).performClick();
+        assertEquals("请填写正确的金额", toast());
+        assertFalse(r.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,10 @@ import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordDetailActivity;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,12 @@ public class CardJobsTest {
         return sb.toString();
     }
 
+    /** Lets the next frames draw and returns how many rows the list shows. */
+    private static int shown(ListView lv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return lv.getChildCount();
+    }
+
     @Test
     public void j52_rechargeFailsWithdrawToBankAndRecords() {
         AccountBalanceActivity a = open(AccountBalanceActivity.class, new Intent());
@@ -98,6 +109,8 @@ public class CardJobsTest {
         click(b, R.id.tv_title);
         click(popup(), R.id.tv_recharge);
         assertEquals("1 充值 + 1500.0", rows(lv).getCount() + " " + text(row(lv, 0), R.id.tv_type) + " " + text(row(lv, 0), R.id.tv_money));
+        lv.performItemClick(row(lv, 0), 0, 0);
+        assertEquals("收入金额", text(root(open(AccountBalanceRecordDetailActivity.class, next(b, AccountBalanceRecordDetailActivity.class))), R.id.moneyl_tv));
         click(b, R.id.tv_title);
         click(popup(), R.id.tv_tixian);
         assertEquals(2, rows(lv).getCount());
@@ -105,6 +118,7 @@ public class CardJobsTest {
         AccountBalanceRecordDetailActivity d = open(AccountBalanceRecordDetailActivity.class, next(b, AccountBalanceRecordDetailActivity.class));
         assertEquals("处理意见 提现申请已提交，等待审核 100.00 900.00", text(root(d), R.id.psl_tv) + " " + text(root(d), R.id.recorddetail_ps_tv)
                 + " " + text(root(d), R.id.recorddetail_money_tv) + " " + text(root(d), R.id.recorddetail_remainmoney_tv));
+        assertEquals("支出金额", text(root(d), R.id.moneyl_tv));
     }
 
     @Test
@@ -141,10 +155,12 @@ public class CardJobsTest {
         assertEquals("4900.0 3100.0 3100.0 3100.0", fig(1, "hascardaccount", "usehascard") + " " + fig(2, "hascardaccount", "usehascard"));
         click(a, R.id.transfer);
         ListView lv = open(TransferRecordActivity.class, next(a, TransferRecordActivity.class)).findViewById(R.id.record_lv);
+        assertEquals(2, shown(lv));
         assertEquals("2 李四 6228480000000002 100", rows(lv).getCount() + " " + text(row(lv, 0), R.id.name_tv) + " "
                 + text(row(lv, 0), R.id.email_tv) + " " + text(row(lv, 0), R.id.money_tv));
         click(a, R.id.card_limit_use_layout);
         lv = open(ScoreRecordActivity.class, next(a, ScoreRecordActivity.class)).findViewById(R.id.record_lv);
+        assertEquals(1, shown(lv));
         assertEquals("1 订单号201906050009 ＋30.00", rows(lv).getCount() + " " + text(row(lv, 0), R.id.number_tv) + " " + text(row(lv, 0), R.id.money_tv));
         click(a, R.id.record_layout);
         WithdrawRecordActivity w = open(WithdrawRecordActivity.class, next(a, WithdrawRecordActivity.class));
@@ -297,5 +313,40 @@ public class CardJobsTest {
         type(c, R.id.withdraw_card_name_et, "张三");
         click(c, R.id.card_withdraw_btn);
         assertEquals("账户余额不足, 无法提现 3", toast() + " " + srv.state.getAsJsonArray("quxian").size());
+    }
+
+    /** Offline: the screens that load at once hide their loading again. */
+    @Test
+    public void offline_loadingGoesAway() {
+        offline();
+        open(BalanceOfPaymentActivity.class, new Intent());
+        assertFalse(loading());
+    }
+
+    /** A repayment list answer without data shows the empty view; a withdrawal answered by a non-JSON error page is told as an error. */
+    @Test
+    public void oddAnswers_listWithoutDataAndErrorPage() throws Exception {
+        GiveMeMoneyActivity g = open(GiveMeMoneyActivity.class, new Intent());
+        Field f = ShopServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, ShopServer.Route> routes = (Map<String, ShopServer.Route>) f.get(srv);
+        ShopServer.Route lixi = routes.put("dikourecord/lixihuankuan", r -> null);
+        try {
+            click(g, R.id.rb_list);
+        } finally {
+            routes.put("dikourecord/lixihuankuan", lixi);
+        }
+        assertEquals(View.VISIBLE, g.findViewById(R.id.rl_empty).getVisibility());
+        WithdrawActivity c = open(WithdrawActivity.class, new Intent().putExtra(WithdrawActivity.ACCOUNT, 100f));
+        type(c, R.id.withdraw_card_number_et, "6222020000000001");
+        type(c, R.id.withdraw_card_bank_et, "工商银行");
+        type(c, R.id.withdraw_card_name_et, "张三");
+        System.setProperty("goudiwapp.api", srv.baseUrl() + "moved/");
+        try {
+            click(c, R.id.card_withdraw_btn);
+        } finally {
+            System.setProperty("goudiwapp.api", srv.baseUrl());
+        }
+        assertEquals("与服务器连接失败,请稍后再试", toast());
     }
 }

@@ -6,6 +6,7 @@ import static com.garrorio.www.goudiwapp.AccountJobsTest.server;
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,5 +193,18 @@ public class MineJobsTest {
         assertEquals("", PerferenceUtil.getUserToken(ctx));
         assertTrue(a.isFinishing());
         assertEquals(0, next(a, MainActivity.class).getIntExtra("currentFragment", -1));
+    }
+
+    /** Offline: a sex or nickname change hides its loading again. */
+    @Test
+    public void offlineLoadingGoesAway() {
+        offline();
+        Activity s = open(SelectSexActivity.class, new Intent(ctx, SelectSexActivity.class).putExtra("sex", "男"));
+        click(s, R.id.rl_woman);
+        assertFalse(loading());
+        Activity n = open(NicknameChangeActivity.class, new Intent(ctx, NicknameChangeActivity.class));
+        type(n, R.id.et_nickname, "小明");
+        click(n, R.id.tv_title2);
+        assertFalse(loading());
     }
 }

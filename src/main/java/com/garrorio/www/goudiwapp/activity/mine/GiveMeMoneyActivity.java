@@ -153,8 +153,8 @@ public class GiveMeMoneyActivity extends BaseActivity {
                     datas.addAll(bean.getData().getList());
                 } else {
                     // The list tab returns a bare array under "data". Each item is then given
-                    // mytype 1 before it is shown.
-                    List<RepaymentBean.DataBean.ListBean>  list = null;
+                    // mytype 1 before it is shown. Without "data" the list stays empty.
+                    List<RepaymentBean.DataBean.ListBean>  list = new ArrayList<>();
                     try {
                         adapter.setIsyihuankuan(false);
                         list= GsonUtil.getBeanList(response.getString("data"),

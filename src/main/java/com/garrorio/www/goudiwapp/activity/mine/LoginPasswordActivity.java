@@ -120,6 +120,8 @@ public class LoginPasswordActivity extends BaseActivity {
         });
         if(App.isConnect()){
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -80,6 +80,8 @@ public class NicknameChangeActivity extends BaseActivity{
         // The request is only queued while App.isConnect() is true.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 

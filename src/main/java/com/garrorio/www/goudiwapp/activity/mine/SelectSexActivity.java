@@ -120,6 +120,8 @@ public class SelectSexActivity extends BaseActivity {
                 });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(jsonRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 }

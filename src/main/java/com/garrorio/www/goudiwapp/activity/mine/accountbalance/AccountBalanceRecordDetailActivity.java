@@ -47,7 +47,7 @@ public class AccountBalanceRecordDetailActivity extends BaseActivity {
         if (records.getType() == 0 || records.getType() == 2 || records.getType() == 5) {
             moneylTv.setText(R.string.balancerecorddetail_out);
         } else {
-            moneylTv.setText(R.string.balancerecorddetail_out);
+            moneylTv.setText(R.string.balancerecorddetail_in);
         }
         hideLoading();
     }

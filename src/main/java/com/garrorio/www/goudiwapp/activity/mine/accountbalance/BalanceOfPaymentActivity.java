@@ -156,6 +156,8 @@ public class BalanceOfPaymentActivity extends BaseActivity {
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(jsonRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -31,6 +31,7 @@ public class ScoreRecordActivity extends BaseActivity {
 
     private ListView listView;
     private List<ScoreRecordBean.DataBean> list;
+    private CommonAdapter<ScoreRecordBean.DataBean> adapter;
     private RelativeLayout rlEmpty;
 
 
@@ -43,7 +44,7 @@ public class ScoreRecordActivity extends BaseActivity {
         // The adapter keeps this same list instance, and onSuccess changes it in place. Assigning
         // a new list here later would leave the adapter showing the old one.
         list = new ArrayList<>();
-        listView.setAdapter(new CommonAdapter<ScoreRecordBean.DataBean>(mContext, list, R.layout.item_cardscore_record) {
+        listView.setAdapter(adapter = new CommonAdapter<ScoreRecordBean.DataBean>(mContext, list, R.layout.item_cardscore_record) {
             @Override
             public void convert(ViewHolder helper, ScoreRecordBean.DataBean item, int postion) {
                 helper.setText(R.id.number_tv, "订单号" + item.getOrder_no());
@@ -83,6 +84,7 @@ public class ScoreRecordActivity extends BaseActivity {
                     listView.setVisibility(View.GONE);
                     rlEmpty.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 hideLoading();
                 return null;
             }

@@ -34,6 +34,7 @@ public class TransferRecordActivity extends BaseActivity {
      * replaced, so the adapter keeps pointing at it.
      */
     private List<TransferRecordBean.DataBean> list;
+    private CommonAdapter<TransferRecordBean.DataBean> adapter;
 
     @Override
     protected void initView() {
@@ -42,7 +43,7 @@ public class TransferRecordActivity extends BaseActivity {
         rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
         listView = (ListView) findViewById(R.id.record_lv);
         list = new ArrayList<>();
-        listView.setAdapter(new CommonAdapter<TransferRecordBean.DataBean>(mContext, list, R.layout.item_transfer_record) {
+        listView.setAdapter(adapter = new CommonAdapter<TransferRecordBean.DataBean>(mContext, list, R.layout.item_transfer_record) {
             @Override
             public void convert(ViewHolder helper, TransferRecordBean.DataBean item, int postion) {
                 // This catches per-row failures, such as a null field or a createtime without a
@@ -102,6 +103,7 @@ public class TransferRecordActivity extends BaseActivity {
                     listView.setVisibility(View.GONE);
                     rlEmpty.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 hideLoading();
                 return null;
             }

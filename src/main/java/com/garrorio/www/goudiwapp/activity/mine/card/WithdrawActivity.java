@@ -26,7 +26,6 @@ import com.garrorio.www.goudiwapp.util.PriceUtil;
 import com.garrorio.www.goudiwapp.util.RequestUtil;
 import com.garrorio.www.goudiwapp.util.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -217,12 +216,11 @@ public class WithdrawActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         // networkResponse is null for failures with no HTTP reply, such as
                         // timeouts, so only server replies are decoded. Code 21053 broadcasts a
-                        // refresh and closes this screen. requestError still runs afterwards for
-                        // every error.
+                        // refresh and closes this screen. A reply that is not an ErrorBean's JSON,
+                        // such as an HTML error page, is skipped here. requestError still runs
+                        // afterwards for every error.
                         try {
                             if (error.networkResponse != null) {
-                                // UTF-8 support is required on every Java platform. The catch
-                                // exists only because the exception is checked.
                                 ErrorBean bean = GsonUtil.getBean(new String(error.networkResponse.data, "utf-8"), ErrorBean.class);
                                 if (bean.getCode() == 21053) {
                                     Intent intent = new Intent();
@@ -231,7 +229,7 @@ public class WithdrawActivity extends BaseActivity {
                                     finish();
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
