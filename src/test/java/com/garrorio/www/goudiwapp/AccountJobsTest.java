@@ -232,6 +232,17 @@ public class AccountJobsTest {
         assertEquals("用户名密码不能为空", err.getText().toString());
     }
 
+    /** Offline: setting a new password hides its loading again. */
+    @Test
+    public void offlineLoadingGoesAway() {
+        offline();
+        LoginPasswordActivity set = open(LoginPasswordActivity.class, new Intent(ctx, LoginPasswordActivity.class).putExtra("mobile", DEMO_PHONE));
+        type(set, R.id.tev2, "new222");
+        type(set, R.id.tev3, "new222");
+        click(set, R.id.rl_change);
+        assertFalse(loading());
+    }
+
     @Test
     public void aScreenAnswered401OpensLogin() {
         Activity a = open(UserInfoActivity.class, APPIntent.getUserInfoActivity(ctx));

@@ -135,6 +135,21 @@ public class AfterSaleJobsTest {
                 + f.get("account").getAsString() + " " + f.getAsJsonArray("images").size());
     }
 
+    /** The Alipay refund needs its account and name; an amount that is not a number is refused. */
+    @Test
+    public void refundDetailsAreChecked() {
+        ReturnMoneyActivity r = open(ReturnMoneyActivity.class, new Intent().putExtra(ReturnMoneyActivity.RETURN_TYPE, 2));
+        type(r, R.id.et_user_money, "59");
+        r.findViewById(R.id.rl_comment).performClick();
+        assertEquals("请填写金额,以及必须的资料", toast());
+        type(r, R.id.et_user_alipay_number, "zhangsan@example.com");
+        type(r, R.id.et_user_alipay_account, "张三");
+        type(r, R.id.et_user_money, ".");
+        r.findViewById(R.id.rl_comment).performClick();
+        assertEquals("请填写正确的金额", toast());
+        assertFalse(r.isFinishing());
+    }
+
     @Test
     public void offlineSubmitWithoutPhotosHidesItsLoading() {
         ApplyAfterSaleActivity a = open(ApplyAfterSaleActivity.class, apply(open(OrderInfoActivity.class,
