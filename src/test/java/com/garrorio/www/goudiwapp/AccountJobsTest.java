@@ -196,14 +196,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void offlineVerifyHidesItsLoading() {
-        PasswordChangeActivity a = open(PasswordChangeActivity.class, new Intent(ctx, PasswordChangeActivity.class));
-        offline();
-        click(a, R.id.rl_next);
-        assertFalse(loading());
-    }
-
-    @Test
     public void wrongCodeWrongPasswordAndMismatchAreRefused() {
         RegActivity a = open(RegActivity.class, APPIntent.getRegActivity(ctx));
         type(a, R.id.reg_number_et, "13911112222");
@@ -232,10 +224,13 @@ public class AccountJobsTest {
         assertEquals("用户名密码不能为空", err.getText().toString());
     }
 
-    /** Offline: setting a new password hides its loading again. */
+    /** Offline: verifying the phone and setting a new password hide their loading again. */
     @Test
     public void offlineLoadingGoesAway() {
+        PasswordChangeActivity a = open(PasswordChangeActivity.class, new Intent(ctx, PasswordChangeActivity.class));
         offline();
+        click(a, R.id.rl_next);
+        assertFalse(loading());
         LoginPasswordActivity set = open(LoginPasswordActivity.class, new Intent(ctx, LoginPasswordActivity.class).putExtra("mobile", DEMO_PHONE));
         type(set, R.id.tev2, "new222");
         type(set, R.id.tev3, "new222");

@@ -248,6 +248,13 @@ public class CardJobsTest {
         click(popup(), R.id.rl_pay);
         assertFalse(next(inAli, CompleteRepaymentActivity.class).getBooleanExtra("RESULT", true));
         assertEquals("lixi 1.04", last("alipay").get("type").getAsString() + " " + last("alipay").get("amount"));
+        srv.find("users", 1).addProperty("balance", 1.03);
+        InterestActivity shortOf = open(InterestActivity.class, li);
+        click(shortOf, R.id.tv_complete_pay);
+        click(popup(), R.id.alipay_select);
+        click(popup(), R.id.rl_money_pay);
+        assertEquals("您的账户余额不足以支付该订单，请及时充值", toast());
+        srv.find("users", 1).addProperty("balance", 1000);
         InterestActivity in = open(InterestActivity.class, li);
         click(in, R.id.tv_complete_pay);
         View pay = popup();
@@ -274,13 +281,6 @@ public class CardJobsTest {
         assertEquals("788.96 3410.0 330.0", fig(1, "balance", "usehascard", "leijiaccount"));
         lv = open(GiveMeMoneyActivity.class, new Intent()).findViewById(R.id.listview);
         assertEquals("有 1 笔订单未还款 ( 总额 ) 20.00", text(lv, R.id.tv_repayment_order_number) + " " + text(lv, R.id.tv_repayment_order_money));
-    }
-
-    @Test
-    public void offlineRepaymentHidesItsLoading() {
-        offline();
-        open(ConfirmRepaymentActivity.class, new Intent().putExtra(ConfirmRepaymentActivity.PAYLIST, 1));
-        assertFalse(loading());
     }
 
     /** Rules: recharge, withdrawal and transfer amount checks; unknown card; short balance; no card withdrawal at 0. */
@@ -327,6 +327,8 @@ public class CardJobsTest {
     public void offline_loadingGoesAway() {
         offline();
         open(BalanceOfPaymentActivity.class, new Intent());
+        assertFalse(loading());
+        open(ConfirmRepaymentActivity.class, new Intent().putExtra(ConfirmRepaymentActivity.PAYLIST, 1));
         assertFalse(loading());
     }
 

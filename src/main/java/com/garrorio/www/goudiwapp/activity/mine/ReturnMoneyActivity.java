@@ -123,42 +123,42 @@ public class ReturnMoneyActivity extends BaseActivity {
                 // An amount that is not a number, such as ".", is refused with a toast and the
                 // screen stays open.
                 try {
-                    switch (index) {
-                        case 0:
-                            if (etUserMoney.getText().toString().equals("")) {
-                                ToastUtil.showCenterToast(mContext, "请填写金额");
-                                return;
-                            }
-                            map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
-                            intent.putExtras(new Bundle()).putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                            setResult(10009, intent);
-                            break;
-                        case 1:
-                            if (etUserMoney.getText().toString().equals("") || etUserName.getText().toString().equals("") || etUserCardNumber.getText().toString().equals("") || etUserCardAddress.getText().toString().equals("")) {
-                                ToastUtil.showCenterToast(mContext, "请填写金额,以及必须的资料");
-                                return;
-                            }
-                            map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
-                            map.put("bank_account", etUserCardNumber.getText().toString());
-                            map.put("bank_open", etUserCardAddress.getText().toString());
-                            map.put("bank_name", etUserName.getText().toString());
-                            intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                            setResult(100011, intent);
+                switch (index) {
+                    case 0:
+                        if (etUserMoney.getText().toString().equals("")) {
+                            ToastUtil.showCenterToast(mContext, "请填写金额");
+                            return;
+                        }
+                        map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
+                        intent.putExtras(new Bundle()).putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
+                        setResult(10009, intent);
+                        break;
+                    case 1:
+                        if (etUserMoney.getText().toString().equals("") || etUserName.getText().toString().equals("") || etUserCardNumber.getText().toString().equals("") || etUserCardAddress.getText().toString().equals("")) {
+                            ToastUtil.showCenterToast(mContext, "请填写金额,以及必须的资料");
+                            return;
+                        }
+                        map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
+                        map.put("bank_account", etUserCardNumber.getText().toString());
+                        map.put("bank_open", etUserCardAddress.getText().toString());
+                        map.put("bank_name", etUserName.getText().toString());
+                        intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
+                        setResult(100011, intent);
 
-                            break;
-                        case 2:
-                            if (etUserMoney.getText().toString().equals("") || etUserAlipayAccount.getText().toString().equals("") || etUserAlipayNumber.getText().toString().equals("")) {
-                                ToastUtil.showCenterToast(mContext, "请填写金额,以及必须的资料");
-                                return;
-                            }
-                            map.put("account", etUserAlipayAccount.getText().toString());
-                            map.put("alipay", etUserAlipayNumber.getText().toString());
-                            map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
-                            intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                            setResult(100010, intent);
+                        break;
+                    case 2:
+                        if (etUserMoney.getText().toString().equals("") || etUserAlipayAccount.getText().toString().equals("") || etUserAlipayNumber.getText().toString().equals("")) {
+                            ToastUtil.showCenterToast(mContext, "请填写金额,以及必须的资料");
+                            return;
+                        }
+                        map.put("account", etUserAlipayAccount.getText().toString());
+                        map.put("alipay", etUserAlipayNumber.getText().toString());
+                        map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
+                        intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
+                        setResult(100010, intent);
 
-                            break;
-                    }
+                        break;
+                }
                 } catch (NumberFormatException e) {
                     ToastUtil.showCenterToast(mContext, "请填写正确的金额");
                     return;
