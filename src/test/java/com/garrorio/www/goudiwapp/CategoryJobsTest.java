@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,25 +17,35 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.AccessoriesActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.BabyActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.BabyToysActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.ClassifyBaseActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.DiamondActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.DressActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.ElectricActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.FoodsActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.GiftActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.HouseActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.ManActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.MyCarActivity;
+import com.garrorio.www.goudiwapp.activity.classifyactivity.PlayActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.ShoesBagsActivity;
 import com.garrorio.www.goudiwapp.activity.classifyactivity.WomanActivity;
 import com.garrorio.www.goudiwapp.activity.searchactivity.SearchActivity;
 import com.garrorio.www.goudiwapp.activity.searchactivity.SearchResultActivity;
 import com.garrorio.www.goudiwapp.bean.GuessYouBean;
 import com.garrorio.www.goudiwapp.bean.SearchBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -164,6 +175,49 @@ public class CategoryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, ((LinearLayoutManager) foods.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         assertEquals(View.GONE, top.getVisibility());
+    }
+
+    /** With no network nothing is requested, so each screen hides its loading dialog itself. */
+    @Test
+    public void offlineScreensDoNotStayLoading() {
+        offline();
+        for (Class<? extends ClassifyBaseActivity> c : Arrays.asList(AccessoriesActivity.class, DiamondActivity.class,
+                DressActivity.class, ElectricActivity.class, FoodsActivity.class, GiftActivity.class, HouseActivity.class,
+                ManActivity.class, MyCarActivity.class, PlayActivity.class, ShoesBagsActivity.class, WomanActivity.class)) {
+            open(c);
+            assertFalse(c.getSimpleName(), loading());
+        }
+    }
+
+    /** The server lists no tags, brands or ad entries: each screen still opens and stops loading. */
+    @Test
+    public void screensOpenWhenTheServerListsNothing() {
+        JsonObject saved = snapshot();
+        try {
+            for (JsonElement c : srv.state.getAsJsonArray("categories")) c.getAsJsonObject().remove("best");
+            srv.state.add("brands", new JsonArray());
+            JsonObject ads = srv.state.getAsJsonObject("ads");
+            for (String id : new ArrayList<>(ads.keySet())) ads.add(id, new JsonArray());
+            for (Class<? extends ClassifyBaseActivity> c : Arrays.asList(BabyActivity.class, BabyToysActivity.class,
+                    DiamondActivity.class, GiftActivity.class, ManActivity.class, PlayActivity.class, WomanActivity.class)) {
+                open(c);
+                assertFalse(c.getSimpleName(), loading());
+            }
+        } finally {
+            restore(saved);
+        }
+    }
+
+    /** Back from the background (the UI-hidden trim), a bottom tag still opens its screen. */
+    @Test
+    public void bottomTagsWorkAfterTheAppReturnsFromTheBackground() {
+        ActivityController<FoodsActivity> c = Robolectric.buildActivity(FoodsActivity.class).setup();
+        idle();
+        c.pause().stop();
+        c.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        c.restart().resume();
+        ViewGroup tags = c.get().findViewById(R.id.ll_bottom_tag);
+        assertEquals(ElectricActivity.class.getName(), clickStarts(c.get(), tags.getChildAt(0)).getComponent().getClassName());
     }
 
     /** Builds the screen an intent names, checks it shows its server data, and notes its name. */

@@ -112,8 +112,8 @@ public class AccessoriesActivity extends ClassifyBaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                // The loading view is tied to the banner request alone. The other requests finish
-                // without touching it.
+                // Of the requests, the loading view is tied to the banner request alone. The
+                // other requests finish without touching it.
                 hideLoading();
                 LogUtil.e(TAG, response);
                 ADBean bean = GsonUtil.getBean(response, ADBean.class);
@@ -180,14 +180,17 @@ public class AccessoriesActivity extends ClassifyBaseActivity {
             }
         });
 
-        // When there is no connection, nothing is queued and every header keeps its empty layout.
-        // Only the banner request's callbacks call hideLoading.
+        // When there is no connection, nothing is queued, every header keeps its empty layout and
+        // the loading view is hidden here. Otherwise only the banner request's callbacks call
+        // hideLoading.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest,TAG);
             volleyController.addRequestToRequestQueue(recommendRequest,TAG);
             volleyController.addRequestToRequestQueue(cateRequest,TAG);
             volleyController.addRequestToRequestQueue(tagRequest,TAG);
             volleyController.addRequestToRequestQueue(middleRequest,TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -63,7 +63,7 @@ public class BabyActivity extends ClassifyBaseActivity {
                     @Override
                     public void onError(VolleyError error) {
                         // Only the ad request's callbacks hide the loading indicator shown in
-                        // initHeader. If that request is never sent, the indicator stays visible.
+                        // initHeader. If that request is never sent, initData hides it instead.
                         hideLoading();
                     }
                     @Override
@@ -71,8 +71,12 @@ public class BabyActivity extends ClassifyBaseActivity {
                         LogUtil.e(TAG, response);
                         hideLoading();
                         ADBean bean = GsonUtil.getBean(response, ADBean.class);
-                        // Only the first ad entry is used. The query string asks the image host
-                        // for a webp version resized to a width of size pixels.
+                        // Only the first ad entry is used; with no entry the top image is left
+                        // unset. The query string asks the image host for a webp version resized
+                        // to a width of size pixels.
+                        if (bean.getData().getContent().isEmpty()) {
+                            return;
+                        }
                         Glide.with(contextApp).load(bean.getData().getContent().get(0).getPath()+"?x-oss-process=image/format,webp/resize," +
                                 "m_mfit,w_" + size).into(topImg);
                     }
@@ -145,13 +149,15 @@ public class BabyActivity extends ClassifyBaseActivity {
                 });
 
         // Requests are queued only when connected. Without a connection, none of the sections is
-        // filled.
+        // filled and the loading indicator is hidden here.
         if(App.isConnect()){
             volleyController.addRequestToRequestQueue(adRequest,TAG);
             volleyController.addRequestToRequestQueue(categoryRequest,TAG);
             volleyController.addRequestToRequestQueue(recommendRequest,TAG);
             volleyController.addRequestToRequestQueue(middleRequest,TAG);
             volleyController.addRequestToRequestQueue(tagRequest,TAG);
+        } else {
+            hideLoading();
         }
     }
 
@@ -195,6 +201,10 @@ public class BabyActivity extends ClassifyBaseActivity {
         // The old tabs are removed before rebuilding, so child indexes line up with the new data
         // list.
         llTag.removeAllViews();
+        // With no tags the row is left empty and nothing is loaded.
+        if (data.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < data.size(); i++) {
             View itemview = inflater.inflate(R.layout.item_play_header5,null);
             itemview.findViewById(R.id.line).setBackgroundColor(contextApp.getResources().getColor(R.color.baby_tag_text_color));
@@ -233,8 +243,8 @@ public class BabyActivity extends ClassifyBaseActivity {
                 }
             });
         }
-        // The first tab starts selected, matching the initial tagIndex of 0. This expects at least
-        // one tag, because getChildAt(0) returns null on an empty layout.
+        // The first tab starts selected, matching the initial tagIndex of 0. The early return above
+        // keeps getChildAt(0) from running on an empty layout.
         llTag.getChildAt(0).findViewById(R.id.line).setVisibility(View.VISIBLE);
         if(data.get(0) != null && data != null)
             updateDatas(data.get(0).getId());

@@ -95,8 +95,9 @@ public class BabyToysActivity extends ClassifyBaseActivity {
                 new RequestUtil.OnResponse() {
                     @Override
                     public void onError(VolleyError error) {
-                        // Only the category request hides the loading indicator that initHeader
-                        // shows, on both error and success. None of the other requests touch it.
+                        // Of the requests, only the category request hides the loading indicator
+                        // that initHeader shows, on both error and success. None of the others
+                        // touch it.
                         hideLoading();
                     }
 
@@ -237,7 +238,8 @@ public class BabyToysActivity extends ClassifyBaseActivity {
             }
         });
         // The requests are queued only when App.isConnect() is true. Otherwise nothing is
-        // requested, and every header keeps its inflated default content.
+        // requested, every header keeps its inflated default content, and the loading indicator
+        // is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(categoryRequest, TAG);
             volleyController.addRequestToRequestQueue(brandRequest, TAG);
@@ -249,6 +251,8 @@ public class BabyToysActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(eatRequest, TAG);
             volleyController.addRequestToRequestQueue(playRequest, TAG);
             volleyController.addRequestToRequestQueue(middleRequest, TAG);
+        } else {
+            hideLoading();
         }
         updateDatas(6);
     }
@@ -373,6 +377,10 @@ public class BabyToysActivity extends ClassifyBaseActivity {
          * 因为头部布局有多层，而且是一个Linear套着一个Linear，各个层级依次填充item装载品牌商品
          * 所以先遍历各个层级以每个层级4个的变量，填充item
          */
+        // With no brands the slots keep their layout defaults.
+        if (beanList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < brandLayout.getChildCount(); i++) {
             LinearLayout row = (LinearLayout) brandLayout.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
@@ -381,8 +389,8 @@ public class BabyToysActivity extends ClassifyBaseActivity {
                 // children would repeat indexes from the next row.
                 int index = (i * 4 + j);
                 // Slots beyond the list fall back to the first brand, so with 5 brands and 8
-                // slots, slots 5 to 7 all show brand 0. This needs at least one brand in the list,
-                // because get(0) is still called.
+                // slots, slots 5 to 7 all show brand 0. The early return above makes sure brand 0
+                // exists.
                 if(index >= beanList.size()){
                     index = 0;
                 }

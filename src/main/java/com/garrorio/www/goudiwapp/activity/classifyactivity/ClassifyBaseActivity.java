@@ -349,7 +349,8 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
 
     /**
      * A subid of 0 or less drops the sub-category parameter, so only cate_id is sent. Unlike the
-     * single-id version, this one has no second response shape to fall back on.
+     * single-id version, this one has no second response shape to fall back on: a body without
+     * data leaves the grid empty.
      */
     public void updateDatas(final int id, int subid) {
         String url = "https://api.shop.example/api/v1/category/goodsBySecondandThree?cate_id=" + id + "&sub_id=" + subid;
@@ -371,7 +372,9 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
                         LogUtil.i(TAG + "---->goods---", response);
                         CategoryGoodsBean bean = GsonUtil.getBean(response, CategoryGoodsBean.class);
                         datas.clear();
-                        datas.addAll(bean.getData());
+                        if (bean != null && bean.getData() != null) {
+                            datas.addAll(bean.getData());
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -443,12 +446,23 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // bottomList becomes null here, which is why onDestroy guards it.
+        // bottomList becomes null here, which is why onDestroy guards it and onResume builds it
+        // again.
         if (level == Application.TRIM_MEMORY_UI_HIDDEN) {
             if (bottomList != null) {
                 bottomList.clear();
                 bottomList = null;
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The bottom tags' click handlers read bottomList, so the list dropped in onTrimMemory is
+        // built again before they can be tapped.
+        if (bottomList == null) {
+            bottomList = setBottomView();
         }
     }
 }

@@ -78,7 +78,10 @@ public class DiamondActivity extends ClassifyBaseActivity {
                 try {
 
                     // A response without data or content throws here, and the exception is caught
-                    // so the banner stays unchanged.
+                    // so the banner stays unchanged. An empty content list leaves it unchanged too.
+                    if (bean.getData().getContent().isEmpty()) {
+                        return;
+                    }
                     banner.setImageResources(bean.getData().getContent(), new ImageCycleView.ImageCycleViewListener() {
                         @Override
                         public void displayImage(Object imageURL, ImageView imageView) {
@@ -204,7 +207,7 @@ public class DiamondActivity extends ClassifyBaseActivity {
         });
 
         // Requests are queued only when a connection is reported. Otherwise no callback runs, and
-        // the loading view shown in initHeader is not hidden by this code.
+        // the loading view shown in initHeader is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adReuqest, TAG);
             volleyController.addRequestToRequestQueue(imgReuqest, TAG);
@@ -212,6 +215,8 @@ public class DiamondActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(hotItemRequest, TAG);
             volleyController.addRequestToRequestQueue(hotPlaceRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
+        } else {
+            hideLoading();
         }
 
     }
@@ -220,6 +225,10 @@ public class DiamondActivity extends ClassifyBaseActivity {
         // Tags are rebuilt from scratch on each response, so child positions always match the list
         // indices used by tagIndex.
         llTag.removeAllViews();
+        // With no tags the row is left empty and nothing is loaded.
+        if (data.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < data.size(); i++) {
             View itemview = inflater.inflate(R.layout.item_diamond_header5, null);
             TextView tvTagName = (TextView) itemview.findViewById(R.id.tv_title);
@@ -246,8 +255,8 @@ public class DiamondActivity extends ClassifyBaseActivity {
             });
         }
         // After the loop the first tag's data is loaded and the tag is highlighted, to match
-        // tagIndex starting at 0. The list must not be empty, because element 0 and child 0 are
-        // read here.
+        // tagIndex starting at 0. The early return above keeps element 0 and child 0 from being
+        // read on an empty list.
         updateDatas(data.get(0).getId());
 
         TextView firstTag = (TextView) llTag.getChildAt(0).findViewById(R.id.tv_title);

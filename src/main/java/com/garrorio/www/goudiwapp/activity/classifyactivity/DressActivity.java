@@ -60,8 +60,8 @@ public class DressActivity extends ClassifyBaseActivity {
                 "https://api.shop.example/api/v1/category/getPageCategoryAd?id=w3nlvm0t-awc4-yqmw-u1zb-9i5aidsz", new RequestUtil.OnResponse() {
                     @Override
                     public void onError(VolleyError error) {
-                        // hideLoading is called only from the banner request's callbacks, so that
-                        // request alone ends the loading indicator started in initHeader.
+                        // Of the requests, only the banner request's callbacks call hideLoading, so
+                        // that request alone ends the loading indicator started in initHeader.
                         hideLoading();
                         LogUtil.e(TAG, error.toString());
                     }
@@ -146,14 +146,16 @@ public class DressActivity extends ClassifyBaseActivity {
                 });
 
 
-        // Requests are queued only when a connection is present. Without one, nothing is fetched
-        // and the headers keep their initial contents.
+        // Requests are queued only when a connection is present. Without one, nothing is fetched,
+        // the headers keep their initial contents and the loading indicator is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(categoryRequest, TAG);
             volleyController.addRequestToRequestQueue(middleRequest, TAG);
             volleyController.addRequestToRequestQueue(dressHotClassifyRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -202,8 +202,8 @@ public class ElectricActivity extends ClassifyBaseActivity {
                 }
             }
         });
-        // Nothing is queued while offline, so every header keeps its empty layout. All seven
-        // requests carry TAG as their queue tag.
+        // Nothing is queued while offline, so every header keeps its empty layout and the loading
+        // indicator is hidden here. All seven requests carry TAG as their queue tag.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
@@ -212,6 +212,8 @@ public class ElectricActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(imgRequest, TAG);
             volleyController.addRequestToRequestQueue(brandRequest, TAG);
             volleyController.addRequestToRequestQueue(recommendRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 

@@ -68,8 +68,8 @@ public class FoodsActivity extends ClassifyBaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                // Only this request hides the loading indicator shown in initHeader. The other
-                // four requests finish without touching it.
+                // Of the requests, only this one hides the loading indicator shown in initHeader.
+                // The other four requests finish without touching it.
                 hideLoading();
                 LogUtil.e(TAG, response);
                 ADBean bean = GsonUtil.getBean(response, ADBean.class);
@@ -173,13 +173,16 @@ public class FoodsActivity extends ClassifyBaseActivity {
             }
         });
 
-        // With no connection nothing is queued, so every header keeps its empty layout.
+        // With no connection nothing is queued, so every header keeps its empty layout and the
+        // loading indicator is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(categoryRequest, TAG);
             volleyController.addRequestToRequestQueue(recommendRequest, TAG);
             volleyController.addRequestToRequestQueue(middleRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 

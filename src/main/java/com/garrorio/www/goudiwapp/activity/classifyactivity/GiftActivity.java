@@ -212,9 +212,11 @@ public class GiftActivity extends ClassifyBaseActivity {
         });
 
 
-        // Offline, nothing is requested and the loading indicator shown above stays up.
+        // Offline, nothing is requested and the loading indicator shown above is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
 
     }
@@ -312,6 +314,10 @@ public class GiftActivity extends ClassifyBaseActivity {
     private void upDataTag(final List<SecondCategoryBean.DataBean> data) {
         // The category response can arrive after the activity has started finishing.
         if (!isFinishing()) {
+            // no tags: nothing to highlight or scroll to
+            if (data.isEmpty()) {
+                return;
+            }
             View v = findViewById(R.id.top_tag).findViewById(R.id.view_divide2);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v.getLayoutParams();

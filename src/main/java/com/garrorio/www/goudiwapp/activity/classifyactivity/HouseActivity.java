@@ -55,8 +55,8 @@ public class HouseActivity extends ClassifyBaseActivity {
         adRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=5dpb8rim-0sfr-l4fo-t2gq-7llhbemg", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
-                // The ad request's callbacks are the only ones that hide the loading indicator
-                // shown in initHeader, on success or error.
+                // Of the request callbacks, the ad request's are the only ones that hide the
+                // loading indicator shown in initHeader, on success or error.
                 hideLoading();
                 LogUtil.e(TAG, error.toString());
             }
@@ -120,12 +120,15 @@ public class HouseActivity extends ClassifyBaseActivity {
                 upDateHeader2(content);
             }
         });
-        // Without a connection no request is queued, so none of the callbacks above run.
+        // Without a connection no request is queued, so none of the callbacks above run and the
+        // loading indicator is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest,TAG);
             volleyController.addRequestToRequestQueue(categoryRequest,TAG);
             volleyController.addRequestToRequestQueue(middleRequest,TAG);
             volleyController.addRequestToRequestQueue(tagRequest,TAG);
+        } else {
+            hideLoading();
         }
     }
 

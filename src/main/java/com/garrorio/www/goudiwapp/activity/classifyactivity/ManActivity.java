@@ -140,8 +140,8 @@ public class ManActivity extends ClassifyBaseActivity {
 		StringRequest adBannerLike = RequestUtil.stringRequest(Request.Method.GET, "https://api.mall.example/api/v1/category/getPageCategoryAd?id=938uetyh-6azq-52cx-ymlm-grwpfbqz", new RequestUtil.OnResponse() {
 			@Override
 			public void onError(VolleyError error) {
-				// The ad request is the only one that hides the loading indicator, on both success
-				// and error. The other three requests leave it alone.
+				// Of the requests, the ad request is the only one that hides the loading indicator,
+				// on both success and error. The other three requests leave it alone.
 				hideLoading();
 			}
 
@@ -152,6 +152,10 @@ public class ManActivity extends ClassifyBaseActivity {
 				 */
 				hideLoading();
 				ADBean bean = GsonUtil.getBean(response, ADBean.class);
+				// With no ad entry the image and name keep their layout defaults.
+				if (bean.getData().getContent().isEmpty()) {
+					return;
+				}
 				Glide.with(mContext.getApplicationContext())
 						.load(bean.getData().getContent().get(0).getPath() + "?x-oss-process=image/format,webp/resize,m_mfit,w_" + size).error(R.mipmap.error).into(img);
 				nameTv.setText(bean.getData().getContent().get(0).getTitle());
@@ -202,13 +206,16 @@ public class ManActivity extends ClassifyBaseActivity {
 				upDataTag(bean.getData());
 			}
 		});
-		// Without a connection, no request is queued and the headers keep their inflated defaults.
+		// Without a connection, no request is queued, the headers keep their inflated defaults and
+		// the loading indicator is hidden here.
 		if (App.isConnect()) {
 			volleyController.addRequestToRequestQueue(adBannerLike, TAG);
 			volleyController.addRequestToRequestQueue(cates, TAG);
 			volleyController.addRequestToRequestQueue(hotHeader2, TAG);
 			volleyController.addRequestToRequestQueue(cateories, TAG);
 
+		} else {
+			hideLoading();
 		}
 
 	}

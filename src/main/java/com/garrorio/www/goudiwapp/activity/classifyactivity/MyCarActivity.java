@@ -184,8 +184,8 @@ public class MyCarActivity extends ClassifyBaseActivity {
             }
         });
         // Requests are queued only when a connection is reported. Otherwise no section is filled,
-        // and the loading indicator shown in initHeader stays up, because only the ad request's
-        // callbacks hide it.
+        // and the loading indicator shown in initHeader is hidden here, because no ad request
+        // callback will.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(categoryRequest, TAG);
@@ -194,6 +194,8 @@ public class MyCarActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(eleRequest, TAG);
             volleyController.addRequestToRequestQueue(cleanRequest, TAG);
             volleyController.addRequestToRequestQueue(recommendRequest, TAG);
+        } else {
+            hideLoading();
         }
 
     }

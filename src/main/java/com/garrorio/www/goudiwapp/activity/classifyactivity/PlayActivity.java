@@ -60,8 +60,8 @@ public class PlayActivity extends ClassifyBaseActivity {
         // Refreshes the list so the header views added in initHeader are shown before any data
         // arrives.
         adapter.notifyDataSetChanged();
-        // The ad request is kept in a field. Its callbacks are the only ones that hide the loading
-        // view shown in initHeader.
+        // The ad request is kept in a field. Its callbacks are the only request callbacks that hide
+        // the loading view shown in initHeader.
         adRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/sport/ad", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
@@ -155,7 +155,7 @@ public class PlayActivity extends ClassifyBaseActivity {
             }
         });
         // Requests are queued only when App reports a connection. Without one, no header is
-        // filled.
+        // filled and the loading view is hidden here.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(classifyRequest, TAG);
@@ -163,6 +163,8 @@ public class PlayActivity extends ClassifyBaseActivity {
             volleyController.addRequestToRequestQueue(recommendRequest, TAG);
             volleyController.addRequestToRequestQueue(themeRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
+        } else {
+            hideLoading();
         }
 
     }
@@ -188,14 +190,18 @@ public class PlayActivity extends ClassifyBaseActivity {
     }
 
     private void upDateBrand(final List<BrandBean.DataBean> beanList) {
+            // With no brands the slots keep their layout defaults.
+            if (beanList.isEmpty()) {
+                return;
+            }
             // Each row of header4 holds two logos, so slot (i, j) maps to brand i * 2 + j. For
             // example, row 1, column 1 gives index 3.
             for(int i = 0;i<header4.getChildCount();i++){
                 LinearLayout row = (LinearLayout) header4.getChildAt(i);
                 for (int j = 0;j<row.getChildCount();j++){
                     int index = i * 2 + j;
-                    // Slots past the end of the list show brand 0 again, so beanList must hold at
-                    // least one entry.
+                    // Slots past the end of the list show brand 0 again, which the early return
+                    // above makes sure exists.
                     if(index >= beanList.size()){
                         index = 0;
                     }

@@ -68,6 +68,7 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 		adRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.store.example/api/v1/category/getPageCategoryAd?id=slyfohbl-i5dq-2kq8-x4hw-zj17bk7r", new RequestUtil.OnResponse() {
 			@Override
 			public void onError(VolleyError error) {
+				hideLoading();
 				LogUtil.e(TAG + "-->banner--", error.toString());
 			}
 
@@ -153,11 +154,11 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 				ADBean bean = GsonUtil.getBean(response, ADBean.class);
 				LogUtil.e(TAG,"");
 				// Only the first three entries are shown, one per imgBanner slot (women's shoes,
-				// men's shoes, bags headers). On the fourth entry the method returns at once, and
-				// hideLoading below is then not reached.
+				// men's shoes, bags headers). On the fourth entry the loop ends, and hideLoading
+				// below still runs.
 				for (int i = 0; i < bean.getData().getContent().size(); i++) {
 					if(i>2){
-						return;
+						break;
 					}
 					Glide.with(mContext.getApplicationContext())
 							.load(bean.getData().getContent().get(i).getPath()+"?x-oss-process=image/format,webp/resize,m_mfit,w_"+ imgSize)
@@ -243,8 +244,8 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 					upDataLast(bean.getData());
 			}
 		});
-		// Requests are queued only when App.isConnect() is true. hideLoading is called only from
-		// the banner and image-strip success callbacks.
+		// Requests are queued only when App.isConnect() is true; otherwise hideLoading is called
+		// here. Of the callbacks, only the banner ones and the image-strip success call it.
 		if(App.isConnect()){
 			volleyController.addRequestToRequestQueue(adRequest, TAG);
 			volleyController.addRequestToRequestQueue(categoryRequest, TAG);
@@ -254,6 +255,8 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 			volleyController.addRequestToRequestQueue(sexBagRequest,TAG);
 			volleyController.addRequestToRequestQueue(manRequest,TAG);
 			volleyController.addRequestToRequestQueue(bagRequest,TAG);
+		} else {
+			hideLoading();
 		}
 	}
 

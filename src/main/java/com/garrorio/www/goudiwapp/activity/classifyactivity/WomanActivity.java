@@ -167,9 +167,13 @@ public class WomanActivity extends ClassifyBaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         // The banner shows the first ad entry only, both its image and its title.
+                        // With no entry both keep their layout defaults.
                         LogUtil.e(TAG, response);
                         hideLoading();
                         ADBean bean = GsonUtil.getBean(response, ADBean.class);
+                        if (bean.getData().getContent().isEmpty()) {
+                            return;
+                        }
                         LogUtil.e(TAG, bean.getData().getContent().get(0).getPath());
                         Glide.with(mContext.getApplicationContext())
                                 .load(bean.getData().getContent().get(0).getPath() + "?x-oss-process=image/format,webp/resize,m_mfit,w_" + size)
@@ -229,12 +233,14 @@ public class WomanActivity extends ClassifyBaseActivity {
                     }
                 });
         // Requests are queued under TAG, and only while connected. Only the ad request's callbacks
-        // hide the loading indicator.
+        // hide the loading indicator, or this method itself when offline.
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(categoryRequest, TAG);
             volleyController.addRequestToRequestQueue(hotRequest, TAG);
             volleyController.addRequestToRequestQueue(tagRequest, TAG);
+        } else {
+            hideLoading();
         }
     }
 
@@ -242,6 +248,10 @@ public class WomanActivity extends ClassifyBaseActivity {
         // Clearing first keeps each child's index equal to its index in data. The click handler
         // relies on that to find the previous selection through tagIndex.
         llTag.removeAllViews();
+        // With no tags the row is left empty and nothing is loaded.
+        if (data.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < data.size(); i++) {
             final int finalI = i;
             final View itemview = inflater.inflate(R.layout.item_play_header5, null);
