@@ -373,6 +373,8 @@ public class CartActivity extends BaseActivity {
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoading();
         }
     }
 
@@ -396,7 +398,9 @@ public class CartActivity extends BaseActivity {
                 @Override
                 public String onSuccess(JSONObject response) {
                     hideLoading();
-                    // The decrement is based on the count read when the request was made.
+                    // The decrement is based on the count when the answer arrives, so each of two
+                    // quick taps takes one off.
+                    numm[0] = list.get(pos).getNum();
                     list.get(pos).setNum(--numm[0]);
                     if (list.get(pos).isCheck()) {
                         allpriceCart -= list.get(pos).getSell_price();
@@ -411,6 +415,8 @@ public class CartActivity extends BaseActivity {
             });
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoading();
             }
         }
     }

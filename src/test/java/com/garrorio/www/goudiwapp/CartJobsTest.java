@@ -4,9 +4,11 @@ import static com.garrorio.www.goudiwapp.GoodsJobsTest.addLine;
 import static com.garrorio.www.goudiwapp.GoodsJobsTest.cartOnServer;
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderConfirmActivity;
+import com.garrorio.www.goudiwapp.bean.CartsBean;
 import com.garrorio.www.goudiwapp.fragment.CartFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -53,7 +57,11 @@ public class CartJobsTest {
 
     /** The list row of pos (after the divider header), laid out so that it exists. */
     private static View row(Activity a, int pos) {
-        ListView lv = a.findViewById(R.id.layout_cart_lv);
+        return row(root(a), pos);
+    }
+
+    private static View row(View root, int pos) {
+        ListView lv = root.findViewById(R.id.layout_cart_lv);
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 1920);
         return lv.getChildAt(pos + lv.getHeaderViewsCount());
@@ -103,6 +111,13 @@ public class CartJobsTest {
         click(c, R.id.layout_emptycart_btn);
         assertEquals(0, next(c, MainActivity.class).getIntExtra("currentFragment", -1));
         assertTrue(c.isFinishing());
+    }
+
+    /** The cart tab's view in the main screen opened on it. */
+    private static View cartTab() {
+        MainActivity m = open(MainActivity.class, new Intent().putExtra("currentFragment", 2));
+        for (Object f : m.getSupportFragmentManager().getFragments()) if (f instanceof CartFragment) return ((CartFragment) f).getView();
+        return null;
     }
 
     @Test
@@ -174,5 +189,50 @@ public class CartJobsTest {
         et.setText("2");
         et.clearFocus();
         assertEquals("2", text(row(c, 0), R.id.layout_cart_item_num_et));
+    }
+
+    @Test
+    public void quantityButtonsOfflineLeaveNoLoadingShowing() {
+        addLine(1002, "", 2);
+        View[] screens = {root(open(CartActivity.class)), cartTab()};
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss); // the home tab's picture popup
+        offline();
+        for (View v : screens) {
+            click(row(v, 0), R.id.layout_cart_item_numplus_btn);
+            assertFalse(loading());
+            click(row(v, 0), R.id.layout_cart_item_numminus_btn);
+            assertFalse(loading());
+        }
+    }
+
+    @Test
+    public void twoQuickMinusTapsEachTakeOneOff() {
+        addLine(1002, "", 3);
+        addLine(1053, ";1:11;2:22;", 3);
+        View[] screens = {root(open(CartActivity.class)), cartTab()};
+        for (int i = 0; i < 2; i++) {
+            View minus = row(screens[i], i).findViewById(R.id.layout_cart_item_numminus_btn);
+            minus.performClick();
+            minus.performClick();
+            idle();
+            assertEquals("1", text(row(screens[i], i), R.id.layout_cart_item_num_et));
+        }
+        assertEquals("1002  1,1053 ;1:11;2:22; 1", cartOnServer());
+    }
+
+    @Test
+    public void anEditedQuantityStaysWithItsRowWhenTheRowViewIsReused() {
+        addLine(1002, "", 2);
+        addLine(1053, ";1:11;2:22;", 1);
+        CartActivity c = open(CartActivity.class);
+        ListView lv = c.findViewById(R.id.layout_cart_lv);
+        View r0 = row(c, 0);
+        EditText et = r0.findViewById(R.id.layout_cart_item_num_et);
+        et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        et.requestFocus();
+        et.setText("5");
+        rows(lv).getView(1, r0, lv); // scrolling hands row 0's view to row 1
+        assertEquals(5, ((CartsBean) rows(lv).getItem(0)).getNum());
+        assertEquals(1, ((CartsBean) rows(lv).getItem(1)).getNum());
     }
 }

@@ -27,9 +27,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -152,7 +158,7 @@ public class GoodsJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.no_result).getVisibility());
         assertEquals("1", text(a, R.id.cart_num_tv));
         assertEquals("1", a.findViewById(R.id.fragment_goodmain_follow_btn).getTag());
-        String html = shadowOf((WebView) a.findViewById(R.id.slidedetails_behind)).getLastLoadData().data;
+        String html = shadowOf((WebView) a.findViewById(R.id.slidedetails_behind)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("/img/g1115_d1.png") && html.contains("再去看看") && html.contains("data='1116'"));
         click(a, R.id.activity_gooddetail_detail_rb);
         assertEquals(a.getResources().getColor(R.color.colorBg), ((RadioButton) a.findViewById(R.id.activity_gooddetail_detail_rb)).getCurrentTextColor());
@@ -277,5 +283,34 @@ public class GoodsJobsTest {
         GoodDetailActivity soldOut = detail("1100");
         click(popup(soldOut, R.id.activity_gooddetail_addtocart_btn), R.id.pop_attribute_addtocart_btn);
         assertEquals("库存不足", toast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailPageStandsCountAndFollowAnswersWithoutData() throws Exception {
+        JobTestSupport.login(app());
+        Field f = ShopServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(srv), was = new HashMap<>(routes);
+        try {
+            srv.route("goods/cartNum", r -> null); // an answer without data
+            srv.route("goods/goodsAttention", r -> new JsonObject()); // data without isfollow
+            GoodDetailActivity a = detail("1115");
+            assertEquals("0", text(a, R.id.cart_num_tv));
+            assertEquals("0", a.findViewById(R.id.fragment_goodmain_follow_btn).getTag());
+            srv.route("goods/goodsAttention", r -> null);
+            assertEquals("0", detail("1115").findViewById(R.id.fragment_goodmain_follow_btn).getTag());
+        } finally {
+            routes.putAll(was);
+        }
+    }
+
+    @Test
+    public void detailPageSurvivesRotation() {
+        ActivityController<GoodDetailActivity> c = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("id", "1115")).setup();
+        idle();
+        c.recreate();
+        idle();
+        assertEquals("  华为智能手机", text(c.get(), R.id.fragment_goodmain_title_tv));
     }
 }

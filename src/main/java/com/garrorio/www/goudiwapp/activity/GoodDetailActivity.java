@@ -334,8 +334,8 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                                         if (isFinishing()) {
                                             return;
                                         }
-                                        webView.loadData(finalCustomHtmls,
-                                                "text/html; charset=UTF-8", null);
+                                        webView.loadDataWithBaseURL(null, finalCustomHtmls,
+                                                "text/html", "utf-8", null);
                                         webView.reload();
                                     }
                                 });
@@ -444,6 +444,8 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // Without a data object the count on screen stays.
+                        if (s == null) return "";
                         // A missing or empty "num" shows as "0".
                         cartNumTv.setText(s.getString("num") != null && !s.getString("num").equals("") ? s.getString("num") : "0");
                         return "";
@@ -469,10 +471,12 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // Without a data object the follow state on screen stays.
+                        if (s == null) return null;
 
-                        // isfollow 1 means the user follows this good. The tag written here drives
-                        // the follow button's next action.
-                        if (s.getInteger("isfollow") == 1) {
+                        // isfollow 1 means the user follows this good; a missing isfollow counts as
+                        // not followed. The tag written here drives the follow button's next action.
+                        if (s.getIntValue("isfollow") == 1) {
                             Drawable drawable = contextApp.getResources().getDrawable(
                                     R.drawable.ic_followed);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

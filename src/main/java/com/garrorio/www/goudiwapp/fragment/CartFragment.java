@@ -362,6 +362,8 @@ public class CartFragment extends BaseFragment {
         });
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
+        } else {
+            hideLoding();
         }
     }
 
@@ -389,7 +391,9 @@ public class CartFragment extends BaseFragment {
                 @Override
                 public String onSuccess(JSONObject response) {
                     hideLoding();
-                    // The new count is the value read when the request was sent, minus one.
+                    // The new count is the value when the answer arrives, minus one, so each of
+                    // two quick taps takes one off.
+                    numm[0] = list.get(pos).getNum();
                     list.get(pos).setNum(--numm[0]);
                     if (list.get(pos).isCheck()) {
                         allpriceCart = allpriceCart - list.get(pos).getSell_price();
@@ -404,6 +408,8 @@ public class CartFragment extends BaseFragment {
             });
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoding();
             }
         }
     }

@@ -312,8 +312,8 @@ public class GoodMainFragment extends BaseViewPagerFragment {
         super.onDestroy();
         hideLoading();
         // The context is the hosting activity, and Glide.with on a destroyed activity throws, so
-        // pausing is skipped once the activity is finishing.
-        if (Util.isOnMainThread() && !getActivity().isFinishing())
+        // pausing is skipped once the activity is destroyed (finishing or recreated).
+        if (Util.isOnMainThread() && (Build.VERSION.SDK_INT < 17 || !getActivity().isDestroyed()))
             Glide.with(mContext).pauseRequests();
         afterLoadListener = null;
         // Cancels every request in the shared queue tagged "TAG", not only this fragment's, since

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -643,7 +644,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // and finishActivity act on.
         ActivityManager.getInstance().deleteActivity(this);
         volleyController.cancelPendingRequests(TAG);
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
             Glide.with(mContext).pauseRequests();
         }
         if(confirmPayPopupWindow!=null){

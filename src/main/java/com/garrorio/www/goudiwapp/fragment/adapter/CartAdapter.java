@@ -105,6 +105,9 @@ public class CartAdapter extends BaseAdapter {
             }
         });
         final ViewHolder finalHolder = holder;
+        // Clears focus left over from the recycled view while its old listener is still attached,
+        // so an edit buffered there is reported for the position the view showed before.
+        holder.numEt.clearFocus();
         holder.numEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -128,9 +131,8 @@ public class CartAdapter extends BaseAdapter {
                 }
             }
         });
-        // Clears focus left over from the recycled view. Focus is then given back only to the row
-        // last touched, so the same item stays in edit mode after the list redraws.
-        holder.numEt.clearFocus();
+        // Focus is given back only to the row last touched, so the same item stays in edit mode
+        // after the list redraws.
         if (index != -1) {
             if (index == position) {
                 holder.numEt.requestFocus();
