@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
@@ -29,6 +31,9 @@ import com.garrorio.www.goudiwapp.activity.searchactivity.SearchActivity;
 import com.garrorio.www.goudiwapp.activity.searchactivity.SearchResultActivity;
 import com.garrorio.www.goudiwapp.bean.GuessYouBean;
 import com.garrorio.www.goudiwapp.bean.SearchBean;
+import com.garrorio.www.goudiwapp.widget.BannerView;
+import com.garrorio.www.goudiwapp.widget.ShadowBanner;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -164,6 +169,34 @@ public class CategoryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, ((LinearLayoutManager) foods.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         assertEquals(View.GONE, top.getVisibility());
+    }
+
+    /** The shoes banner takes an empty ad list, and a shorter list after a later picture was shown. */
+    @Test
+    public void shoesBannerTakesEmptyAndShorterLists() {
+        JsonObject saved = snapshot();
+        synchronized (srv) {
+            srv.state.getAsJsonObject("ads").add("slyfohbl-i5dq-2kq8-x4hw-zj17bk7r", new JsonArray());
+        }
+        try {
+            assertEquals(0, ((ViewPager) open(ShoesBagsActivity.class).findViewById(R.id.banner).findViewById(R.id.img_viewPager)).getAdapter().getCount());
+        } finally {
+            restore(saved);
+        }
+        ShoesBagsActivity a = open(ShoesBagsActivity.class);
+        ShadowBanner banner = a.findViewById(R.id.banner);
+        ViewPager pager = banner.findViewById(R.id.img_viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 2);
+        banner.setImageResources(Arrays.asList("/img/a.png"), new BannerView.BannerViewListener<String>() {
+            @Override
+            public void displayImage(String url, ImageView imageView) {
+            }
+
+            @Override
+            public void onImageClick(int position, View imageView) {
+            }
+        });
+        assertEquals(10, pager.getCurrentItem());
     }
 
     /** Builds the screen an intent names, checks it shows its server data, and notes its name. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +19,11 @@ import android.widget.TextView;
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderConfirmActivity;
+import com.garrorio.www.goudiwapp.widget.GoodDetailBannerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -277,5 +283,58 @@ public class GoodsJobsTest {
         GoodDetailActivity soldOut = detail("1100");
         click(popup(soldOut, R.id.activity_gooddetail_addtocart_btn), R.id.pop_attribute_addtocart_btn);
         assertEquals("库存不足", toast());
+    }
+
+    /** Started, the good's picture banner moves on a picture every 3 s until it is paused. */
+    @Test
+    public void pictureBannerCyclesUntilPaused() {
+        GoodDetailBannerView<?> banner = detail("1115").findViewById(R.id.gooddetail_banner);
+        ViewPager pager = banner.findViewById(R.id.img_viewPager);
+        int first = pager.getCurrentItem();
+        banner.startImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
+        banner.pushImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
+    }
+
+    /** Option ids may equal a spec row's index (here colour 1 in row 0): a colour still greys its sold-out size. */
+    @Test
+    public void soldOutCombinationsAreGreyedWhenAnOptionIdIsARowIndex() {
+        JsonObject saved = snapshot();
+        synchronized (srv) {
+            srv.find("goods", 1053).getAsJsonObject("specs").getAsJsonArray("1").set(0, new JsonPrimitive(1));
+            srv.state.getAsJsonObject("specs").getAsJsonObject("1").getAsJsonObject("values").addProperty("1", "红色");
+            for (JsonElement e : srv.state.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (ShopServer.num(p, "goods_id") == 1053) p.addProperty("specs_key", p.get("specs_key").getAsString().replace(";1:11;", ";1:1;"));
+            }
+        }
+        try {
+            GoodDetailActivity a = detail("1053");
+            View p = popup(a, R.id.activity_gooddetail_addtocart_btn);
+            click(p, 13);
+            assertEquals(a.getResources().getColor(R.color.colorMidGray), ((RadioButton) p.findViewById(23)).getCurrentTextColor());
+        } finally {
+            JobTestSupport.restore(saved);
+        }
+    }
+
+    /** A quantity raised under one product drops to the stock of a product with less, and that many are bought. */
+    @Test
+    public void quantityDropsToTheStockOfTheNextChoice() throws Exception {
+        JobTestSupport.login(app());
+        GoodDetailActivity a = detail("1053");
+        View p = popup(a, R.id.activity_gooddetail_buy_btn);
+        click(p, 11);
+        click(p, 21);
+        for (int i = 0; i < 17; i++) click(p, R.id.pop_attribute_numplus_btn);
+        assertEquals("18", text(p, R.id.pop_attribute_num_tv));
+        click(p, 22);
+        assertEquals("16", text(p, R.id.pop_attribute_num_tv));
+        click(p, R.id.pop_attribute_buy_btn);
+        assertEquals(16, new JSONObject(next(a, OrderConfirmActivity.class).getStringExtra("shopdata")).getInt("num"));
     }
 }

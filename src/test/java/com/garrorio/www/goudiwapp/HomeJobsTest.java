@@ -4,8 +4,11 @@ import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.garrorio.www.goudiwapp.activity.searchactivity.SearchActivity;
 import com.garrorio.www.goudiwapp.activity.searchactivity.SearchResultActivity;
 import com.garrorio.www.goudiwapp.bean.SearchBean;
 import com.garrorio.www.goudiwapp.util.PerferenceUtil;
+import com.garrorio.www.goudiwapp.widget.BannerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -169,6 +174,30 @@ public class HomeJobsTest {
         next(main, SearchActivity.class);
         click(main, R.id.iv_msg);
         next(main, LoginActivity.class);
+    }
+
+    /** The member banner takes an empty list; once its cycle is started, it moves on a picture every 3 s until paused. */
+    @Test
+    public void memberBannerTakesAnEmptyListAndCyclesUntilPaused() {
+        JsonObject saved = snapshot();
+        synchronized (srv) {
+            seed("home").add("vip", new JsonArray());
+        }
+        try {
+            assertEquals(0, ((ViewPager) home().findViewById(R.id.mybanner).findViewById(R.id.img_viewPager)).getAdapter().getCount());
+        } finally {
+            restore(saved);
+        }
+        BannerView banner = home().findViewById(R.id.mybanner);
+        ViewPager pager = banner.findViewById(R.id.img_viewPager);
+        int first = pager.getCurrentItem();
+        banner.startImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
+        banner.pushImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
     }
 
     private static final int[] SHORTCUTS = {R.id.classify_foods, R.id.classify_ele, R.id.classify_house, R.id.classify_paly,

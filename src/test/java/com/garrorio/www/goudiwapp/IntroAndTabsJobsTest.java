@@ -22,6 +22,7 @@ import com.garrorio.www.goudiwapp.fragment.CategoryFragment;
 import com.garrorio.www.goudiwapp.fragment.HomeFragment;
 import com.garrorio.www.goudiwapp.fragment.MineFragment;
 import com.garrorio.www.goudiwapp.util.SPUtils;
+import com.garrorio.www.goudiwapp.widget.LinkPagerBannerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,22 @@ public class IntroAndTabsJobsTest {
         assertFalse(SPUtils.getBoolean(intro, "fristload", true));
         assertTrue(intro.isFinishing());
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    /** Started, the intro's pictures move on every 3 s up to the one with the go button, and stop when paused. */
+    @Test
+    public void introPicturesCycleUntilPaused() {
+        LinkPageActivity intro = Robolectric.buildActivity(LinkPageActivity.class).setup().visible().get();
+        LinkPagerBannerView banner = intro.findViewById(R.id.banner);
+        ViewPager pager = intro.findViewById(R.id.img_viewPager);
+        banner.startImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(intro.findViewById(R.id.go_img).isShown());
+        banner.pushImageCycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

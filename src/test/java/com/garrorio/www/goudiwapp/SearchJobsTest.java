@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
@@ -135,7 +136,10 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("男童加绒卫衣"), names(goods(a)));
     }
 
-    /** OK sends the picked attributes (by param) and a price range only when min <= max; Reset removes them. */
+    /**
+     * OK sends the picked attributes (by param) and a price range only when min <= max; Reset removes them and
+     * unpicks the options, and a new search's filter groups drop the old picks.
+     */
     @Test
     public void filterParams() {
         SearchResultActivity a = open(SearchResultActivity.class, new Intent().putExtra("searchText", "鞋"));
@@ -148,6 +152,21 @@ public class SearchJobsTest {
         assertEquals(10, goods(a).size());
         ok(a, true, "", "");
         assertEquals(Arrays.asList("耐克气垫跑步鞋"), names(goods(a)));
+        a.findViewById(R.id.search_result_et).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
+        SearchActivity s = open(SearchActivity.class, again.intent);
+        search(s, "坚果");
+        shadowOf(a).receiveResult(again.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        idle();
+        ok(a, false, "1", "100000");
+        assertEquals(Arrays.asList("三只松鼠坚果礼盒", "每日坚果混合装"), names(goods(a)));
+        // offline the groups are not reloaded, so only Reset itself unpicks an option
+        offline();
+        View pop = filter(a);
+        RadioGroup brands = pop.findViewById(R.id.more_ly).findViewById(R.id.search_recently_rg);
+        brands.getChildAt(0).performClick();
+        click(pop, R.id.pop_filter_reset_tv);
+        assertEquals(-1, brands.getCheckedRadioButtonId());
     }
 
     /** Types text into the box and presses the search button; returns the results intent it starts or returns. */

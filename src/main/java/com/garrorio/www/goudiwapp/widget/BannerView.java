@@ -80,7 +80,7 @@ public class BannerView extends LinearLayout {
     private ImageView[] mImageViews = null;
 
     /**
-     * The list must not be empty, because the adapter maps pages by modulo of its size.
+     * An empty list gives the pager no pages, since the adapter maps pages by modulo of its size.
      */
     public <T> void setImageResources(List<T> imageUrlList,
                                       BannerViewListener imageCycleViewListener) {
@@ -165,6 +165,7 @@ public class BannerView extends LinearLayout {
                     mImageIndex = 0;
                 }
                 mAdvPager.setCurrentItem(mImageIndex);
+                mHandler.postDelayed(this, 3000);
             }
         }
     };
@@ -234,12 +235,12 @@ public class BannerView extends LinearLayout {
 
         /**
          * An effectively endless count, so paging never reaches an end. Positions are folded back
-         * to images in instantiateItem.
+         * to images in instantiateItem. An empty list has no pages.
          */
         @Override
         public int getCount() {
             // 无线循环
-            return Integer.MAX_VALUE;
+            return mAdList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

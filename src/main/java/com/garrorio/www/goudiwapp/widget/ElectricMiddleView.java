@@ -58,6 +58,7 @@ public class ElectricMiddleView extends LinearLayout {
     public ElectricMiddleView(Context context, int layout) {
         super(context);
         this.context = context;
+        size = getResources().getDimensionPixelOffset(R.dimen.x315);
         setLayout(layout);
         initView();
     }

@@ -133,6 +133,11 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
             minusBtn.setTextColor(strokeColor);
         } else {
             plusBtn.setTextColor(deepColor);
+            // A quantity above the new stock is lowered to it.
+            if (x > store) {
+                x = store;
+                numTv.setText(String.valueOf(x));
+            }
             if (!numTv.getText().toString().equals("0") && !numTv.getText().toString().equals("1")){
 
             minusBtn.setTextColor(deepColor);
@@ -202,8 +207,8 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
             // The group tag is the first option's spec id, so every option under one key should
             // share that spec id. An empty list for a key throws on get(0).
             this.rgGoodPop.setTag(attMap.get(key).get(0).getSpec_id());
-            // Each attribute row's view id is its index. The refresh loop relies on this to find
-            // rows with attLy.findViewById(i).
+            // Each attribute row's view id is its index. The refresh loop finds rows by position
+            // with attLy.getChildAt(i), since option ids can equal a row index.
             this.attributeView.setId(i);
             this.attLy.addView(this.attributeView);
             this.rgGoodPop.setOnCheckedChangeListener(lis);}
@@ -233,24 +238,27 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
                                 // The key lists every spec in iskumapid order, each as
                                 // ";specId:optionId", then a closing ";". For iskumapid
                                 // ["5","128"] with map {5→12, 128→301}, this gives
-                                // ";5:12;128:301;". That must equal a getSpecs_key in detailMap.
-                                // Any exception here, such as a combination with no in-stock
-                                // product, is only printed, and the availability refresh below is
-                                // skipped.
+                                // ";5:12;128:301;". That must equal a getSpecs_key in detailMap;
+                                // a combination with no in-stock product shows stock 0, so it
+                                // cannot be ordered.
                                 attCheck = attCheck + ";" + iskumapid.get(j) + ":" + map.get(Integer.parseInt(iskumapid.get(j)));
                             }
                             if (!attCheck.equals("")){
                                 attCheck = attCheck + ";";
                                 ProductBean pb = detailMap.get(attCheck);
-                                setMoney(pb.getServer_price());
-                                setSellPrice(pb.getSell_price());
-                                setStore(pb.getStore_nums());
+                                if (pb == null) {
+                                    setStore(0);
+                                } else {
+                                    setMoney(pb.getServer_price());
+                                    setSellPrice(pb.getSell_price());
+                                    setStore(pb.getStore_nums());
+                                }
                             }
                         }
 
                 // refresh availability of the options in the other spec groups
                 for (int i = 0; i < attLy.getChildCount(); i++) {
-                    attributeView = (LinearLayout) attLy.findViewById(i);
+                    attributeView = (LinearLayout) attLy.getChildAt(i);
                     rgGoodPop = (FlowRadioGroup) attributeView.findViewById(R.id.good_pop_att_rg);
                     String checkTag = (String) rgGoodPop.getTag();
                     // The group that was just changed is skipped. Only the other specs' options

@@ -66,6 +66,7 @@ public class GoodDetailBannerView<T> extends LinearLayout {
                     mImageIndex = 0;
                 }
                 mAdvPager.setCurrentItem(mImageIndex);
+                mHandler.postDelayed(this, 3000);
 
             }
         }
@@ -203,7 +204,7 @@ public class GoodDetailBannerView<T> extends LinearLayout {
     private void startImageTimerTask() {
         // Removing first keeps repeated starts from queueing the task twice.
         stopImageTimerTask();
-        // 图像3秒后滚动一次
+        // 图像每3秒滚动一次
         mHandler.postDelayed(mImageTimerTask, 3000);
     }
 

@@ -132,6 +132,7 @@ public class HomeClassifyView extends LinearLayout {
                 leftDrawable.setBounds(0,0,leftDrawable.getMinimumWidth(),leftDrawable.getMinimumHeight());
                 tvTitle.setText(title);
                 tvTitle.setCompoundDrawables(leftDrawable,null,null,null);
+                types.recycle();
             }
         }
     }

@@ -47,6 +47,7 @@ public class IconTextView extends RelativeLayout {
             String ttitle2 = array.getString(2);
 
             int t2Color = array.getResourceId(3, R.color.colorMidGray);
+            array.recycle();
             title.setText(ttitle);
             title2.setTextColor(getResources().getColor(t2Color));
             // The second title is hidden unless its attribute is given. Without attrs, it keeps

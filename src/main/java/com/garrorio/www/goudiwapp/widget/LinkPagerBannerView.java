@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Banner of swipeable images with a row of indicator dots below them. The go_img view is shown
- * only while the third page is selected. Auto-advance posts one step on mHandler after 3 seconds.
+ * only while the third page is selected. Auto-advance moves one step on mHandler every 3 seconds.
  */
 public class LinkPagerBannerView extends LinearLayout {
     private ViewPager mAdvPager;
@@ -197,6 +197,7 @@ public class LinkPagerBannerView extends LinearLayout {
                     mImageIndex = 0;
                 }
                 mAdvPager.setCurrentItem(mImageIndex);
+                mHandler.postDelayed(this, 3000L);
             }
         }
     };

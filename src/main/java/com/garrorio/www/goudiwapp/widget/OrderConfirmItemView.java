@@ -64,6 +64,8 @@ public class OrderConfirmItemView extends LinearLayout {
     }
 
     private void initData() {
+        // The context and layout constructors set no bean, so there is nothing to show.
+        if (bean == null) return;
         LogUtil.i("------OrderConfirmItemView-----",bean.toString());
         // Requests a WebP copy resized to fit size pixels wide. For example, if x250 resolves to
         // 250px, the URL ends with w_250. Corners are rounded with radius 4.

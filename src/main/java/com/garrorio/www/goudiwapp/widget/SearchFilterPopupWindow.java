@@ -121,10 +121,13 @@ public class SearchFilterPopupWindow extends PopupWindow {
                     dismiss();
                     break;
                 case R.id.pop_filter_reset_tv:
-                    // Only the price fields are cleared. attMap and the checked radio buttons keep
-                    // their state.
+                    // Clears the price fields, the checked radio buttons and attMap.
                     minTv.setText("");
                     maxTv.setText("");
+                    for (int i = 0; i < moreLy.getChildCount(); i++) {
+                        ((RadioGroup) moreLy.getChildAt(i).findViewById(R.id.search_recently_rg)).clearCheck();
+                    }
+                    attMap.clear();
                     onItemClickLinstener.onResetClick();
                     imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -144,9 +147,9 @@ public class SearchFilterPopupWindow extends PopupWindow {
         // Ignores null lists and calls after the activity has begun finishing. The context must be
         // a BaseActivity.
         if (!((BaseActivity)context).isFinishing() && been != null) {
-            // Replaces all groups on each call. attMap is not cleared, so earlier picks stay in
-            // it.
+            // Replaces all groups on each call, and drops the picks made in the old ones.
             moreLy.removeAllViews();
+            attMap.clear();
             int margin = (int) context.getResources().getDimension(R.dimen.x31);
             for (int i = 0; i < been.size() && !((BaseActivity)context).isFinishing(); i++) {
                 View searchFilterLy = inflater.inflate(R.layout.layout_searchfilter, null);
@@ -175,6 +178,8 @@ public class SearchFilterPopupWindow extends PopupWindow {
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                        // clearCheck on reset reports -1, which picks nothing.
+                        if (checkedId == -1) return;
                         FilterBean.DataBean b = ((FilterBean.DataBean) radioGroup.findViewById(checkedId).getTag());
                         // One entry per param. Checking another button in the same group
                         // overwrites it.

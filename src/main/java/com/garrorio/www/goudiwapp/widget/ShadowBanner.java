@@ -153,6 +153,7 @@ public class ShadowBanner extends LinearLayout {
 
         this.mIndicatorView.removeAllViews();
         this.indicators.clear();
+        this.mImageIndex = 0;
 
         // A single image gets no indicators. onPageSelected then keeps newPosition at 0.
         if (this.mImageViews.length > 1) {
@@ -278,8 +279,8 @@ public class ShadowBanner extends LinearLayout {
         @Override
         public int getCount() {
             // Makes paging effectively endless. Real items repeat through position % size in
-            // instantiateItem.
-            return Integer.MAX_VALUE;
+            // instantiateItem. An empty list has no pages.
+            return mAdList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp.widget;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -20,10 +21,10 @@ public class TextEditView extends LinearLayout {
      * Values are passed unchanged to EditText.setInputType, so they can be OR-ed together. For
      * example, TYPE_NUMBER | TYPE_NUMBER_DE = 0x2002 allows decimal numbers.
      */
-    public static final int TYPE_TEXT = 0x00000000;
+    public static final int TYPE_TEXT = InputType.TYPE_CLASS_TEXT;
     public static final int TYPE_NUMBER = 0x00000002;
     public static final int TYPE_NUMBER_DE = 0x00002000;
-    public static final int TYPE_PASSWORD = 0x00000080;
+    public static final int TYPE_PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
     private Context context;
 
