@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
                     (((CartFragment) fragments[2])).refreshData();
                 }
             } else if (ix == 3) {
-                if (MainActivity.this.isFinishing()) {
+                if (!MainActivity.this.isFinishing()) {
                     (((MineFragment) fragments[3])).refreshData();
                 }
             }

@@ -226,9 +226,12 @@ public class UserInfoActivity extends BaseActivity {
                                 return birthDay;
                             }
                         });
-                        // Offline, the request is dropped and no call is made.
+                        // Offline, the request is dropped, no call is made and the loading view
+                        // is hidden here.
                         if (App.isConnect()) {
                             volleyController.addRequestToRequestQueue(request, TAG);
+                        } else {
+                            hideLoading();
                         }
                     }
                 }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消").setSubmitText("确定").setContentSize(20).setTitleSize(20).setOutSideCancelable(true).isCyclic(true).setTextColorCenter(getResources().getColor(R.color.colorDeepGray)).setSubmitColor(0xff666666).setCancelColor(0xff666666).setTitleBgColor(0xfff8f8f8).isCenterLabel(false).build();
@@ -295,7 +298,9 @@ public class UserInfoActivity extends BaseActivity {
                                         message.setData(b);
                                         message.what = 2;
                                     }
-                                    handler.sendMessage(message);
+                                    // The handler is null once the screen is destroyed.
+                                    if (handler != null)
+                                        handler.sendMessage(message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -344,8 +349,10 @@ public class UserInfoActivity extends BaseActivity {
         super.onDestroy();
         if (handler != null) {
             // A fresh obtainMessage() has what 0, so only pending avatar-display messages are
-            // removed; what 1 and 2 stay queued.
+            // removed; what 1 and 2 stay queued. Dropping the handler keeps a worker that
+            // finishes later from posting.
             handler.removeMessages(handler.obtainMessage().what);
+            handler = null;
         }
     }
 }

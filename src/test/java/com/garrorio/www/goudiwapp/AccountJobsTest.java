@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp;
 
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.man.MANAnalytics;
+import com.alibaba.sdk.android.man.MANService;
+import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
 import com.garrorio.www.goudiwapp.activity.RegActivity;
 import com.garrorio.www.goudiwapp.activity.mine.AccountActivity;
@@ -21,6 +25,7 @@ import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +114,23 @@ public class AccountJobsTest {
         return a;
     }
 
+    /** Puts a MANAnalytics into the analytics stand-in that keeps the user id of each updateUserAccount call. */
+    private static List<String> analyticsUserIds() throws ReflectiveOperationException {
+        List<String> ids = new ArrayList<>();
+        Field f = MANService.class.getDeclaredField("analytics");
+        f.setAccessible(true);
+        f.set(MANServiceProvider.getService(), new MANAnalytics() {
+            @Override
+            public void updateUserAccount(String nick, String id) {
+                ids.add(id);
+            }
+        });
+        return ids;
+    }
+
     @Test
-    public void j40LogInStoresTheTokenAndTagsPush() {
+    public void j40LogInStoresTheTokenAndTagsPush() throws Exception {
+        List<String> analyticsIds = analyticsUserIds();
         LoginActivity a = login(JobTestSupport.DEMO_PHONE, "123456");
         waitFor(a::isFinishing);
         assertEquals("138 0000 0000", text(a, R.id.login_number_et));
@@ -118,6 +138,8 @@ public class AccountJobsTest {
         assertEquals(token, PerferenceUtil.getUserToken(ctx));
         assertEquals(10004, shadowOf(a).getResultCode());
         assertEquals("登陆成功", toast());
+        assertEquals(1, analyticsIds.size());
+        assertFalse(analyticsIds.contains(token));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.garrorio.www.goudiwapp.activity.message.ServiceMessageActivity;
 import com.garrorio.www.goudiwapp.activity.message.SetupActivity;
 import com.garrorio.www.goudiwapp.activity.mine.LogisticsActivity;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
+import com.garrorio.www.goudiwapp.controller.VolleyController;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -116,5 +117,27 @@ public class MessageJobsTest {
         click(setup, R.id.setup_delete_btn);
         assertEquals(0, messages(uid, 0).size());
         assertEquals("删除成功", toast());
+    }
+
+    /** After VolleyController.cancelRequest the settings still load; with the server unreachable a switch goes back once and delete fails with a toast. */
+    @Test
+    public void settingsAfterCancelRequestAndWithTheServerUnreachable() {
+        AccountJobsTest.newUser(true);
+        VolleyController.getInstance().cancelRequest();
+        Activity setup = open(SetupActivity.class, APPIntent.getSetupActivity(AccountJobsTest.ctx));
+        SwitchCompat logistics = setup.findViewById(R.id.setup_log_switch);
+        assertTrue(logistics.isChecked());
+        String api = System.getProperty("goudiwapp.api");
+        System.setProperty("goudiwapp.api", "http://127.0.0.1:1/");
+        try {
+            logistics.setChecked(false);
+            idle();
+            assertTrue(logistics.isChecked());
+            assertFalse(loading());
+            click(setup, R.id.setup_delete_btn);
+            assertEquals("与服务器连接失败", toast());
+        } finally {
+            System.setProperty("goudiwapp.api", api);
+        }
     }
 }

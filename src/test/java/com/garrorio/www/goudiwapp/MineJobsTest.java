@@ -6,6 +6,7 @@ import static com.garrorio.www.goudiwapp.AccountJobsTest.server;
 import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
+import com.garrorio.www.goudiwapp.activity.message.SetupActivity;
 import com.garrorio.www.goudiwapp.activity.mine.AccountActivity;
 import com.garrorio.www.goudiwapp.activity.mine.CurrencyActivity;
 import com.garrorio.www.goudiwapp.activity.mine.MyOrderActivity;
@@ -43,7 +47,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,6 +156,50 @@ public class MineJobsTest {
         assertTrue(url.startsWith(server.baseUrl() + "img/"));
         try (java.io.InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    /** Offline, the login, birthday and message switch taps hide the loading view they show. */
+    @Test
+    public void offlineTapsHideTheLoadingView() {
+        JobTestSupport.login(ctx);
+        offline();
+        UserInfoActivity info = open(UserInfoActivity.class, APPIntent.getUserInfoActivity(ctx));
+        click(info, R.id.itv_birthday);
+        click(inDialog("确定"));
+        assertFalse(loading());
+        Activity setup = open(SetupActivity.class, APPIntent.getSetupActivity(ctx));
+        ((SwitchCompat) setup.findViewById(R.id.setup_log_switch)).toggle();
+        assertFalse(loading());
+        AccountJobsTest.login(JobTestSupport.DEMO_PHONE, "123456");
+        assertFalse(loading());
+    }
+
+    /** Rule: a head photo whose upload ends after the profile screen is gone is not shown on it (no crash). */
+    @Test
+    public void headPhotoUploadEndingAfterTheScreenClosed() throws Exception {
+        JsonObject u = AccountJobsTest.newUser(true);
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, APPIntent.getUserInfoActivity(ctx)).setup();
+        UserInfoActivity a = c.get();
+        idle();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a, R.id.rl_icon);
+        click(inDialog("相册"));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File photo = File.createTempFile("head", ".jpg");
+        Files.write(photo.toPath(), "a head photo".getBytes());
+        // The server answers the upload only once the user has left the screen.
+        synchronized (server) {
+            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            a.finish();
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> u.has("head_pic"));
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
+import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
 import com.garrorio.www.goudiwapp.activity.followactivity.MyFollowSearchActivity;
 import com.garrorio.www.goudiwapp.activity.mine.LogisticsActivity;
 import com.garrorio.www.goudiwapp.activity.mine.MyOrderActivity;
@@ -26,10 +30,12 @@ import com.garrorio.www.goudiwapp.activity.orderactivity.OrderConfirmActivity;
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderInfoActivity;
 import com.garrorio.www.goudiwapp.activity.orderactivity.OrderSearchActivity;
 import com.garrorio.www.goudiwapp.bean.OrderALLBean;
+import com.garrorio.www.goudiwapp.fragment.base.BaseFragment;
 import com.garrorio.www.goudiwapp.fragment.order.OrderFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -37,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -287,5 +295,49 @@ public class OrderJobsTest {
         assertEquals("余额不足，请先充值", toast());
         assertFalse(next(a, CompleteOrderActivity.class).getBooleanExtra(CompleteOrderActivity.ISSUCCESS, true));
         assertEquals("0 50", order(4).get("zt") + " " + user().get("balance"));
+    }
+
+    /** A handler that hands its messages to h a minute late, so a result sent to it stays queued meanwhile. */
+    private static Handler late(Handler h) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                return super.sendMessageAtTime(msg, uptimeMillis + 60_000);
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                h.handleMessage(msg);
+            }
+        };
+    }
+
+    /** Rule: an Alipay result still queued when the paying screen (an activity, an order list fragment) goes opens nothing. */
+    @Test
+    public void alipayResultQueuedWhenTheScreenGoesIsDropped() {
+        ActivityController<OrderConfirmActivity> confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("shopdata", "{\"num\":1,\"specs\":\"\",\"goods_id\":1016}").putExtra("type", 1)).setup();
+        OrderConfirmActivity a = confirm.get();
+        idle();
+        a.mHandler = late(a.mHandler);
+        click(a, R.id.tv_order_confirm);
+        click(a.confirmPayPopupWindow.getContentView(), R.id.rl_pay);
+        waitFor(() -> a.mHandler.hasMessages(BaseActivity.SDK_PAY_FLAG));
+        a.finish();
+        confirm.pause().stop().destroy();
+
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra(MyOrderActivity.ORDER_INDEX, 1)).setup();
+        idle();
+        OrderFragment f = frag(orders.get(), 1);
+        f.mHandler = late(f.mHandler);
+        click(row(list(orders.get(), 1), no(5)), R.id.tv_btn3);
+        click(popup(), R.id.rl_pay);
+        waitFor(() -> f.mHandler.hasMessages(BaseFragment.SDK_PAY_FLAG));
+        orders.get().finish();
+        orders.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -33,8 +33,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Phone and password login. On success it stores the token and ties push and analytics to it. It
- * sets result code 10004 before the screen finishes.
+ * Phone and password login. On success it stores the token, ties push to it and tells analytics
+ * of the login. It sets result code 10004 before the screen finishes.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -162,9 +162,9 @@ public class LoginActivity extends BaseActivity {
                     setResult(10004,intent);
                     // 初始化极光推送
                     JPushUtil.pushInit(getApplicationContext(),userBean.getToken());
-                    // Analytics receives the fixed nick "usernick" and the login token as the
-                    // second argument.
-                    manService.getMANAnalytics().updateUserAccount("usernick",userBean.getToken());
+                    // Analytics receives the fixed nick "usernick" and no user id: the login
+                    // response carries only the token, a credential that stays with the app.
+                    manService.getMANAnalytics().updateUserAccount("usernick","");
                     // Skips finish() if the screen is already finishing, for example when the user
                     // left while the request was in flight.
                     if(!LoginActivity.this.isFinishing())
@@ -186,9 +186,11 @@ public class LoginActivity extends BaseActivity {
                 }
             });
             // Offline, the request is built but never queued, so neither onSuccess nor onError
-            // runs.
+            // runs and the loading view is hidden here.
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
+            } else {
+                hideLoading();
             }
         }
 

@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp.controller;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.garrorio.www.goudiwapp.App;
 
 /**
@@ -67,10 +68,14 @@ public class VolleyController {
      * 停止所有请求
      */
     public void cancelRequest() {
-        // stop() halts the queue's dispatchers, so later requests wait unprocessed until the queue
-        // is started again.
+        // Cancels every pending request; the shared queue keeps running for later requests.
         if (App.getmQueue() != null) {
-            App.getmQueue().stop();
+            App.getmQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
         }
     }
 

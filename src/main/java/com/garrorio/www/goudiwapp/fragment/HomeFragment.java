@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment {
 
                         if (TimeUtil.isInDate(bean.getData().getStart_time(), bean.getData().getEnd_time())
                                 && PerferenceUtil.getWuliu(contextApp) == 0) {
-                            dialogUp = DialogUtil.showImgDialog(mContext, bean.getData().getContent().get(0).getPath(), bean.getData().getWidth(), bean.getData().getHeight(), width, height);
+                            dialogImg = DialogUtil.showImgDialog(mContext, bean.getData().getContent().get(0).getPath(), bean.getData().getWidth(), bean.getData().getHeight(), width, height);
                             PerferenceUtil.saveWuliu(1, contextApp);
                         } else if (!TimeUtil.isInDate(bean.getData().getStart_time(), bean.getData().getEnd_time())) {
                             PerferenceUtil.saveWuliu(0, contextApp);
@@ -1059,6 +1059,9 @@ public class HomeFragment extends BaseFragment {
         try {
             if (dialogUp != null && dialogUp.isShowing()) {
                 dialogUp.dismiss();
+            }
+            if (dialogImg != null && dialogImg.isShowing()) {
+                dialogImg.dismiss();
             }
             if (refreshLayout != null){
                 refreshLayout.setPtrHandler(null);

@@ -32,6 +32,7 @@ import com.garrorio.www.goudiwapp.widget.IconTextView;
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class MineFragment extends BaseFragment {
         });
 
         // Runs on every initData call, so the header and handler are set again on each resume,
-        // refresh and refreshData.
+        // refresh and refreshData; the old header is removed as a UI handler there.
         initRefresh();
         // When offline nothing is queued, so the spinner from initView and any open pull header
         // have to be closed here.
@@ -131,6 +132,10 @@ public class MineFragment extends BaseFragment {
         // Keeps horizontal swipes from starting a pull.
         refreshLayout.disableWhenHorizontalMove(true);
         header.setBackgroundColor(getResources().getColor(R.color.colorGray));
+        // The header of the previous call stops handling pulls before it is replaced.
+        if (refreshLayout.getHeaderView() instanceof PtrUIHandler) {
+            refreshLayout.removePtrUIHandler((PtrUIHandler) refreshLayout.getHeaderView());
+        }
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {

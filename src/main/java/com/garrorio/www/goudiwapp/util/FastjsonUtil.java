@@ -50,7 +50,10 @@ public class FastjsonUtil {
 		}
 		return list;
 	}
+	/**
+	 * The map, as a JSON object, is the one element of the array.
+	 */
 	public static JSONArray getJSONArrayFromMapNom(Map<String, Object> params) {
-		return  JSON.parseArray(params.toString());
+		return  JSON.parseArray("[" + JSON.toJSONString(params) + "]");
 	}
 }

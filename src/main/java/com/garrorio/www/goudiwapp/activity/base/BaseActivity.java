@@ -315,7 +315,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                     Message msg = new Message();
                                     msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
-                                    mHandler.sendMessage(msg);
+                                    // mHandler is null once the activity is destroyed.
+                                    Handler handler = mHandler;
+                                    if (handler != null)
+                                        handler.sendMessage(msg);
                                 }
                             };
                             Thread payThread = new Thread(payRunnable);
@@ -443,7 +446,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                         Message msg = new Message();
                                         msg.what = SDK_PAY_FLAG;
                                         msg.obj = result;
-                                        mHandler.sendMessage(msg);
+                                        Handler handler = mHandler;
+                                        if (handler != null)
+                                            handler.sendMessage(msg);
                                     }
                                 }
                             };
@@ -631,10 +636,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             dialog.dismiss();
         }
         if (mHandler != null) {
-            //移除handler中的任务
-            mHandler.removeCallbacks(null);
-            //移除handler中的消息
-            mHandler.removeMessages(mHandler.obtainMessage().what);
+            //移除handler中的任务和消息
+            mHandler.removeCallbacksAndMessages(null);
 
             mHandler = null;
         }
@@ -956,7 +959,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (error.networkResponse.data == null) {
+                if (error.networkResponse == null || error.networkResponse.data == null) {
                     ToastUtil.showToast(getApplicationContext(), "请求超时");
                 }
                 ToastUtil.showToast(getApplicationContext(), "与服务器连接失败");

@@ -87,12 +87,17 @@ public class SetupActivity extends BaseActivity {
                 params.put("token", PerferenceUtil.getUserToken(mContext));
                 params.put("type", "wuliu");
                 params.put("zhi", zhi);
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 showLoading();
                 JsonRequest request = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message/shezhi",
                         GsonUtil.getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
                             @Override
                             public void onError(VolleyError error) {
+                                // The switch is set back without this listener, so the revert
+                                // sends no request of its own.
+                                logSwitch.setOnCheckedChangeListener(null);
                                 logSwitch.setChecked(!isChecked);
+                                logSwitch.setOnCheckedChangeListener(listener);
                                 requestError(error);
                             }
                             @Override
@@ -103,6 +108,8 @@ public class SetupActivity extends BaseActivity {
                         });
                 if (App.isConnect()) {
                     volleyController.addRequestToRequestQueue(request, TAG);
+                } else {
+                    hideLoading();
                 }
 
             }
@@ -120,12 +127,17 @@ public class SetupActivity extends BaseActivity {
                 params.put("token", PerferenceUtil.getUserToken(mContext));
                 params.put("type", "xitong");
                 params.put("zhi", zhi);
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 showLoading();
                 JsonRequest request = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message/shezhi",
                         GsonUtil.getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
                             @Override
                             public void onError(VolleyError error) {
+                                // The switch is set back without this listener, so the revert
+                                // sends no request of its own.
+                                serviceSwitch.setOnCheckedChangeListener(null);
                                 serviceSwitch.setChecked(!isChecked);
+                                serviceSwitch.setOnCheckedChangeListener(listener);
                                 requestError(error);
                             }
                             @Override
@@ -136,6 +148,8 @@ public class SetupActivity extends BaseActivity {
                         });
                 if (App.isConnect()) {
                     volleyController.addRequestToRequestQueue(request, TAG);
+                } else {
+                    hideLoading();
                 }
             }
         });

@@ -266,9 +266,8 @@ public abstract class BaseFragment extends Fragment {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // Any pending Alipay result is not removed here, because the fresh message's what is never
-        // set and SDK_PAY_FLAG is 1.
-        mHandler.removeMessages(mHandler.obtainMessage().what);
+        // Removes any pending Alipay result along with every other message.
+        mHandler.removeCallbacksAndMessages(null);
         if (confirmPayPopupWindow != null) {
             confirmPayPopupWindow.dismiss();
         }
@@ -299,6 +298,10 @@ public abstract class BaseFragment extends Fragment {
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives once the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
