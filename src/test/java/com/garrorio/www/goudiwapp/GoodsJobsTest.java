@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -324,14 +322,7 @@ public class GoodsJobsTest {
     public void pictureBannerCyclesUntilPaused() {
         GoodDetailBannerView<?> banner = detail("1115").findViewById(R.id.gooddetail_banner);
         ViewPager pager = banner.findViewById(R.id.img_viewPager);
-        int first = pager.getCurrentItem();
-        banner.startImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(first + 2, pager.getCurrentItem());
-        banner.pushImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(first + 2, pager.getCurrentItem());
+        cyclesUntilPaused(pager, banner::startImageCycle, banner::pushImageCycle);
     }
 
     /** Option ids may equal a spec row's index (here colour 1 in row 0): a colour still greys its sold-out size. */

@@ -4,10 +4,8 @@ import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -190,14 +187,7 @@ public class HomeJobsTest {
         }
         BannerView banner = home().findViewById(R.id.mybanner);
         ViewPager pager = banner.findViewById(R.id.img_viewPager);
-        int first = pager.getCurrentItem();
-        banner.startImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(first + 2, pager.getCurrentItem());
-        banner.pushImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(first + 2, pager.getCurrentItem());
+        cyclesUntilPaused(pager, banner::startImageCycle, banner::pushImageCycle);
     }
 
     private static final int[] SHORTCUTS = {R.id.classify_foods, R.id.classify_ele, R.id.classify_house, R.id.classify_paly,

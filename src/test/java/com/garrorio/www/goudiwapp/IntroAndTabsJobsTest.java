@@ -67,14 +67,8 @@ public class IntroAndTabsJobsTest {
         LinkPageActivity intro = Robolectric.buildActivity(LinkPageActivity.class).setup().visible().get();
         LinkPagerBannerView banner = intro.findViewById(R.id.banner);
         ViewPager pager = intro.findViewById(R.id.img_viewPager);
-        banner.startImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(2, pager.getCurrentItem());
+        cyclesUntilPaused(pager, banner::startImageCycle, banner::pushImageCycle);
         assertTrue(intro.findViewById(R.id.go_img).isShown());
-        banner.pushImageCycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

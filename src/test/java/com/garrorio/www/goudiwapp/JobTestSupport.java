@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,6 +117,18 @@ public final class JobTestSupport {
     /** Whether any dialog is still up, as the loading dialog of BaseActivity and BaseFragment is while it spins. */
     public static boolean loading() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    /** Started, a banner moves on a picture every 3 s; stopped, it stays where it is. */
+    public static void cyclesUntilPaused(ViewPager pager, Runnable start, Runnable stop) {
+        int first = pager.getCurrentItem();
+        start.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
+        stop.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 2, pager.getCurrentItem());
     }
 
     /** Builds and sets up the screen, then waits for its requests. */

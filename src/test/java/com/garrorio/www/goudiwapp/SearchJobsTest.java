@@ -118,12 +118,7 @@ public class SearchJobsTest {
 
         click(a, R.id.search_result_all_rb); // else initData's own radio reset sends a second, keyword-less search that may answer last
         idle();
-        a.findViewById(R.id.search_result_et).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
-        SearchActivity s = open(SearchActivity.class, again.intent);
-        search(s, "坚果");
-        shadowOf(a).receiveResult(again.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        idle();
+        searchAgain(a, "坚果");
         assertEquals(Arrays.asList("三只松鼠坚果礼盒", "每日坚果混合装"), names(goods(a)));
 
         a = open(SearchResultActivity.class, new Intent().putExtra("searchText", "没有这种商品"));
@@ -158,12 +153,7 @@ public class SearchJobsTest {
         assertEquals(10, goods(a).size());
         ok(a, true, "", "");
         assertEquals(Arrays.asList("耐克气垫跑步鞋"), names(goods(a)));
-        a.findViewById(R.id.search_result_et).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
-        SearchActivity s = open(SearchActivity.class, again.intent);
-        search(s, "坚果");
-        shadowOf(a).receiveResult(again.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        idle();
+        searchAgain(a, "坚果");
         ok(a, false, "1", "100000");
         assertEquals(Arrays.asList("三只松鼠坚果礼盒", "每日坚果混合装"), names(goods(a)));
         // offline the groups are not reloaded, so only Reset itself unpicks an option
@@ -208,6 +198,16 @@ public class SearchJobsTest {
         Intent next = a.getIntent().getBooleanExtra("ISINRESULT", false) ? shadowOf(a).getResultIntent() : shadowOf(a).getNextStartedActivity();
         assertEquals(text.trim(), next.getStringExtra("searchText"));
         return next;
+    }
+
+    /** Taps the result screen's search bar, searches text there and hands the answer back. */
+    private static void searchAgain(SearchResultActivity a, String text) {
+        a.findViewById(R.id.search_result_et).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
+        SearchActivity s = open(SearchActivity.class, again.intent);
+        search(s, text);
+        shadowOf(a).receiveResult(again.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        idle();
     }
 
     private static List<String> texts(Activity a, int group) {
