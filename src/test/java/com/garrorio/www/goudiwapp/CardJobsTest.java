@@ -32,9 +32,7 @@ import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordDetailActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -334,28 +332,18 @@ public class CardJobsTest {
 
     /** A repayment list answer without data shows the empty view; a withdrawal answered by a non-JSON error page is told as an error. */
     @Test
-    public void oddAnswers_listWithoutDataAndErrorPage() throws Exception {
+    public void oddAnswers_listWithoutDataAndErrorPage() {
         GiveMeMoneyActivity g = open(GiveMeMoneyActivity.class, new Intent());
-        Field f = ShopServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<String, ShopServer.Route> routes = (Map<String, ShopServer.Route>) f.get(srv);
-        ShopServer.Route lixi = routes.put("dikourecord/lixihuankuan", r -> null);
-        try {
+        withRoutes(() -> {
+            srv.route("dikourecord/lixihuankuan", r -> null);
             click(g, R.id.rb_list);
-        } finally {
-            routes.put("dikourecord/lixihuankuan", lixi);
-        }
+        });
         assertEquals(View.VISIBLE, g.findViewById(R.id.rl_empty).getVisibility());
         WithdrawActivity c = open(WithdrawActivity.class, new Intent().putExtra(WithdrawActivity.ACCOUNT, 100f));
         type(c, R.id.withdraw_card_number_et, "6222020000000001");
         type(c, R.id.withdraw_card_bank_et, "工商银行");
         type(c, R.id.withdraw_card_name_et, "张三");
-        System.setProperty("goudiwapp.api", srv.baseUrl() + "moved/");
-        try {
-            click(c, R.id.card_withdraw_btn);
-        } finally {
-            System.setProperty("goudiwapp.api", srv.baseUrl());
-        }
+        withApi(srv.baseUrl() + "moved/", () -> click(c, R.id.card_withdraw_btn));
         assertEquals("与服务器连接失败,请稍后再试", toast());
     }
 }

@@ -36,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.GoodsApi;
 import stubserver.ShopServer;
@@ -289,13 +286,9 @@ public class GoodsJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void detailPageStandsCountAndFollowAnswersWithoutData() throws Exception {
+    public void detailPageStandsCountAndFollowAnswersWithoutData() {
         JobTestSupport.login(app());
-        Field f = ShopServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) f.get(srv), was = new HashMap<>(routes);
-        try {
+        withRoutes(() -> {
             srv.route("goods/cartNum", r -> null); // an answer without data
             srv.route("goods/goodsAttention", r -> new JsonObject()); // data without isfollow
             GoodDetailActivity a = detail("1115");
@@ -303,9 +296,7 @@ public class GoodsJobsTest {
             assertEquals("0", a.findViewById(R.id.fragment_goodmain_follow_btn).getTag());
             srv.route("goods/goodsAttention", r -> null);
             assertEquals("0", detail("1115").findViewById(R.id.fragment_goodmain_follow_btn).getTag());
-        } finally {
-            routes.putAll(was);
-        }
+        });
     }
 
     @Test

@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -129,6 +131,36 @@ public final class JobTestSupport {
         stop.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(first + 2, pager.getCurrentItem());
+    }
+
+    /** Runs body, in which server().route may replace answers, then puts the server's own routes back. */
+    @SuppressWarnings("unchecked")
+    public static void withRoutes(Runnable body) {
+        Map<String, Object> routes;
+        try {
+            java.lang.reflect.Field f = ShopServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            routes = (Map<String, Object>) f.get(server());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Map<String, Object> was = new HashMap<>(routes);
+        try {
+            body.run();
+        } finally {
+            routes.putAll(was);
+        }
+    }
+
+    /** Runs body with the app's requests sent to base instead of the stub server. */
+    public static void withApi(String base, Runnable body) {
+        String api = System.getProperty("goudiwapp.api");
+        System.setProperty("goudiwapp.api", base);
+        try {
+            body.run();
+        } finally {
+            System.setProperty("goudiwapp.api", api);
+        }
     }
 
     /** Builds and sets up the screen, then waits for its requests. */

@@ -127,17 +127,13 @@ public class MessageJobsTest {
         Activity setup = open(SetupActivity.class, APPIntent.getSetupActivity(AccountJobsTest.ctx));
         SwitchCompat logistics = setup.findViewById(R.id.setup_log_switch);
         assertTrue(logistics.isChecked());
-        String api = System.getProperty("goudiwapp.api");
-        System.setProperty("goudiwapp.api", "http://127.0.0.1:1/");
-        try {
+        withApi("http://127.0.0.1:1/", () -> {
             logistics.setChecked(false);
             idle();
             assertTrue(logistics.isChecked());
             assertFalse(loading());
             click(setup, R.id.setup_delete_btn);
             assertEquals("与服务器连接失败", toast());
-        } finally {
-            System.setProperty("goudiwapp.api", api);
-        }
+        });
     }
 }

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -334,7 +335,12 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     // Pending requests under this tag are dropped before re-queuing, so an earlier
                     // load cannot finish over the refreshed one. The two re-sent below are kept, as a
                     // cancelled request never delivers; one still pending just answers again.
-                    App.getmQueue().cancelAll(r -> r.getTag() == TAG && r != requestSearch && r != IsFiltRequest);
+                    App.getmQueue().cancelAll(new RequestQueue.RequestFilter() {
+                        @Override
+                        public boolean apply(Request<?> r) {
+                            return r.getTag() == TAG && r != requestSearch && r != IsFiltRequest;
+                        }
+                    });
                     // This re-sends the request last built by update(), with the parameters it had
                     // then.
                     volleyController.addRequestToRequestQueue(requestSearch,TAG);
