@@ -4,9 +4,11 @@ import static com.garrorio.www.goudiwapp.JobTestSupport.*;
 import static com.garrorio.www.goudiwapp.OrderJobsTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,15 +34,21 @@ import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordActivity;
 import com.garrorio.www.goudiwapp.activity.mine.card.WithdrawRecordDetailActivity;
 import com.google.gson.JsonObject;
 
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ShopServer;
 
@@ -345,5 +353,51 @@ public class CardJobsTest {
         type(c, R.id.withdraw_card_name_et, "张三");
         withApi(srv.baseUrl() + "moved/", () -> click(c, R.id.card_withdraw_btn));
         assertEquals("与服务器连接失败,请稍后再试", toast());
+    }
+    /** An Alipay result that comes after the recharge or repay screen has closed is dropped, and its thread ends without an error. */
+    @Test
+    public void alipayResultAfterTheScreenClosedIsDropped() throws InterruptedException {
+        ActivityController<RechargeActivity> r = Robolectric.buildActivity(RechargeActivity.class, new Intent()).setup();
+        type(r.get(), R.id.tev_money, "100");
+        payThenClose(r, () -> click(r.get(), R.id.tv_go_recharge));
+        WithdrawRecordActivity w = open(WithdrawRecordActivity.class, new Intent());
+        click(row(w.findViewById(R.id.record_lv), 0), R.id.record_repay_btn);
+        ActivityController<RepayActivity> p = Robolectric.buildActivity(RepayActivity.class, next(w, RepayActivity.class)).setup();
+        idle();
+        payThenClose(p, () -> click(p.get(), R.id.repay_btn));
+    }
+
+    /** Holds the pay thread where it logs the SDK's result, closes the screen, then lets the thread send. */
+    private static void payThenClose(ActivityController<? extends Activity> c, Runnable pay) throws InterruptedException {
+        AtomicReference<Thread> payThread = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch closed = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(System.out) {
+            @Override
+            public void println(String s) {
+                if (s.startsWith("I/msp")) {
+                    Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure.set(e));
+                    payThread.set(Thread.currentThread());
+                    try {
+                        closed.await();
+                    } catch (InterruptedException e) {
+                        // RechargeActivity interrupts its pay thread at destroy; the thread goes on to send.
+                    }
+                }
+                super.println(s);
+            }
+        };
+        try {
+            pay.run();
+            waitFor(() -> payThread.get() != null);
+            c.get().finish();
+            c.pause().stop().destroy();
+            closed.countDown();
+            payThread.get().join();
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertNull(failure.get());
     }
 }

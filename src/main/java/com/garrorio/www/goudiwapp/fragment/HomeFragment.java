@@ -1080,7 +1080,7 @@ public class HomeFragment extends BaseFragment {
                 dialogUp.dismiss();
             }
             if (dialogImg != null && dialogImg.isShowing()) {
-                dialogUp.dismiss();
+                dialogImg.dismiss();
             }
         } catch (Exception e) {
         }

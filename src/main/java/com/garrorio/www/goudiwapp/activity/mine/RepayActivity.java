@@ -1,5 +1,6 @@
 package com.garrorio.www.goudiwapp.activity.mine;
 
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -180,7 +181,10 @@ public class RepayActivity extends BaseActivity {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    mHandler.sendMessage(msg);
+                                    // mHandler is null once the activity is destroyed.
+                                    Handler handler = mHandler;
+                                    if (handler != null)
+                                        handler.sendMessage(msg);
                                 }
                             };
                             // 必须异步调用

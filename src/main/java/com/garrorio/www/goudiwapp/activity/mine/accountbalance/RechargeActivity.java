@@ -1,6 +1,7 @@
 package com.garrorio.www.goudiwapp.activity.mine.accountbalance;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -105,7 +106,10 @@ public class RechargeActivity extends BaseActivity {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    mHandler.sendMessage(msg);
+                                    // mHandler is null once the activity is destroyed.
+                                    Handler handler = mHandler;
+                                    if (handler != null)
+                                        handler.sendMessage(msg);
                                 }
                             };
 
@@ -146,8 +150,8 @@ public class RechargeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (payThread != null) {
-            // interrupt only sets the thread's flag. A payV2 call already running may still finish
-            // and post to mHandler.
+            // interrupt only sets the thread's flag. A payV2 call already running may still finish;
+            // its result is dropped, as mHandler is null by then.
             payThread.interrupt();
             payThread = null;
         }
