@@ -316,10 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                     Message msg = new Message();
                                     msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
-                                    // mHandler is null once the activity is destroyed.
-                                    Handler handler = mHandler;
-                                    if (handler != null)
-                                        handler.sendMessage(msg);
+                                    sendPayResult(msg);
                                 }
                             };
                             Thread payThread = new Thread(payRunnable);
@@ -447,9 +444,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                         Message msg = new Message();
                                         msg.what = SDK_PAY_FLAG;
                                         msg.obj = result;
-                                        Handler handler = mHandler;
-                                        if (handler != null)
-                                            handler.sendMessage(msg);
+                                        sendPayResult(msg);
                                     }
                                 }
                             };
@@ -467,6 +462,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * The only message code handled by mHandler; the payment threads tag their results with it.
      */
     public static final int SDK_PAY_FLAG = 1;
+
+    /**
+     * Hands a payment thread's result to mHandler. mHandler is null once the activity is destroyed,
+     * and the result is then dropped.
+     */
+    protected void sendPayResult(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null)
+            handler.sendMessage(msg);
+    }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -1,6 +1,5 @@
 package com.garrorio.www.goudiwapp.activity.mine;
 
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -181,10 +180,7 @@ public class RepayActivity extends BaseActivity {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    // mHandler is null once the activity is destroyed.
-                                    Handler handler = mHandler;
-                                    if (handler != null)
-                                        handler.sendMessage(msg);
+                                    sendPayResult(msg);
                                 }
                             };
                             // 必须异步调用

@@ -1,7 +1,6 @@
 package com.garrorio.www.goudiwapp.activity.mine.accountbalance;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -106,10 +105,7 @@ public class RechargeActivity extends BaseActivity {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    // mHandler is null once the activity is destroyed.
-                                    Handler handler = mHandler;
-                                    if (handler != null)
-                                        handler.sendMessage(msg);
+                                    sendPayResult(msg);
                                 }
                             };
 
