@@ -354,6 +354,7 @@ public class CardJobsTest {
         withApi(srv.baseUrl() + "moved/", () -> click(c, R.id.card_withdraw_btn));
         assertEquals("与服务器连接失败,请稍后再试", toast());
     }
+
     /** An Alipay result that comes after the recharge or repay screen has closed is dropped, and its thread ends without an error. */
     @Test
     public void alipayResultAfterTheScreenClosedIsDropped() throws InterruptedException {
