@@ -2,6 +2,7 @@
 package com.lljjcoder.city_20170724;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -91,7 +92,7 @@ public class CityPickerView {
                 fill(dp, districts(pp, cp), null, b.districtCyclic);
             }
         });
-        PickerDialog.show(b.context, "取消", "确定", 0, true, new PickerDialog.OnConfirm() {
+        PickerDialog.show(b.context, "取消", "确定", Color.TRANSPARENT, true, new PickerDialog.OnConfirm() {
             @Override
             public void confirm(View v) {
                 JSONObject p = at(regions, pp), c = at(cities(pp), cp), d = at(districts(pp, cp), dp);
