@@ -32,8 +32,8 @@ import static stubserver.ShopServer.r2;
 import static stubserver.ShopServer.serial;
 
 /**
- * api.md sections 12 (follow lists), 13 (balance statement, withdrawal), 14 (card transfer, cash withdrawal, records)
- * and 15 + 7.3 to 7.5 (repayments). State: "follows" and "balance_log" as GoodsApi / OrderApi keep them,
+ * Follow lists, balance statement and withdrawal, card transfer, cash withdrawal, records
+ * and repayments. State: "follows" and "balance_log" as GoodsApi / OrderApi keep them,
  * "withdrawals" (balance withdrawal requests), "transfers" ({from, to (user ids), money, time}), "quxian" (card cash
  * withdrawals: flag 0 审核中, 1 已放款 (to repay), 2 已还款, 3 未通过; credit = the part taken from the credit line),
  * "dikou_records" (OrderApi's card usages, seeded with "days" ago and "paid" days ago; interest accrues 0.02 %/day from

@@ -13,7 +13,7 @@ import static stubserver.ShopServer.Req;
 import static stubserver.ShopServer.num;
 import static stubserver.ShopServer.top;
 
-/** api.md section 2 (category tab, icon lists, tags, goods grids, recommendations, brands, sport/ad) and 17 (gift guide). */
+/** Categories (category tab, icon lists, tags, goods grids, recommendations, brands, sport/ad) and the gift guide. */
 final class CategoryApi {
 
     /** Icon-list paths: category whose children (or, with ":2", grandchildren) they list. */

@@ -18,7 +18,7 @@ import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.num;
 
 /**
- * api.md sections 4, 5 and the detail page's follow calls (12.3): goods detail with its SKUs, the cart and follows.
+ * Goods detail with its SKUs, the cart and the detail page's follow calls.
  * State: "products" (SKUs made from each good's specs: the good's prices and an even share of its stock, with the
  * seed's overrides), "tixian" (goods ids shown with the withdrawal icon), "carts" (lines {id, user_id, goods_id, specs
  * (specs_key or ""), num, type "cart"|"goods"}; "goods" lines are buy-now lines, not listed here), "follows"

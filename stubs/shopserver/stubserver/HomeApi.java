@@ -13,7 +13,7 @@ import java.util.List;
 import static stubserver.ShopServer.Raw;
 import static stubserver.ShopServer.Req;
 
-/** api.md section 1 (home and ad positions), countmessage (11.6, the home badge) and Init/upgrade (16). */
+/** Home and ad positions, countmessage (the home badge) and Init/upgrade. */
 final class HomeApi {
 
     static void register(ShopServer s) {

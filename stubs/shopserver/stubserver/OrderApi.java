@@ -23,7 +23,7 @@ import static stubserver.ShopServer.pick;
 import static stubserver.ShopServer.r2;
 
 /**
- * api.md sections 6 (order confirm, orders, logistics, after-sale), 7.1, 7.2, 7.6 (payment) and 10 (addresses).
+ * Order confirm, orders, logistics, after-sale, payment and addresses.
  * State: "addresses" ({id, user_id, accept_name, mobile, province, city, county (region ids), addr, is_default}),
  * "orders" ({id, order_no, user, zt, tuikuan, deleted, times, address and goods snapshots, amounts, express, traces
  * newest first; seeded short: lines [goods_id, specs, num], "ago" minutes or a create_time}), "refunds", "fapiao"

@@ -17,7 +17,7 @@ import static stubserver.ShopServer.Req;
 import static stubserver.ShopServer.num;
 
 /**
- * api.md section 3: search / brand/search (paged, sorted and filtered here), saixuan (filter groups of the
+ * Search: search / brand/search (paged, sorted and filtered here), saixuan (filter groups of the
  * matching goods) and caiSearch (suggestions). A filter group's param equals its name ("品牌" or a goods
  * attribute name), because the app's reset removes the keys by name.
  */

@@ -165,7 +165,7 @@ public final class ShopServer {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl());
     }
 
-    /** path as in api.md (any case); "x/*" matches x/anything, the rest is Req.tail. */
+    /** path after /api/v1/ (any case); "x/*" matches x/anything, the rest is Req.tail. */
     public void route(String path, Route r) {
         routes.put(path.toLowerCase(), r);
     }

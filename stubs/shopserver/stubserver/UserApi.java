@@ -16,7 +16,7 @@ import static stubserver.ShopServer.done;
 import static stubserver.ShopServer.num;
 
 /**
- * api.md sections 8 (SMS code, register, login, password, mobile), 9 (user info and profile edits) and 11 (messages).
+ * SMS code, register, login, password and mobile; user info and profile edits; messages.
  * SMS codes live in state "codes" (mobile -> code, printed to the log), reset / change-mobile grants in "grants".
  */
 public final class UserApi {
