@@ -37,7 +37,7 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
     private Context context;
     private RadioButton rbGoodPop;
     private FlowRadioGroup rgGoodPop;
-    private long x = 1;
+    private long num = 1;
     private Button buyButton, addToCartButton;
     private Button minusBtn, plusBtn;
     private int deepColor, strokeColor;
@@ -134,9 +134,9 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
         } else {
             plusBtn.setTextColor(deepColor);
             // A quantity above the new stock is lowered to it.
-            if (x > store) {
-                x = store;
-                numTv.setText(String.valueOf(x));
+            if (num > store) {
+                num = store;
+                numTv.setText(String.valueOf(num));
             }
             if (!numTv.getText().toString().equals("0") && !numTv.getText().toString().equals("1")){
 
@@ -433,11 +433,11 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
                     if (map.size() != iskumapid.size()) {
                         ToastUtil.showToast(context, "请选择商品规格");
                     } else {
-                        if (x <= 0) {
+                        if (num <= 0) {
                             ToastUtil.showToast(context, "购买数量不小于1");
                         } else {
                             dismiss();
-                            popListener.addtoCart(attCheck, x);
+                            popListener.addtoCart(attCheck, num);
                         }
                     }
                     break;
@@ -445,11 +445,11 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
                     if (map.size() != iskumapid.size()) {
                         ToastUtil.showToast(context, "请选择商品规格");
                     } else {
-                        if (x <= 0) {
+                        if (num <= 0) {
                             ToastUtil.showToast(context, "购买数量不小于1");
                         } else {
                             dismiss();
-                            popListener.buy(attCheck, x);
+                            popListener.buy(attCheck, num);
                         }
                     }
                     break;
@@ -459,29 +459,29 @@ public class GoodDetailAttributePopupWindow extends PopupWindow {
                 case R.id.pop_attribute_numminus_btn:
                     // The quantity is always re-read from the displayed text. Going from 2 to 1
                     // greys the minus button, and at 1 or below the count no longer decreases.
-                    x = Integer.parseInt(numTv.getText().toString());
-                    if (x > 2) {
-                        x--;
-                        numTv.setText(String.valueOf(x));
-                    } else if (x == 2) {
-                        x--;
-                        numTv.setText(String.valueOf(x));
+                    num = Integer.parseInt(numTv.getText().toString());
+                    if (num > 2) {
+                        num--;
+                        numTv.setText(String.valueOf(num));
+                    } else if (num == 2) {
+                        num--;
+                        numTv.setText(String.valueOf(num));
                         minusBtn.setTextColor(strokeColor);
                     } else
                         ToastUtil.showToast(context, "不能再少啦");
                     break;
                 case R.id.pop_attribute_numplus_btn:
-                    x = Integer.parseInt(numTv.getText().toString());
-                    if (x <= 1) {
+                    num = Integer.parseInt(numTv.getText().toString());
+                    if (num <= 1) {
                         minusBtn.setTextColor(deepColor);
                     }
                     // store comes from setStore, so the quantity cannot pass the current stock.
                     // With store 0, the plus button never increases it.
-                    if (x >= store) {
+                    if (num >= store) {
                         ToastUtil.showToast(context, "库存不足，不能在加啦");
                     } else {
-                        x++;
-                        numTv.setText(String.valueOf(x));
+                        num++;
+                        numTv.setText(String.valueOf(num));
                     }
                     break;
             }
