@@ -90,13 +90,13 @@ public class SearchFilterPopupWindow extends PopupWindow {
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String s = "";
+            String min = "";
             String max = "";
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             switch (view.getId()) {
                 case R.id.pop_filter_ok_tv:
                     try {
-                        s = minTv.getText().toString();
+                        min = minTv.getText().toString();
                         max = maxTv.getText().toString();
                         // Blank fields default to min 2 and max 1, and any parse failure also
                         // reports (2, 1). For example, both fields empty gives onOkClick(2, 1,
@@ -105,11 +105,11 @@ public class SearchFilterPopupWindow extends PopupWindow {
                         if (max.trim().equals("")) {
                             max = "1";
                         }
-                        if (s.trim().equals("")) {
-                            s = "2";
+                        if (min.trim().equals("")) {
+                            min = "2";
                         }
                         // onItemClickLinstener must be set before the buttons are tapped.
-                        onItemClickLinstener.onOkClick(Integer.parseInt(s.trim()), Integer.parseInt(max), attMap);
+                        onItemClickLinstener.onOkClick(Integer.parseInt(min.trim()), Integer.parseInt(max), attMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onItemClickLinstener.onOkClick(2, 1, attMap);
@@ -166,7 +166,7 @@ public class SearchFilterPopupWindow extends PopupWindow {
                     // 设置与相邻控件之间的右、下间距
                     params.setMargins(0, 0, margin, margin);
                     radioButton.setLayoutParams(params);
-                    radioButton.setText(((FilterBean.DataBean.ListBean) been.get(i).getList().get(j)).getTitle());
+                    radioButton.setText(been.get(i).getList().get(j).getTitle());
                     // The tag holds the whole DataBean, so the change listener can reach both its
                     // param and its list.
                     radioButton.setTag(been.get(i));
@@ -180,10 +180,10 @@ public class SearchFilterPopupWindow extends PopupWindow {
                     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                         // clearCheck on reset reports -1, which picks nothing.
                         if (checkedId == -1) return;
-                        FilterBean.DataBean b = ((FilterBean.DataBean) radioGroup.findViewById(checkedId).getTag());
+                        FilterBean.DataBean dataBean = (FilterBean.DataBean) radioGroup.findViewById(checkedId).getTag();
                         // One entry per param. Checking another button in the same group
                         // overwrites it.
-                        attMap.put(b.getParam(), ((FilterBean.DataBean.ListBean) b.getList().get(checkedId)).getVal());
+                        attMap.put(dataBean.getParam(), dataBean.getList().get(checkedId).getVal());
                     }
                 });
                 moreLy.addView(searchFilterLy);
