@@ -22,8 +22,8 @@ public class TextEditView extends LinearLayout {
      * example, TYPE_NUMBER | TYPE_NUMBER_DE = 0x2002 allows decimal numbers.
      */
     public static final int TYPE_TEXT = InputType.TYPE_CLASS_TEXT;
-    public static final int TYPE_NUMBER = 0x00000002;
-    public static final int TYPE_NUMBER_DE = 0x00002000;
+    public static final int TYPE_NUMBER = InputType.TYPE_CLASS_NUMBER;
+    public static final int TYPE_NUMBER_DE = InputType.TYPE_NUMBER_FLAG_DECIMAL;
     public static final int TYPE_PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
     private Context context;
