@@ -166,7 +166,7 @@ public class ConfirmPayPopupWindow extends PopupWindow {
      */
     public void setType(int type) {
         this.type = type;
-        if (type == 0x4) {
+        if (type == PAY_TYPE_ALIPAY) {
             tvPayWay.setText("支付宝付款");
         } else {
             tvPayWay.setText("预存款付款");
