@@ -124,8 +124,8 @@ public class HomeClassifyView extends LinearLayout {
             if (types != null){
                 // Indices follow the attribute order in R.styleable.HomeClassifyView: 0 is the
                 // title and 1 the icon, which falls back to icon_car when unset.
-                int titleIconId = types.getResourceId(1, R.mipmap.icon_car);
-                String title = types.getString(0);
+                int titleIconId = types.getResourceId(R.styleable.HomeClassifyView_hcv_b_icon, R.mipmap.icon_car);
+                String title = types.getString(R.styleable.HomeClassifyView_hcv_a_title);
                 Drawable leftDrawable = context.getResources().getDrawable(titleIconId);
                 // setCompoundDrawables draws with the drawable's bounds, so they are set to its
                 // minimum size first; without bounds the icon would not show.

@@ -42,11 +42,11 @@ public class IconTextView extends RelativeLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IconTextView);
             // Indices follow R.styleable.IconTextView: 0 title, 1 icon, 2 second title, 3 second
             // title colour.
-            int titleIcon = array.getResourceId(1, R.mipmap.icon_car);
-            String ttitle = array.getString(0);
-            String ttitle2 = array.getString(2);
+            int titleIcon = array.getResourceId(R.styleable.IconTextView_itv_b_icon, R.mipmap.icon_car);
+            String ttitle = array.getString(R.styleable.IconTextView_itv_a_title);
+            String ttitle2 = array.getString(R.styleable.IconTextView_itv_c_title2);
 
-            int t2Color = array.getResourceId(3, R.color.colorMidGray);
+            int t2Color = array.getResourceId(R.styleable.IconTextView_itv_d_title2Color, R.color.colorMidGray);
             array.recycle();
             title.setText(ttitle);
             title2.setTextColor(getResources().getColor(t2Color));
