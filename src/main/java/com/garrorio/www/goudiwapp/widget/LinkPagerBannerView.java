@@ -238,7 +238,7 @@ public class LinkPagerBannerView extends LinearLayout {
             if (size == 0) {
                 size = 1;
             }
-            int newPosition = index % (size);
+            int newPosition = index % size;
             // Resets every dot to the plain size and drawable, then enlarges and recolours only
             // the selected one.
             for(int i=0;i<indicators.size();i++){
@@ -316,12 +316,12 @@ public class LinkPagerBannerView extends LinearLayout {
             final int index = position;
             T imageUrl = mAdList.get(position);
 
-            View imageView = null;
+            ImageView imageView = null;
             if (mImageViewCacheList.isEmpty()) {
                 imageView = new ImageView(mContext);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-                ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             } else {
                 imageView = mImageViewCacheList.remove(0);
             }
@@ -334,7 +334,7 @@ public class LinkPagerBannerView extends LinearLayout {
                 }
             });
             container.addView(imageView);
-            mImageCycleViewListener.displayImage(imageUrl, (ImageView) imageView);
+            mImageCycleViewListener.displayImage(imageUrl, imageView);
             return imageView;
         }
 
