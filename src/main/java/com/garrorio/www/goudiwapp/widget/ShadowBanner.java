@@ -230,7 +230,7 @@ public class ShadowBanner extends LinearLayout {
                 startImageTimerTask();
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         public void onPageSelected(int index) {
