@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.bean.CartsBean;
 import com.garrorio.www.goudiwapp.util.LogUtil;
@@ -69,10 +68,10 @@ public class OrderConfirmItemView extends LinearLayout {
         LogUtil.i("------OrderConfirmItemView-----",bean.toString());
         // Requests a WebP copy resized to fit size pixels wide. For example, if x250 resolves to
         // 250px, the URL ends with w_250. Corners are rounded with radius 4.
-        Glide.with(context.getApplicationContext()).load(bean.getImg()+"?x-oss-process=image/format,webp/resize,m_mfit,w_"+size).transform(new BitmapTransformation[]{new GlideRoundTransform(context, 4)}).into(shopImg);
+        Glide.with(context.getApplicationContext()).load(bean.getImg()+"?x-oss-process=image/format,webp/resize,m_mfit,w_"+size).transform(new GlideRoundTransform(context, 4)).into(shopImg);
         tvShopTitle.setText(bean.getName());
         tvShopPrice.setText(PriceUtil.getPriceSp(Float.valueOf(bean.getPrice()),11,15,11));
-        tvShopNum.setText("x " + (bean.getNum()));
-        tvShopAtt.setText((bean.getSpecs()));
+        tvShopNum.setText("x " + bean.getNum());
+        tvShopAtt.setText(bean.getSpecs());
     }
 }
