@@ -450,13 +450,13 @@ public class BabyToysActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.drawable.icon_bottom_babytoy_food, 0));
-        bottomList.add(new BottomBean("电器城", R.drawable.icon_bottom_babytoy_electric, 1));
-        bottomList.add(new BottomBean("家居", R.drawable.icon_bottom_babytoy_house, 2));
-        bottomList.add(new BottomBean("运动",R.drawable.icon_bottom_babytoy_play,3));
-        bottomList.add(new BottomBean("服饰", R.drawable.icon_bottom_babytoy_dress, 5));
-        bottomList.add(new BottomBean("鞋包", R.drawable.icon_bottom_babytoy_shoes, 6));
-        bottomList.add(new BottomBean("汽车配件",R.drawable.icon_bottom_babytoy_car,7));
+        bottomList.add(new BottomBean("美食", R.drawable.icon_bottom_babytoy_food, TAG_FOODS));
+        bottomList.add(new BottomBean("电器城", R.drawable.icon_bottom_babytoy_electric, TAG_ELE));
+        bottomList.add(new BottomBean("家居", R.drawable.icon_bottom_babytoy_house, TAG_HOUSE));
+        bottomList.add(new BottomBean("运动",R.drawable.icon_bottom_babytoy_play,TAG_PLAY));
+        bottomList.add(new BottomBean("服饰", R.drawable.icon_bottom_babytoy_dress, TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.drawable.icon_bottom_babytoy_shoes, TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件",R.drawable.icon_bottom_babytoy_car,TAG_CAR));
         return bottomList;
     }
 

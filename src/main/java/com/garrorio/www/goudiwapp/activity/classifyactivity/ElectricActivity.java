@@ -366,13 +366,13 @@ public class ElectricActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_blue, 0));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_blue, 2));
-        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_blue, 3));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_blue, 4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_blue, 5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_blue, 6));
-        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_blue, 7));
+        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_blue, TAG_FOODS));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_blue, TAG_HOUSE));
+        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_blue, TAG_PLAY));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_blue, TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_blue, TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_blue, TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_blue, TAG_CAR));
         return bottomList;
     }
 

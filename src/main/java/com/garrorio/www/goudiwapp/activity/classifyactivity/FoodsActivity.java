@@ -357,13 +357,13 @@ public class FoodsActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele, 1));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house, 2));
-        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play, 3));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby, 4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress, 5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe, 6));
-        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car, 7));
+        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele, TAG_ELE));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house, TAG_HOUSE));
+        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play, TAG_PLAY));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby, TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress, TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe, TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car, TAG_CAR));
         return bottomList;
     }
 

@@ -256,13 +256,13 @@ public class HouseActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList=new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.drawable.icon_bottom_food_brown,0));
-        bottomList.add(new BottomBean("电器城", R.drawable.icon_bottom_electric_brown,1));
-        bottomList.add(new BottomBean("运动",R.drawable.icon_bottom_play_brown,3));
-        bottomList.add(new BottomBean("母婴玩具",R.drawable.icon_bottom_baby_brown,4));
-        bottomList.add(new BottomBean("服饰", R.drawable.icon_bottom_dress_brown,5));
-        bottomList.add(new BottomBean("鞋包", R.drawable.icon_bottom_shoe_brown,6));
-        bottomList.add(new BottomBean("汽车配件", R.drawable.icon_bottom_car_brown,7));
+        bottomList.add(new BottomBean("美食", R.drawable.icon_bottom_food_brown,TAG_FOODS));
+        bottomList.add(new BottomBean("电器城", R.drawable.icon_bottom_electric_brown,TAG_ELE));
+        bottomList.add(new BottomBean("运动",R.drawable.icon_bottom_play_brown,TAG_PLAY));
+        bottomList.add(new BottomBean("母婴玩具",R.drawable.icon_bottom_baby_brown,TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.drawable.icon_bottom_dress_brown,TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.drawable.icon_bottom_shoe_brown,TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.drawable.icon_bottom_car_brown,TAG_CAR));
 
         return bottomList;
     }

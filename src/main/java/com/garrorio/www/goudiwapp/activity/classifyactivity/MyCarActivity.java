@@ -413,13 +413,13 @@ public class MyCarActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_foods_car, 0));
-        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_car, 1));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_car, 2));
-        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_car, 3));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_car, 4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_car, 5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoes_car, 6));
+        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_foods_car, TAG_FOODS));
+        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_car, TAG_ELE));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_car, TAG_HOUSE));
+        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_car, TAG_PLAY));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_car, TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_car, TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoes_car, TAG_SHOE));
         return bottomList;
     }
 

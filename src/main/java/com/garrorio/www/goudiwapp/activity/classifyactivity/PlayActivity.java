@@ -436,15 +436,15 @@ public class PlayActivity extends ClassifyBaseActivity {
 
     @Override
     protected List<BottomBean> setBottomView() {
-        // The third argument of each entry is passed on as given. The sequence skips 3.
+        // The third argument of each entry is passed on as given. The sequence skips TAG_PLAY.
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_play,0));
-        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_play,1));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_play,2));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_play,4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_play,5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_play,6));
-        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_play,7));
+        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_play,TAG_FOODS));
+        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_play,TAG_ELE));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_play,TAG_HOUSE));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_play,TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_play,TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_play,TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_play,TAG_CAR));
         return bottomList;
     }
 
