@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.garrorio.www.goudiwapp.App;
@@ -166,7 +167,7 @@ public class GiftActivity extends ClassifyBaseActivity {
     @Override
     protected void initData() {
         showLoading();
-        StringRequest request = RequestUtil.stringRequest(0,
+        StringRequest request = RequestUtil.stringRequest(Request.Method.GET,
                 "https://api.shop.example/api/v1/category/getBestHotCategoryById?type=best&id=415", new
                 RequestUtil.OnResponse() {
                     @Override
@@ -193,7 +194,7 @@ public class GiftActivity extends ClassifyBaseActivity {
 
         // Built here but not queued. The scroll listener in upDataTag queues it once the top list
         // is scrolled far enough.
-        tagRequest = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getLipinGonglueCategory",
+        tagRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getLipinGonglueCategory",
                 new RequestUtil.OnResponse() {
 
             @Override
@@ -271,7 +272,7 @@ public class GiftActivity extends ClassifyBaseActivity {
      */
     public void updateDatas(String id) {
         LogUtil.e(TAG, "giftdata---->" + id + "------");
-        StringRequest hotGoodsRequest = RequestUtil.stringRequest(0,
+        StringRequest hotGoodsRequest = RequestUtil.stringRequest(Request.Method.GET,
                 "https://api.shop.example/api/v1/goods/gonglue?is_type=" + id, new RequestUtil
                 .OnResponse() {
             @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
@@ -156,7 +157,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
 
     @Override
     protected void initData() {
-        StringRequest womanC = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getNvNeiyiCategory", new RequestUtil.OnResponse() {
+        StringRequest womanC = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getNvNeiyiCategory", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
                 requestError(error);
@@ -171,7 +172,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
             }
         });
 
-        StringRequest manC = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getNanNeiyiCategory", new RequestUtil.OnResponse() {
+        StringRequest manC = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getNanNeiyiCategory", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
                 requestError(error);
@@ -184,7 +185,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
             }
         });
 
-        StringRequest img = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=97qcbmx0-kd2w-i1hu-eltp-wa9oltpb", new RequestUtil.OnResponse() {
+        StringRequest img = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=97qcbmx0-kd2w-i1hu-eltp-wa9oltpb", new RequestUtil.OnResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -212,7 +213,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
             }
         });
 
-        StringRequest womanHot = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=3durxm5k-ey2b-zgvj-i4k9-kpfiqs61", new RequestUtil.OnResponse() {
+        StringRequest womanHot = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=3durxm5k-ey2b-zgvj-i4k9-kpfiqs61", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
                 // Hot-list failures are only logged and do not go to requestError.
@@ -227,7 +228,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
             }
         });
 
-        StringRequest manHot = RequestUtil.stringRequest(0, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=1ukwv5mw-gkqs-56bn-lz47-jaar974l", new RequestUtil.OnResponse() {
+        StringRequest manHot = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=1ukwv5mw-gkqs-56bn-lz47-jaar974l", new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
                 LogUtil.e(TAG, error.toString());
