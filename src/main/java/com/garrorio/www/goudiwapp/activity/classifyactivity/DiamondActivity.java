@@ -310,7 +310,7 @@ public class DiamondActivity extends ClassifyBaseActivity {
         initNav("珠宝首饰");
         showLoading();
         // This pixel width is the w_ value appended to every OSS image URL in this screen.
-        size = (int) getResources().getDimensionPixelOffset(R.dimen.x1080);
+        size = getResources().getDimensionPixelOffset(R.dimen.x1080);
         View header1 = inflater.inflate(R.layout.diamond_header1, null);
         banner = (GoodDetailBannerView) header1.findViewById(R.id.banner);
         img = (ImageView) header1.findViewById(R.id.img);
@@ -326,7 +326,7 @@ public class DiamondActivity extends ClassifyBaseActivity {
         TextView title = (TextView) header3.findViewById(R.id.name);
         // The top padding is replaced with y60, the right padding is set to 0, and the bottom
         // reuses the left padding.
-        title.setPadding(title.getPaddingLeft(), (int) getResources().getDimensionPixelOffset(R.dimen.y60), 0, title.getPaddingLeft());
+        title.setPadding(title.getPaddingLeft(), getResources().getDimensionPixelOffset(R.dimen.y60), 0, title.getPaddingLeft());
         initHeader3(header3);
         adapter.addHeaderView(header3);
 

@@ -232,7 +232,7 @@ public class DressActivity extends ClassifyBaseActivity {
                         ClassifyCateBean.DataBean beanClick = (ClassifyCateBean.DataBean) view.getTag();
                         // The category id from the server picks the screen to open. Ids not listed
                         // here do nothing on click.
-                        switch ((int) beanClick.getId()) {
+                        switch (beanClick.getId()) {
                             case 21:
                                 startActivity(WomanActivity.class, null);
                                 break;

@@ -252,7 +252,7 @@ public class ManActivity extends ClassifyBaseActivity {
 						恢复原来的
 						 */
 						llTag.getChildAt(tagIndex).findViewById(R.id.line).setVisibility(View.INVISIBLE);
-						((TextView) (TextView) llTag.getChildAt(tagIndex).findViewById(R.id.tv_title))
+						((TextView) llTag.getChildAt(tagIndex).findViewById(R.id.tv_title))
 								.setTextColor(getResources().getColor(R.color.colorDeepGray));
 						tagIndex = finalI;
 						updateDatas(data.get(finalI).getId());
@@ -268,7 +268,7 @@ public class ManActivity extends ClassifyBaseActivity {
 			标记第一个啦
 			 */
 		llTag.getChildAt(0).findViewById(R.id.line).setVisibility(View.VISIBLE);
-		((TextView) (TextView) llTag.getChildAt(0).findViewById(R.id.tv_title))
+		((TextView) llTag.getChildAt(0).findViewById(R.id.tv_title))
 				.setTextColor(getResources().getColor(R.color.electric_colorblue));
 		/*
 		标签刚刚初始化的时候 拿第一个标签的值去请求数据

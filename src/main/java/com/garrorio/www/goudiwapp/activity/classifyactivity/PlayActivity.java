@@ -79,7 +79,7 @@ public class PlayActivity extends ClassifyBaseActivity {
                 // keep the same length when passed to setData.
                 recommendList.clear();
                 for (int i = 0; i < bean.size(); i++) {
-                    recommendList.add((View) inflater.inflate(R.layout.layout_play_banner, null));
+                    recommendList.add(inflater.inflate(R.layout.layout_play_banner, null));
                 }
                 banner.setData(recommendList, bean, null);
                 // The adapter is attached after setData so that it fills the pages just created.
@@ -356,7 +356,7 @@ public class PlayActivity extends ClassifyBaseActivity {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .fitCenter()
                                         .into((ImageView) itemView.findViewById(imgIds[i]));
-                                View v = (View) itemView.findViewById(rlIds[i]);
+                                View v = itemView.findViewById(rlIds[i]);
                                 // The goods id is stored on the clickable view and read back on
                                 // tap.
                                 v.setTag(Integer.valueOf(bean.get(position).getGoods().get(i).getId()));
@@ -382,13 +382,13 @@ public class PlayActivity extends ClassifyBaseActivity {
         header2 = (LinearLayout) inflater.inflate(R.layout.play_header2, null);
         adapter.addHeaderView(header2);
 
-        header3 = (View) inflater.inflate(R.layout.play_header3, null);
+        header3 = inflater.inflate(R.layout.play_header3, null);
         adapter.addHeaderView(header3);
 
         header4 = (LinearLayout) inflater.inflate(R.layout.play_header4, null);
         adapter.addHeaderView(header4);
 
-        header5 = (View) inflater.inflate(R.layout.play_header5, null);
+        header5 = inflater.inflate(R.layout.play_header5, null);
         adapter.addHeaderView(header5);
 
         View footerView = inflater.inflate(R.layout.footer_view, null);
