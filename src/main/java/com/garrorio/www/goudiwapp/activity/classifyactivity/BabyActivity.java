@@ -95,8 +95,7 @@ public class BabyActivity extends ClassifyBaseActivity {
                     public void onSuccess(String response) {
                         LogUtil.e(TAG,response);
                         ClassifyCateBean bean = GsonUtil.getBean(response, ClassifyCateBean.class);
-                        List<ClassifyCateBean.DataBean> data = bean.getData();
-                        upDataClassify(data);
+                        upDataClassify(bean.getData());
                     }
                 });
 

@@ -84,8 +84,7 @@ public class HouseActivity extends ClassifyBaseActivity {
             public void onSuccess(String response) {
                 LogUtil.e(TAG, response);
                 ClassifyCateBean bean = GsonUtil.getBean(response, ClassifyCateBean.class);
-                List<ClassifyCateBean.DataBean> data = bean.getData();
-                upDataClassify(data);
+                upDataClassify(bean.getData());
             }
         });
 
@@ -116,8 +115,7 @@ public class HouseActivity extends ClassifyBaseActivity {
             public void onSuccess(String response) {
                 LogUtil.e(TAG+"middleRequest-->", ""+response);
                 BigImageBean bean = GsonUtil.getBean(response, BigImageBean.class);
-                List<BigImageBean.DataBean.ContentBean> content = bean.getData().getContent();
-                upDateHeader2(content);
+                upDateHeader2(bean.getData().getContent());
             }
         });
         // Without a connection no request is queued, so none of the callbacks above run and the
