@@ -330,7 +330,7 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
                         try {
                             datas.addAll(bean.getData());
                         } catch (NullPointerException e) {
-                            JinxuanBean bean1 = com.garrorio.www.goudiwapp.util.GsonUtil.getBean(response, JinxuanBean.class);
+                            JinxuanBean bean1 = GsonUtil.getBean(response, JinxuanBean.class);
                             try {
                                 datas.addAll(bean1.getData().getGoods());
                             } catch (Exception e1) {
