@@ -49,7 +49,7 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
     public List<GuessYouBean> datas = new ArrayList<>();
     public RecyclerView recyclerView;
     private int dy = 0;
-    private float x = 0.0F;
+    private float firstChildHeight = 0.0F;
     /**
      * Category tags returned by BottomBean.getTag(). Each one selects the screen opened when its
      * bottom entry is tapped.
@@ -110,17 +110,17 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
                 // net vertical scroll since creation; upward scrolls, including the smooth scroll
                 // from the back-to-top button, subtract from it.
                 ClassifyBaseActivity.this.dy += dy;
-                // x is measured once, from the first visible child, and then kept as the fixed
-                // threshold. If that height is still 0, it is measured again on the next scroll
-                // event.
-                if (x == 0) {
+                // firstChildHeight is measured once, from the first visible child, and then kept
+                // as the fixed threshold. If that height is still 0, it is measured again on the
+                // next scroll event.
+                if (firstChildHeight == 0) {
                     View v = recyclerView.getLayoutManager().getChildAt(0);
-                    x = v.getHeight();
+                    firstChildHeight = v.getHeight();
                 }
                 // Example: the first child is 600 px tall. After 700 px of total scroll, the
                 // back-to-top button shows and the title bar hides. Scrolling back to 600 px or
                 // less reverses both.
-                if (x >= ClassifyBaseActivity.this.dy) {
+                if (firstChildHeight >= ClassifyBaseActivity.this.dy) {
                     backTop.setVisibility(View.GONE);
                     // rl_title is optional in subclass layouts, so every lookup is null-checked.
                     if (findViewById(R.id.rl_title) != null) {
@@ -383,7 +383,7 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
         }
     }
 
-    public void upDataChildTag(View view, List<SecondCategoryBean.DataBean.SubNavBean> sub_nav, int color, final int id) {
+    public void upDataChildTag(View view, List<SecondCategoryBean.DataBean.SubNavBean> sub_nav, int backgroundId, final int id) {
         final FlowRadioGroup flowRadioGroup = (FlowRadioGroup) view.findViewById(R.id.flow_rg);
         flowRadioGroup.removeAllViews();
         for (int i = 0; i < sub_nav.size(); i++) {
@@ -397,7 +397,7 @@ public abstract class ClassifyBaseActivity extends BaseActivity {
             }
             rb.setText(s);
             rb.setTag(sub_nav.get(i).getId());
-            rb.setBackgroundDrawable(ContextCompat.getDrawable(contextApp, color));
+            rb.setBackgroundDrawable(ContextCompat.getDrawable(contextApp, backgroundId));
             flowRadioGroup.addView(rb);
             // The button is inflated without a parent, so it has no group layout params until
             // addView assigns them. Margins and size must be set after addView.
