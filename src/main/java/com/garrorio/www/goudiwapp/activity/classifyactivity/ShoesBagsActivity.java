@@ -226,8 +226,8 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 				// the rest to the men's bag section. With 5 entries, indices 0-1 go to
 				// item5content and 2-4 to item7content, so an odd extra entry lands in the second
 				// half.
-				upDateWomanBag(item5content, bean.getData().getContent(), 0, bean.getData().getContent().size()/2);
-				upDateWomanBag(item7content, bean.getData().getContent(), bean.getData().getContent().size()/2, bean.getData().getContent().size());
+				upDateBags(item5content, bean.getData().getContent(), 0, bean.getData().getContent().size()/2);
+				upDateBags(item7content, bean.getData().getContent(), bean.getData().getContent().size()/2, bean.getData().getContent().size());
 			}
 		});
 
@@ -289,7 +289,7 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 	 * Adds one full-width ImageView per entry in [start, end), each y500 pixels tall. Entries with
 	 * a null path are skipped, so no view is added for them.
 	 */
-	private void upDateWomanBag(LinearLayout view, List<HomeThemeBean.DataBean.ContentBean> data, int start, int end) {
+	private void upDateBags(LinearLayout view, List<HomeThemeBean.DataBean.ContentBean> data, int start, int end) {
 		for (int i = start; i < end; i++) {
 			if (data.get(i).getPath() != null) {
 				ImageView img = new ImageView(getApplicationContext());
@@ -539,11 +539,11 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 	 * The "more" link opens a search using the given label and category id, with the id passed as
 	 * a string.
 	 */
-	private void listenerTvMore(View item3, final String s, final long id) {
-		item3.findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
+	private void listenerTvMore(View item, final String label, final long id) {
+		item.findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				goToSearch(new SearchBean(s, String.valueOf(id)));
+				goToSearch(new SearchBean(label, String.valueOf(id)));
 			}
 		});
 	}
@@ -558,16 +558,16 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 	}
 
 	/**
-	 * The parameter is the inflated men's shoes layout (item6), despite its name. Slot 1 of
+	 * The parameter is the inflated men's shoes layout (item6). Slot 1 of
 	 * imgBanner must already exist here.
 	 */
-	private void initItem6(View item4) {
-		ImageView ivManHeader = (ImageView) item4.findViewById(R.id.iv_header);
+	private void initItem6(View item6) {
+		ImageView ivManHeader = (ImageView) item6.findViewById(R.id.iv_header);
 		imgBanner[1] = ivManHeader;
-		RelativeLayout rlContent = (RelativeLayout) item4.findViewById(R.id.rl_content);
-		TextView title = (TextView) item4.findViewById(R.id.tv_title);
-		TextView tvDesc = (TextView) item4.findViewById(R.id.tv_desc);
-		listenerTvMore(item4,"男鞋",373);
+		RelativeLayout rlContent = (RelativeLayout) item6.findViewById(R.id.rl_content);
+		TextView title = (TextView) item6.findViewById(R.id.tv_title);
+		TextView tvDesc = (TextView) item6.findViewById(R.id.tv_desc);
+		listenerTvMore(item6,"男鞋",373);
 		rlContent.setBackgroundResource(R.color.shoes_bags_man_bg);
 		title.setText("男鞋");
 		tvDesc.setText("自信洒脱走出风采");
@@ -582,14 +582,14 @@ public class ShoesBagsActivity extends ClassifyBaseActivity {
 	 * The parameter is the final bag section layout. It provides the field llHotShop and imgBanner
 	 * slot 2.
 	 */
-	private void initItemLast(View item3) {
+	private void initItemLast(View itemLast) {
 		//底部布局
-		llHotShop = (LinearLayout) item3.findViewById(R.id.ll_shops);
-		ImageView ivBagHeader = (ImageView) item3.findViewById(R.id.iv_header);
+		llHotShop = (LinearLayout) itemLast.findViewById(R.id.ll_shops);
+		ImageView ivBagHeader = (ImageView) itemLast.findViewById(R.id.iv_header);
 		imgBanner[2] = ivBagHeader;
-		listenerTvMore(item3,"箱包"	,451);
+		listenerTvMore(itemLast,"箱包"	,451);
 		// The small "more" link runs the same search as tv_more, for label 箱包 with id 451.
-		item3.findViewById(R.id.tv_smallmore).setOnClickListener(new View.OnClickListener() {
+		itemLast.findViewById(R.id.tv_smallmore).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goToSearch(new SearchBean("箱包", String.valueOf(451)));
