@@ -342,17 +342,17 @@ public class DressActivity extends ClassifyBaseActivity {
         // Each section view is also kept in middleViews, in header order, so the middle response
         // can be matched to it by index.
         for (int i = 0; i < dressShowBeanList.size(); i++) {
-            FoodsMiddleView foodView3 = new FoodsMiddleView(mContext, R.layout.dress_header3, R.layout.dress_item);
-            foodView3.setListener(new FoodsMiddleView.OnItemClickListener() {
+            FoodsMiddleView middleView = new FoodsMiddleView(mContext, R.layout.dress_header3, R.layout.dress_item);
+            middleView.setListener(new FoodsMiddleView.OnItemClickListener() {
                 @Override
                 public void onDetailClick(int id) {
                     goToDetail(id);
                 }
             });
-            TextView title = foodView3.findViewById(R.id.tv_title);
+            TextView title = middleView.findViewById(R.id.tv_title);
             title.setText(dressShowBeanList.get(i).getTitle());
-            adapter.addHeaderView(foodView3);
-            middleViews.add(foodView3);
+            adapter.addHeaderView(middleView);
+            middleViews.add(middleView);
         }
 
         header5 = inflater.inflate(R.layout.play_header5, null);

@@ -57,7 +57,7 @@ public class ElectricActivity extends ClassifyBaseActivity {
     private View header7, header4, header2;
     // header6:品牌
     private CommonAdapter<BrandBean.DataBean> brandAdapter;
-    private ElectricMiddleView foodView3;
+    private ElectricMiddleView middleView;
     /**
      * Index of the tag in ll_tags that is currently highlighted.
      */
@@ -174,7 +174,7 @@ public class ElectricActivity extends ClassifyBaseActivity {
             public void onSuccess(String response) {
                 LogUtil.e(TAG + "RECOMMEND", "" + response);
                 RecommendBean bean = GsonUtil.getBean(response, RecommendBean.class);
-                foodView3.upData(bean.getData());
+                middleView.upData(bean.getData());
             }
         });
         imgRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.mall.example/api/v1/category/getPageCategoryAd?id=ti0u8eqz-uktg-xdch-w6k9-cag7ya5f", new RequestUtil.OnResponse() {
@@ -405,8 +405,8 @@ public class ElectricActivity extends ClassifyBaseActivity {
         header2 = inflater.inflate(R.layout.electric_header2_divide, null);
         adapter.addHeaderView(header2);
         // 中层,推荐商品
-        foodView3 = new ElectricMiddleView(mContext);
-        adapter.addHeaderView(foodView3);
+        middleView = new ElectricMiddleView(mContext);
+        adapter.addHeaderView(middleView);
         // 热门专题
         header4 = inflater.inflate(R.layout.electric_header4, null);
         adapter.addHeaderView(header4);
@@ -503,6 +503,6 @@ public class ElectricActivity extends ClassifyBaseActivity {
             brands.clear();
             brands = null;
         }
-        foodView3 = null;
+        middleView = null;
     }
 }
