@@ -542,11 +542,11 @@ public class BabyToysActivity extends ClassifyBaseActivity {
             ly.addView(item);
             // The goods id is copied into a final local before the listener is built, so each item
             // opens its own detail page.
-            final int x = dataBean.getGoods().get(i).getId();
+            final int goodsId = dataBean.getGoods().get(i).getId();
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    goToDetail(x);
+                    goToDetail(goodsId);
                 }
             });
         }

@@ -385,11 +385,11 @@ public class GiftActivity extends ClassifyBaseActivity {
                     // Converts the summed scroll distance into a row index of the top list, e.g.
                     // totalDy 900 with a 300px first row gives index 3. The first row's height
                     // stands in for every row.
-                    int finalI = totalDy / listView.getChildAt(0).getHeight();
+                    int rowIndex = totalDy / listView.getChildAt(0).getHeight();
                     if (data.size() >= 2) {
                         // Queues the lower tag request only once, when scrolling reaches the
                         // second-to-last top row. The first flag stops it being queued again.
-                        if (first && finalI == data.size() - 2) {
+                        if (first && rowIndex == data.size() - 2) {
                             if (App.isConnect()) {
                                 volleyController.addRequestToRequestQueue(tagRequest, TAG);
                             }
@@ -401,7 +401,7 @@ public class GiftActivity extends ClassifyBaseActivity {
 
                         // With fewer than two top rows there is no second-to-last row, so the
                         // request fires as soon as the index is 0.
-                        if (first && finalI == 0) {
+                        if (first && rowIndex == 0) {
 
                             if (App.isConnect()) {
                                 volleyController.addRequestToRequestQueue(tagRequest, TAG);
@@ -412,27 +412,27 @@ public class GiftActivity extends ClassifyBaseActivity {
 
                     // Indexes past the last tag (scrolled into the lower sections) leave the top
                     // highlight alone.
-                    if (finalI < data.size()) {
+                    if (rowIndex < data.size()) {
                         // Scroll only drives the highlight when clickfin is true. While a
                         // tag-click smooth scroll runs, the rows it passes must not steal the
                         // highlight.
-                        if (tagIndex != finalI && clickfin && finalI < data.size()) {
-                            llTagTop.getChildAt(finalI).findViewById(R.id.line).setVisibility(View.VISIBLE);
-                            llTagTop.getChildAt(finalI).findViewById(R.id.line).setBackgroundResource(R.color
+                        if (tagIndex != rowIndex && clickfin && rowIndex < data.size()) {
+                            llTagTop.getChildAt(rowIndex).findViewById(R.id.line).setVisibility(View.VISIBLE);
+                            llTagTop.getChildAt(rowIndex).findViewById(R.id.line).setBackgroundResource(R.color
                                     .gift_tag_text_color);
-                            TextView tagName = (TextView) llTagTop.getChildAt(finalI).findViewById(R.id
+                            TextView tagName = (TextView) llTagTop.getChildAt(rowIndex).findViewById(R.id
                                     .tv_title);
                             tagName.setTextColor(contextApp.getResources().getColor(R.color.gift_tag_text_color));
                             llTagTop.getChildAt(tagIndex).findViewById(R.id.line).setVisibility(View.INVISIBLE);
                             ((TextView) llTagTop.getChildAt(tagIndex).findViewById(R.id.tv_title)).setTextColor
                                     (contextApp.getResources().getColor(R.color.colorDeepGray));
-                            tagIndex = finalI;
+                            tagIndex = rowIndex;
                         }
 
 
                         // The scroll has reached the clicked row, so scroll-driven highlighting
                         // resumes.
-                        if (finalI == tagIndex) {
+                        if (rowIndex == tagIndex) {
                             clickfin = true;
                         }
                     }

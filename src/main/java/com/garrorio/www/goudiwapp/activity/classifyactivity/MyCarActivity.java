@@ -107,8 +107,8 @@ public class MyCarActivity extends ClassifyBaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                RecommendBean b = GsonUtil.getBean(response, RecommendBean.class);
-                bean = b.getData();
+                RecommendBean recommendBean = GsonUtil.getBean(response, RecommendBean.class);
+                bean = recommendBean.getData();
                 recommendList.clear();
                 // 每三个推荐商品占一页
                 for (int i = 0; i < bean.size() / 3; i++) {

@@ -136,8 +136,8 @@ public class PlayActivity extends ClassifyBaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.e(TAG, response);
-                BrandBean beanList = GsonUtil.getBean(response, BrandBean.class);
-                upDateBrand(beanList.getData());
+                BrandBean bean = GsonUtil.getBean(response, BrandBean.class);
+                upDateBrand(bean.getData());
 
             }
         });

@@ -185,7 +185,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
             }
         });
 
-        StringRequest img = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=97qcbmx0-kd2w-i1hu-eltp-wa9oltpb", new RequestUtil.OnResponse() {
+        StringRequest adRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/category/getPageCategoryAd?id=97qcbmx0-kd2w-i1hu-eltp-wa9oltpb", new RequestUtil.OnResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -247,7 +247,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
         // The requests are queued only when App.isConnect() is true. With no connection nothing is
         // requested here.
         if (App.isConnect()) {
-            volleyController.addRequestToRequestQueue(img, TAG);
+            volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(womanC, TAG);
             volleyController.addRequestToRequestQueue(womanHot, TAG);
             volleyController.addRequestToRequestQueue(manC, TAG);
@@ -264,8 +264,8 @@ public class UnderwearActivity extends ClassifyBaseActivity {
      */
     private void upDataCate(final List<SecondCategoryBean.DataBean> cateList, LinearLayout category) {
         for (int i = 0; i < category.getChildCount(); i++) {
-            LinearLayout l = (LinearLayout) category.getChildAt(i);
-            for (int j = 0; j < l.getChildCount(); j++) {
+            LinearLayout row = (LinearLayout) category.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
                 // When the list runs out, filling stops. The remaining cells keep their layout
                 // content and get no click listener.
                 if (4 * i + j >= cateList.size())
@@ -274,7 +274,7 @@ public class UnderwearActivity extends ClassifyBaseActivity {
 
                 SecondCategoryBean.DataBean bean = cateList.get(index);
                 if (bean != null) {
-                    LinearLayout item = (LinearLayout) l.getChildAt(j);
+                    LinearLayout item = (LinearLayout) row.getChildAt(j);
                     // The bean is stored as the view tag so the click handler can read the name
                     // and id from the clicked view.
                     item.setTag(bean);
