@@ -57,7 +57,7 @@ public class ElectricActivity extends ClassifyBaseActivity {
     private View header7, header4, header2;
     // header6:品牌
     private CommonAdapter<BrandBean.DataBean> brandAdapter;
-    private ElectricMiddleView foodView3;
+    private ElectricMiddleView middleView;
     /**
      * Index of the tag in ll_tags that is currently highlighted.
      */
@@ -174,7 +174,7 @@ public class ElectricActivity extends ClassifyBaseActivity {
             public void onSuccess(String response) {
                 LogUtil.e(TAG + "RECOMMEND", "" + response);
                 RecommendBean bean = GsonUtil.getBean(response, RecommendBean.class);
-                foodView3.upData(bean.getData());
+                middleView.upData(bean.getData());
             }
         });
         imgRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.mall.example/api/v1/category/getPageCategoryAd?id=ti0u8eqz-uktg-xdch-w6k9-cag7ya5f", new RequestUtil.OnResponse() {
@@ -366,13 +366,13 @@ public class ElectricActivity extends ClassifyBaseActivity {
     @Override
     protected List<BottomBean> setBottomView() {
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_blue, 0));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_blue, 2));
-        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_blue, 3));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_blue, 4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_blue, 5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_blue, 6));
-        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_blue, 7));
+        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_blue, TAG_FOODS));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_blue, TAG_HOUSE));
+        bottomList.add(new BottomBean("运动", R.mipmap.icon_bottom_play_blue, TAG_PLAY));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_blue, TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_blue, TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_blue, TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_blue, TAG_CAR));
         return bottomList;
     }
 
@@ -405,8 +405,8 @@ public class ElectricActivity extends ClassifyBaseActivity {
         header2 = inflater.inflate(R.layout.electric_header2_divide, null);
         adapter.addHeaderView(header2);
         // 中层,推荐商品
-        foodView3 = new ElectricMiddleView(mContext);
-        adapter.addHeaderView(foodView3);
+        middleView = new ElectricMiddleView(mContext);
+        adapter.addHeaderView(middleView);
         // 热门专题
         header4 = inflater.inflate(R.layout.electric_header4, null);
         adapter.addHeaderView(header4);
@@ -503,6 +503,6 @@ public class ElectricActivity extends ClassifyBaseActivity {
             brands.clear();
             brands = null;
         }
-        foodView3 = null;
+        middleView = null;
     }
 }

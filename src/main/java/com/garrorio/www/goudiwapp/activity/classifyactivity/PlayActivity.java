@@ -79,7 +79,7 @@ public class PlayActivity extends ClassifyBaseActivity {
                 // keep the same length when passed to setData.
                 recommendList.clear();
                 for (int i = 0; i < bean.size(); i++) {
-                    recommendList.add((View) inflater.inflate(R.layout.layout_play_banner, null));
+                    recommendList.add(inflater.inflate(R.layout.layout_play_banner, null));
                 }
                 banner.setData(recommendList, bean, null);
                 // The adapter is attached after setData so that it fills the pages just created.
@@ -136,8 +136,8 @@ public class PlayActivity extends ClassifyBaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.e(TAG, response);
-                BrandBean beanList = GsonUtil.getBean(response, BrandBean.class);
-                upDateBrand(beanList.getData());
+                BrandBean bean = GsonUtil.getBean(response, BrandBean.class);
+                upDateBrand(bean.getData());
 
             }
         });
@@ -356,7 +356,7 @@ public class PlayActivity extends ClassifyBaseActivity {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .fitCenter()
                                         .into((ImageView) itemView.findViewById(imgIds[i]));
-                                View v = (View) itemView.findViewById(rlIds[i]);
+                                View v = itemView.findViewById(rlIds[i]);
                                 // The goods id is stored on the clickable view and read back on
                                 // tap.
                                 v.setTag(Integer.valueOf(bean.get(position).getGoods().get(i).getId()));
@@ -382,13 +382,13 @@ public class PlayActivity extends ClassifyBaseActivity {
         header2 = (LinearLayout) inflater.inflate(R.layout.play_header2, null);
         adapter.addHeaderView(header2);
 
-        header3 = (View) inflater.inflate(R.layout.play_header3, null);
+        header3 = inflater.inflate(R.layout.play_header3, null);
         adapter.addHeaderView(header3);
 
         header4 = (LinearLayout) inflater.inflate(R.layout.play_header4, null);
         adapter.addHeaderView(header4);
 
-        header5 = (View) inflater.inflate(R.layout.play_header5, null);
+        header5 = inflater.inflate(R.layout.play_header5, null);
         adapter.addHeaderView(header5);
 
         View footerView = inflater.inflate(R.layout.footer_view, null);
@@ -436,15 +436,15 @@ public class PlayActivity extends ClassifyBaseActivity {
 
     @Override
     protected List<BottomBean> setBottomView() {
-        // The third argument of each entry is passed on as given. The sequence skips 3.
+        // The third argument of each entry is passed on as given. The sequence skips TAG_PLAY.
         List<BottomBean> bottomList = new ArrayList<>();
-        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_play,0));
-        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_play,1));
-        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_play,2));
-        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_play,4));
-        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_play,5));
-        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_play,6));
-        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_play,7));
+        bottomList.add(new BottomBean("美食", R.mipmap.icon_bottom_food_play,TAG_FOODS));
+        bottomList.add(new BottomBean("电器城", R.mipmap.icon_bottom_ele_play,TAG_ELE));
+        bottomList.add(new BottomBean("家居", R.mipmap.icon_bottom_house_play,TAG_HOUSE));
+        bottomList.add(new BottomBean("母婴玩具", R.mipmap.icon_bottom_baby_play,TAG_BABY));
+        bottomList.add(new BottomBean("服饰", R.mipmap.icon_bottom_dress_play,TAG_DRESS));
+        bottomList.add(new BottomBean("鞋包", R.mipmap.icon_bottom_shoe_play,TAG_SHOE));
+        bottomList.add(new BottomBean("汽车配件", R.mipmap.icon_bottom_car_play,TAG_CAR));
         return bottomList;
     }
 
