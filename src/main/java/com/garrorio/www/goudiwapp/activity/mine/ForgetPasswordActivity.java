@@ -1,6 +1,7 @@
 package com.garrorio.www.goudiwapp.activity.mine;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -23,8 +24,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         textEditView = (TextEditView) findViewById(R.id.tev);
         textEditView.setTitle("验证码");
         textEditView.setHint("请输入验证码");
-        // 2 is the value of InputType.TYPE_CLASS_NUMBER.
-        textEditView.setInputType(2);
+        textEditView.setInputType(InputType.TYPE_CLASS_NUMBER);
         phoneNumber = (EditText) findViewById(R.id.et_phone_number);
         tvCode = (TextView) findViewById(R.id.tv_code);
     }

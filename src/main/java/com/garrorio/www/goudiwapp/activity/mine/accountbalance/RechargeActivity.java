@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp.activity.mine.accountbalance;
 
 import android.content.Context;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -42,8 +43,8 @@ public class RechargeActivity extends BaseActivity {
         tvGoRecharge = findViewById(R.id.tv_go_recharge);
         tevMoney.setTitle("金额");
         tevMoney.setHint("请输入充值金额");
-        // 2 is InputType.TYPE_CLASS_NUMBER, which limits the keyboard to digits.
-        tevMoney.setInputType(2);
+        // TYPE_CLASS_NUMBER limits the keyboard to digits.
+        tevMoney.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     @Override
