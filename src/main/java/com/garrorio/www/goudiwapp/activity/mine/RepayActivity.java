@@ -178,7 +178,7 @@ public class RepayActivity extends BaseActivity {
                                     Log.i("msp", result.toString());
 
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
                                     sendPayResult(msg);
                                 }

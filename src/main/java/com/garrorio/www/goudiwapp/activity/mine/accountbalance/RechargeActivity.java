@@ -104,7 +104,7 @@ public class RechargeActivity extends BaseActivity {
                                     // what = 1 marks a payment result. obj carries the SDK's
                                     // result map for mHandler to read.
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
                                     sendPayResult(msg);
                                 }
