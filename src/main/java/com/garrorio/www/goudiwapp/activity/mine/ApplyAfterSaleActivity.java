@@ -203,7 +203,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                     break;
             }
 
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, REQUEST_CODE);
         }
     };
 
@@ -273,7 +273,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                                             // screen, and onActivityResult tells them apart by
                                             // result code.
                                             startActivityForResult(BGAPhotoPickerActivity.newIntent(mContext, null,
-                                                    5 - llImgs.getChildCount() + 1, null, false), 10001);
+                                                    5 - llImgs.getChildCount() + 1, null, false), REQUEST_CODE);
 
                                         }
                                     });
@@ -292,7 +292,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
             public void onClick(View v) {
                 //检查是否登录
                 if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                    startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                    startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
                 }
 
                 // Submitting stops and closes the screen if the order or its number is missing.
@@ -329,7 +329,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                         @Override
                         public String onSuccess(JSONObject response) {
                             LogUtil.e(TAG, response.toString());
-                            setResult(10000);
+                            setResult(RESULT_CODE);
                             ToastUtil.showCenterToast(mContext.getApplicationContext(), "\n\n提交成功！\n\n请耐心等待工作人员跟您联系\n");
                             finish();
                             return null;
@@ -409,20 +409,20 @@ public class ApplyAfterSaleActivity extends BaseActivity {
 
         // Request code 10001 is shared. The refund screen answers with 100010 (Alipay), 100011
         // (card) or 10009 (money), while the photo picker answers RESULT_OK.
-        if (requestCode == 10001 && resultCode == 100010) { // 退款到支付宝
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_RETURN_ALIPAY) { // 退款到支付宝
 
             type = 2;
             // data must be non-null here, since getExtras() is called on it.
             param = data.getExtras().getString(RETURN);
         }
 
-        if (requestCode == 10001 && resultCode == 100011) { // 退款到银行卡
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_RETURN_CARD) { // 退款到银行卡
 
             type = 1;
             param = data.getExtras().getString(RETURN);
         }
 
-        if (requestCode == 10001 && resultCode == 10009) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_RETURN_BALANCE) {
 
             type = 0;
             param = data.getExtras().getString(RETURN);
@@ -443,13 +443,13 @@ public class ApplyAfterSaleActivity extends BaseActivity {
             }
         });
         PhotoUtil.dealPic(this, iv, PhotoUtil.ImageType.ROUND, requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == PhotoUtil.REQUEST_CAMERA) {
             // Inserting at index 0 puts each new photo ahead of the views already in llImgs.
             llImgs.addView(view, 0);
             images.add(PhotoUtil.getImagePath(mContext));
             delete.setTag(PhotoUtil.getImagePath(mContext));
         }
-        if (resultCode == RESULT_OK && requestCode == 10001) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             ArrayList<String> selectedImages = BGAPhotoPickerActivity.getSelectedImages(data);
             for (int i = 0; i < selectedImages.size(); i++) {
                 LogUtil.e("--------------------------", selectedImages.get(i));
@@ -495,7 +495,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
             super.handleMessage(msg);
             hideLoading();
             if (msg.what == 0) {
-                setResult(10000);
+                setResult(RESULT_CODE);
                 ToastUtil.showCenterToast(getApplicationContext(), "\n\n提交成功！\n\n请耐心等待工作人员跟您联系\n");
                 finish();
             } else {

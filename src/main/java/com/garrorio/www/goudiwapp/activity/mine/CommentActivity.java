@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity {
                                         // The picker limit is 5 minus the child count plus 1. With
                                         // 2 children, 4 more may be picked. Request code 10001 is
                                         // matched in onActivityResult.
-                                        startActivityForResult(BGAPhotoPickerActivity.newIntent(mContext, null, 5 - llImgs.getChildCount() + 1, null, false), 10001);
+                                        startActivityForResult(BGAPhotoPickerActivity.newIntent(mContext, null, 5 - llImgs.getChildCount() + 1, null, false), REQUEST_CODE);
                                     }
                                 });
                 dialog.show();
@@ -140,12 +140,12 @@ public class CommentActivity extends BaseActivity {
         // PhotoUtil.dealPic is handed every result. The row is attached below only for a
         // successful request code 3.
         PhotoUtil.dealPic(this, ivPhoto, PhotoUtil.ImageType.ROUND, requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == PhotoUtil.REQUEST_CAMERA) {
             // Index 0 puts the new photo before all existing children.
             llImgs.addView(view, 0);
         }
 
-        if (resultCode == RESULT_OK && requestCode == 10001) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             ArrayList<String> images = BGAPhotoPickerActivity.getSelectedImages(data);
 
             // Each picked image is inserted at index 0, so the last image in the selection ends up

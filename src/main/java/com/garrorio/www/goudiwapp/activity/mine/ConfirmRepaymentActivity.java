@@ -133,14 +133,14 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                 }
                 // Both child screens share request code 10001, so onActivityResult cannot tell
                 // them apart.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.tv_interest:
                 intent = new Intent(mContext, InterestActivity.class);
                 if (null != bean && null != bean.getData()) {
                     intent.putExtra(PAYLIST, bean.getData());
                 }
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 10004 triggers a reload; any other result leaves the shown amounts as
         // they are.
-        if (requestCode == 10001 && resultCode == 10004) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_LOGIN) {
             initData();
         }
     }

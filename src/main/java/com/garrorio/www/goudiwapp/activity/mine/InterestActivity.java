@@ -166,7 +166,7 @@ public class InterestActivity extends BaseActivity {
                 if (dataBean != null) {
                     intent.putExtra(ConfirmRepaymentActivity.PAYLIST, dataBean);
                 }
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
                 finish();
             }
         });

@@ -72,7 +72,7 @@ public class NicknameChangeActivity extends BaseActivity{
                         intent.putExtra(NICKNAME, nickname);
                         // Result code 10003 and the NICKNAME extra are what the screen that
                         // started this one gets back, so change them only together with it.
-                        setResult(10003, intent);
+                        setResult(RESULT_CODE_NICKNAME, intent);
                         finish();
                         return null;
                     }

@@ -85,7 +85,7 @@ public class PrincipalActivity extends BaseActivity {
                     intent.putExtra(ConfirmRepaymentActivity.PAYLIST, dataBean);
                 // Finishing straight after means this screen hands over to InterestActivity
                 // instead of staying to receive its result.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
                 finish();
             }
         });

@@ -124,7 +124,7 @@ public class RepayActivity extends BaseActivity {
                             LogUtil.e("pay", response.toString());
                             // Result code 10008 tells the caller the pre-deposit repayment
                             // succeeded.
-                            setResult(10008);
+                            setResult(RESULT_CODE_REPAY);
                             finish();
                             return null;
                         }

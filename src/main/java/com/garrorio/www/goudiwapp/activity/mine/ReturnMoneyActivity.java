@@ -131,7 +131,7 @@ public class ReturnMoneyActivity extends BaseActivity {
                         }
                         map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
                         intent.putExtras(new Bundle()).putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                        setResult(10009, intent);
+                        setResult(RESULT_CODE_RETURN_BALANCE, intent);
                         break;
                     case 1:
                         if (etUserMoney.getText().toString().equals("") || etUserName.getText().toString().equals("") || etUserCardNumber.getText().toString().equals("") || etUserCardAddress.getText().toString().equals("")) {
@@ -143,7 +143,7 @@ public class ReturnMoneyActivity extends BaseActivity {
                         map.put("bank_open", etUserCardAddress.getText().toString());
                         map.put("bank_name", etUserName.getText().toString());
                         intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                        setResult(100011, intent);
+                        setResult(RESULT_CODE_RETURN_CARD, intent);
 
                         break;
                     case 2:
@@ -155,7 +155,7 @@ public class ReturnMoneyActivity extends BaseActivity {
                         map.put("alipay", etUserAlipayNumber.getText().toString());
                         map.put("money", Float.parseFloat(etUserMoney.getText().toString()));
                         intent.putExtra("RETURN", GsonUtil.getJSONObjectFromMapNom(map).toString());
-                        setResult(100010, intent);
+                        setResult(RESULT_CODE_RETURN_ALIPAY, intent);
 
                         break;
                 }

@@ -113,7 +113,7 @@ public class SelectSexActivity extends BaseActivity {
                         Intent intent = new Intent();
                         // Returns the int code, not the display text that initView reads.
                         intent.putExtra(SEX, sex);
-                        setResult(10005, intent);
+                        setResult(RESULT_CODE_SEX, intent);
                       finish();
                         return null;
                     }

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_user:
-                startActivityForResult(APPIntent.getUserInfoActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getUserInfoActivity(mContext), REQUEST_CODE);
                 break;
             case R.id.tv_account:
                 startActivity(AccountActivity.class, null);

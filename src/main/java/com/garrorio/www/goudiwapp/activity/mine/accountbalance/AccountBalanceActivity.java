@@ -111,7 +111,7 @@ public class AccountBalanceActivity extends BaseActivity {
             public void onClick(View v) {
                 // Request code 10001 must match the check in onActivityResult, or the balance is
                 // not reloaded after recharging.
-                startActivityForResult(APPIntent.getRechargeActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getRechargeActivity(mContext), REQUEST_CODE);
             }
         });
 
@@ -140,7 +140,7 @@ public class AccountBalanceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for this exact request and result code pair. Any other result leaves the
         // shown balance as it is.
-        if (requestCode == 10001 && resultCode == 100012) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_RECARGE) {
             initData();
         }
     }

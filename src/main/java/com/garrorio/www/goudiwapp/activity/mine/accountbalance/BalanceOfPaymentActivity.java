@@ -188,7 +188,7 @@ public class BalanceOfPaymentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Refreshes only for request 10001 with result 10004, keeping the currently selected
         // filter.
-        if (requestCode == 10001&& resultCode == 10004) {
+        if (requestCode == REQUEST_CODE&& resultCode == RESULT_LOGIN) {
             update(type);
         }
         super.onActivityResult(requestCode, resultCode, data);

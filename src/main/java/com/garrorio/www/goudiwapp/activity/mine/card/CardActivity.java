@@ -289,7 +289,7 @@ public class CardActivity extends BaseActivity {
             case R.id.record_bonus_layout:
                 // Request code 10001 is not checked. onActivityResult reloads for any code and
                 // result.
-                startActivityForResult(APPIntent.getWithdrawRecordActivity(mContext),10001);
+                startActivityForResult(APPIntent.getWithdrawRecordActivity(mContext),REQUEST_CODE);
                 break;
             case R.id.card_limit_use_layout:
                 startActivity(APPIntent.getScoreRecordActivity(mContext));
@@ -301,7 +301,7 @@ public class CardActivity extends BaseActivity {
                 break;
             case R.id.card_transfer_btn:
                 // Before the first successful load, transferMoney is still null when passed.
-                startActivityForResult(APPIntent.getTransferActivity(mContext,transferMoney),10001);
+                startActivityForResult(APPIntent.getTransferActivity(mContext,transferMoney),REQUEST_CODE);
                 break;
 
             case R.id.card_withdraw_btn:

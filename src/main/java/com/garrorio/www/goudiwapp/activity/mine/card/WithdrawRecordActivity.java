@@ -64,7 +64,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                         intent.putExtra("RECORD", (Serializable) withdrawRecords.get(postion));
                         // Request code 10001 is checked in onActivityResult. Result 10008 from the
                         // repay screen reloads this list.
-                        startActivityForResult(intent, 10001);
+                        startActivityForResult(intent, REQUEST_CODE);
                     }
                 });
                 // Flag 1 shows the repay button and the withdraw-state text. Any other flag hides
@@ -159,10 +159,10 @@ public class WithdrawRecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads only for result 10008 from request 10001. 100013 is then passed back to
         // the opener, and only when online.
-        if (requestCode == 10001 && resultCode == 10008) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_REPAY) {
             if (App.isConnect()) {
                 volleyController.addRequestToRequestQueue(request, TAG);
-                setResult(100013);
+                setResult(RESULT_CODE_WITHDRAW);
             }
         }
     }
