@@ -222,7 +222,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
                 Spanned sp;
                 // The flags overload of Html.fromHtml exists only from API 24, so older versions
                 // use the single-argument form.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sp = Html.fromHtml(number, Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     sp = Html.fromHtml(number);
