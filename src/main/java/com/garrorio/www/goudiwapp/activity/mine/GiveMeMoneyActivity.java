@@ -83,9 +83,9 @@ public class GiveMeMoneyActivity extends BaseActivity {
         rbNoMoney = (RadioButton) findViewById(R.id.rb_no_money);
         rbIsMoney = (RadioButton) findViewById(R.id.rb_is_money);
         rbList = (RadioButton) findViewById(R.id.rb_list);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line3 = (View) findViewById(R.id.line3);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
         rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
         listview = (ListView) findViewById(R.id.listview);
         rlGo = (RelativeLayout) findViewById(R.id.rl_go);
@@ -97,9 +97,9 @@ public class GiveMeMoneyActivity extends BaseActivity {
         View view = LayoutInflater.from(mContext).inflate(R.layout.repayment_header, null);
         tvall = (TextView) view.findViewById(R.id.tv_repayment_order_number);
         tvallMoney = (TextView) view.findViewById(R.id.tv_repayment_order_money);
-        headerLine = (View) view.findViewById(R.id.line);
-        headerContent = (View) view.findViewById(R.id.header1);
-        headerLineTop = (View) view.findViewById(R.id.lineinheader);
+        headerLine = view.findViewById(R.id.line);
+        headerContent = view.findViewById(R.id.header1);
+        headerLineTop = view.findViewById(R.id.lineinheader);
         // The header is added before setAdapter, which older ListView versions require.
         listview.addHeaderView(view);
         listview.setAdapter(adapter = new RepaymentAdapter(mContext, datas, R.layout.item_repayment));
