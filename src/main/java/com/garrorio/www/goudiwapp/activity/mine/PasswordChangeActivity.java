@@ -115,7 +115,6 @@ public class PasswordChangeActivity extends BaseActivity{
             codeTimerIsRunning = true;
             codeTime = 30;
             if (codeTime == 30) {
-                String.valueOf(codeTime).length();
                 codeTimer = new Timer();
                 codeTimerTask = new TimerTask() {
                     @Override

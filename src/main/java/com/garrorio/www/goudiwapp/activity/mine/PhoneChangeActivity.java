@@ -153,7 +153,6 @@ public class PhoneChangeActivity extends BaseActivity{
             codeTimerIsRunning = true;
             codeTime = 30;
             if (codeTime == 30) {
-                String.valueOf(codeTime).length();
                 codeTimer = new Timer();
                 codeTimerTask = new TimerTask() {
                     @Override
@@ -190,7 +189,6 @@ public class PhoneChangeActivity extends BaseActivity{
 
             switch (msg.what) {
                 case 1:
-                    String.valueOf(codeTime).length();
                     // The code button is unclickable during the countdown and is re-armed only
                     // after codeTime falls below zero.
                     tvCode.setOnClickListener(null);

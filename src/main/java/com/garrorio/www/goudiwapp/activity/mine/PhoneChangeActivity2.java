@@ -157,7 +157,6 @@ public class PhoneChangeActivity2 extends BaseActivity {
             codeTimerIsRunning = true;
             codeTime = 30;
             if (codeTime == 30) {
-                int f = String.valueOf(codeTime).length();
                 codeTimer = new Timer();
                 codeTimerTask = new TimerTask() {
                     @Override
@@ -196,7 +195,6 @@ public class PhoneChangeActivity2 extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    int len = String.valueOf(codeTime).length();
                     // The listener is dropped on every tick, so clicks during the countdown do
                     // nothing until codeTime goes below zero.
                     tvCode.setOnClickListener(null);
