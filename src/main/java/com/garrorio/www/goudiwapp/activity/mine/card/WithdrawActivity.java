@@ -47,7 +47,7 @@ public class WithdrawActivity extends BaseActivity {
     private EditText psEt;
     private LinearLayout alipayLy;
     private LinearLayout cardLy;
-    private EditText cardNumberTv;
+    private EditText cardNumberEt;
     private EditText cardBankEt;
     private EditText cardNameEt;
     private RadioGroup wayRg;
@@ -67,7 +67,7 @@ public class WithdrawActivity extends BaseActivity {
         alipayNumberEt = (EditText) findViewById(R.id.withdraw_alipay_et);
         alipayNameEt = (EditText) findViewById(R.id.withdraw_alipay_name_et);
         cardLy = (LinearLayout) findViewById(R.id.withdraw_card_layout);
-        cardNumberTv = (EditText) findViewById(R.id.withdraw_card_number_et);
+        cardNumberEt = (EditText) findViewById(R.id.withdraw_card_number_et);
         cardBankEt = (EditText) findViewById(R.id.withdraw_card_bank_et);
         cardNameEt = (EditText) findViewById(R.id.withdraw_card_name_et);
         wayRg = (RadioGroup) findViewById(R.id.withdraw_rg);
@@ -169,15 +169,15 @@ public class WithdrawActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.card_withdraw_btn:
                 // The amount stays 0 when the text is blank or cannot be parsed as a double.
-                double s = 0;
+                double amount = 0;
                 try {
-                    s = Double.parseDouble(withdrawMoneyTv.getText().toString().equals("") ? "0" : withdrawMoneyTv.getText().toString());
+                    amount = Double.parseDouble(withdrawMoneyTv.getText().toString().equals("") ? "0" : withdrawMoneyTv.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Map<String, Object> param = new HashMap<>();
                 param.put("token", PerferenceUtil.getUserToken(mContext));
-                param.put("acount", s);
+                param.put("acount", amount);
                 param.put("remark", psEt.getText().toString());
                 // Only Alipay requests carry a "type" key; card requests send none. The account
                 // number is checked before the name, so the toast names the first missing field.
@@ -196,12 +196,12 @@ public class WithdrawActivity extends BaseActivity {
                 } else {
                     // The card path needs all three fields, and one toast covers whichever is
                     // missing.
-                    if (cardNumberTv.getText().toString().equals("") || cardBankEt.getText().toString().equals("")
+                    if (cardNumberEt.getText().toString().equals("") || cardBankEt.getText().toString().equals("")
                             || cardNameEt.getText().toString().equals("")) {
                         ToastUtil.showToast(mContext, "请填写卡号，开户名以及开户行");
                         return;
                     } else {
-                        param.put("bankno", cardNumberTv.getText().toString());
+                        param.put("bankno", cardNumberEt.getText().toString());
                         param.put("bankname", cardBankEt.getText().toString());
                         param.put("bankusername", cardNameEt.getText().toString());
                     }
