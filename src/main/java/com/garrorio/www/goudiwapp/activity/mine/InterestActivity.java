@@ -115,8 +115,7 @@ public class InterestActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) { /**余额支付*/
                 case R.id.rl_money_pay:
-                    String x = confirmPayPopupWindow.getMoney();
-                    if (popupWindow.getMoney() < Float.parseFloat(x.substring(1))) {/**取出数字金额*/
+                    if (popupWindow.getMoney() < Float.parseFloat(confirmPayPopupWindow.getMoney().substring(1))) {/**取出数字金额*/
                         ToastUtil.showToast(mContext, "您的账户余额不足以支付该订单，请及时充值");
                     } else {
                         popupWindow.setSelect(0);
@@ -142,7 +141,7 @@ public class InterestActivity extends BaseActivity {
         getMyBalance(popupWindow);
         tvBilv.setText("利息金额 = 还款金额 x 逾期还款利率(0.02%) x 天数");
         tvPrincopl.setText(Html.fromHtml("不差钱，可以<font color=\"#F90C3E\">还款本金</font>"));
-        tvInterestMoney.setText(PriceUtil.getPriceSp(Float.valueOf(dataBean.getLixiacount()), 30, 24));
+        tvInterestMoney.setText(PriceUtil.getPriceSp(dataBean.getLixiacount(), 30, 24));
 
         confirmPayPopupWindow.setMoney("￥" + dataBean.getLixiacount());
         confirmPayPopupWindow.setPayfor("lixi");
