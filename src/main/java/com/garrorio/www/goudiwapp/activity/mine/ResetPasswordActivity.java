@@ -29,10 +29,9 @@ public class ResetPasswordActivity extends BaseActivity {
         tevNew = findViewById(R.id.tev_new);
         tevNew.setTitle(getResources().getString(R.string.new_password));
         tevNew.setHint(getResources().getString(R.string.new_password_hint));
-        // The confirm view is also stored in tevNew. tevConfirm is never assigned in this class.
-        tevNew = findViewById(R.id.tev_confirm);
-        tevNew.setTitle(getResources().getString(R.string.confirm_password));
-        tevNew.setHint(getResources().getString(R.string.confirm_password_hint));
+        tevConfirm = findViewById(R.id.tev_confirm);
+        tevConfirm.setTitle(getResources().getString(R.string.confirm_password));
+        tevConfirm.setHint(getResources().getString(R.string.confirm_password_hint));
     }
 
     @Override
