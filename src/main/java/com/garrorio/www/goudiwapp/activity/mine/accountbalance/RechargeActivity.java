@@ -2,6 +2,7 @@ package com.garrorio.www.goudiwapp.activity.mine.accountbalance;
 
 import android.content.Context;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -42,8 +43,8 @@ public class RechargeActivity extends BaseActivity {
         tvGoRecharge = findViewById(R.id.tv_go_recharge);
         tevMoney.setTitle("金额");
         tevMoney.setHint("请输入充值金额");
-        // 2 is InputType.TYPE_CLASS_NUMBER, which limits the keyboard to digits.
-        tevMoney.setInputType(2);
+        // TYPE_CLASS_NUMBER limits the keyboard to digits.
+        tevMoney.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class RechargeActivity extends BaseActivity {
                                     // what = 1 marks a payment result. obj carries the SDK's
                                     // result map for mHandler to read.
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
                                     sendPayResult(msg);
                                 }
