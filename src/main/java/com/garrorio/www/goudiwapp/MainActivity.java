@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                 // A non-zero tag replaces this activity as the home button's listener, so tapping
                 // it scrolls home to the top instead of switching tabs until resetHomeRb restores
                 // it.
-                if (tag == 0) {
+                if (tag == HomeFragment.TAG_TOP) {
                     resetHomeRb();
                 } else {
                     rbHome.setBackgroundResource(R.mipmap.red_main_top);

@@ -752,11 +752,11 @@ public class HomeFragment extends BaseFragment {
                 if (topView.getHeight() >= HomeFragment.this.dy) {
                     // 当顶部完全显示的时候 --
                     if (scrollListener != null)
-                        scrollListener.onScroll(0);
+                        scrollListener.onScroll(TAG_TOP);
                 } else {
                     // 当顶部部分显示的时候 ++
                     if (scrollListener != null)
-                        scrollListener.onScroll(1);
+                        scrollListener.onScroll(TAG_ELSE);
                 }
 
 
