@@ -179,14 +179,14 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.itv_nickname:
                 //修改昵称
-                startActivityForResult(APPIntent.getNicknameChangeActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getNicknameChangeActivity(mContext), REQUEST_CODE);
                 break;
             case R.id.itv_sex:
                 //修改性别
                 Intent intent = APPIntent.getSelectSexActivity(mContext);
                 // The sex screen receives the currently displayed text, not the numeric code.
                 intent.putExtra("sex",itvSex.getTitle2Text());
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.itv_birthday:
                 //选择生日   年-月-日
@@ -242,12 +242,12 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001) {
+        if (requestCode == REQUEST_CODE) {
             //修改返回的data
-            if (resultCode == 10003) {
+            if (resultCode == RESULT_CODE_NICKNAME) {
                 itvNickname.setTitle2(data.getStringExtra("NICKNAME"));
             }
-            if (resultCode == 10005) {
+            if (resultCode == RESULT_CODE_SEX) {
                 // A missing SEX extra defaults to 3, which shows "保密".
                 if (data.getIntExtra("SEX", 3) == 1) {
                     itvSex.setTitle2("男");
@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity {
         } else {
             // Any request code other than 10001 is treated as a camera or gallery result, and
             // 10000 is passed back to the caller.
-            setResult(10000, data);
+            setResult(RESULT_CODE, data);
             if (resultCode == Activity.RESULT_OK) {
                 // dealPic runs before getImagePath, so the path is read after the picture is
                 // processed.

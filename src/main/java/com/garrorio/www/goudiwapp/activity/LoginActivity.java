@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
                     intent.putExtra("asd",1);
                     // The result must be set before finish() for the caller to receive code 10004
                     // with extra "asd" = 1.
-                    setResult(10004,intent);
+                    setResult(RESULT_LOGIN,intent);
                     // 初始化极光推送
                     JPushUtil.pushInit(getApplicationContext(),userBean.getToken());
                     // Analytics receives the fixed nick "usernick" and no user id: the login

@@ -654,7 +654,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                    startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                    startActivityForResult(APPIntent.getLoginActivity(mContext), BaseActivity.REQUEST_CODE);
                 } else {
                     startActivity(APPIntent.getMessageActivity(mContext.getApplicationContext()));
                 }

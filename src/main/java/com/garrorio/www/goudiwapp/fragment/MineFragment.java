@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.garrorio.www.goudiwapp.App;
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.activity.LoginActivity;
+import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
 import com.garrorio.www.goudiwapp.bean.MineBean;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.fragment.base.BaseFragment;
@@ -300,7 +301,7 @@ public class MineFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), LoginActivity.class);
                     // Request code 10001; once sign-in finishes, onResume reloads the profile.
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, BaseActivity.REQUEST_CODE);
                 }
             }else {
                 ToastUtil.showToast(mContext.getApplicationContext(),"请检查您的网络");
