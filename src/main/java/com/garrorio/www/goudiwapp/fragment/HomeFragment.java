@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment {
     private StringRequest adRequest;
     private StringRequest cateRequest;
     private JsonRequest messageRequest;
-    private JsonRequest request;
+    private JsonRequest upgradeRequest;
     private StringRequest vipRequest;
     private StringRequest homeMiddleRequest;
     private StringRequest homeThemeRequest;
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment {
 
         LogUtil.e(getClass().getSimpleName(), GsonUtil.getJSONObjectFromMapNom(params).toString());
 
-        request = RequestUtil.jsonRequest("https://api.shop.example/api/v1/Init/upgrade", GsonUtil.getJSONObjectFromMapNom(params),
+        upgradeRequest = RequestUtil.jsonRequest("https://api.shop.example/api/v1/Init/upgrade", GsonUtil.getJSONObjectFromMapNom(params),
                 new RequestUtil.OnPostResponse() {
                     @Override
                     public void onError(VolleyError error) {
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment {
         initRefresh();
         if (App.isConnect()) {
             if (PerferenceUtil.getTime(mContext) == 0)
-                volleyController.addRequestToRequestQueue(request, TAG);
+                volleyController.addRequestToRequestQueue(upgradeRequest, TAG);
             volleyController.addRequestToRequestQueue(imgRequest, TAG);
             volleyController.addRequestToRequestQueue(adRequest, TAG);
             volleyController.addRequestToRequestQueue(messageRequest, TAG);
@@ -677,7 +677,7 @@ public class HomeFragment extends BaseFragment {
                 if (App.isConnect()) {
                     showLoding();
                     if (PerferenceUtil.getTime(mContext) == 0)
-                        volleyController.addRequestToRequestQueue(request, TAG);
+                        volleyController.addRequestToRequestQueue(upgradeRequest, TAG);
                     volleyController.addRequestToRequestQueue(adRequest, TAG);
                     volleyController.addRequestToRequestQueue(messageRequest, TAG);
                     volleyController.addRequestToRequestQueue(cateRequest, TAG);

@@ -42,8 +42,8 @@ public class MessageActivity extends BaseActivity {
      * These are kept as fields so a successful bulk delete can resend the matching summary request
      * to refresh that row.
      */
-    private JsonRequest request;
-    private JsonRequest request2;
+    private JsonRequest logRequest;
+    private JsonRequest serviceRequest;
 
     @Override
     protected void initView() {
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity {
         map.put("type", 1);
         // num is 1, and only the first returned item is shown below.
         map.put("num", 1);
-        request = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message", GsonUtil.getJSONObjectFromMapNom(map), new RequestUtil.OnPostResponse() {
+        logRequest = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message", GsonUtil.getJSONObjectFromMapNom(map), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
                 requestError(error, "请登录");
@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity {
         // The same map is reused for the service summary. Only type changes to 3; token and num
         // carry over.
         map.put("type", 3);
-        request2 = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message", GsonUtil.getJSONObjectFromMapNom(map), new RequestUtil.OnPostResponse() {
+        serviceRequest = RequestUtil.jsonRequest("https://api.shop.example/api/v1/message", GsonUtil.getJSONObjectFromMapNom(map), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
                 requestError(error, "请登录");
@@ -140,8 +140,8 @@ public class MessageActivity extends BaseActivity {
         // Both summaries are sent together. When offline neither is sent, and the views keep their
         // previous text.
         if (App.isConnect()) {
-            volleyController.addRequestToRequestQueue(request, TAG);
-            volleyController.addRequestToRequestQueue(request2, TAG);
+            volleyController.addRequestToRequestQueue(logRequest, TAG);
+            volleyController.addRequestToRequestQueue(serviceRequest, TAG);
         }
     }
 
@@ -213,10 +213,10 @@ public class MessageActivity extends BaseActivity {
                     // Any type other than 1 is handled as the service row.
                     if (type == 1) {
                         ((SwipeMenuLayout) findViewById(R.id.log_content)).quickClose();
-                        volleyController.addRequestToRequestQueue(request, TAG);
+                        volleyController.addRequestToRequestQueue(logRequest, TAG);
                     } else {
                         ((SwipeMenuLayout) findViewById(R.id.service_content)).quickClose();
-                        volleyController.addRequestToRequestQueue(request2, TAG);
+                        volleyController.addRequestToRequestQueue(serviceRequest, TAG);
                     }
                 }
                 return null;

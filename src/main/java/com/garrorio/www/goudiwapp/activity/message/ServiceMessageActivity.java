@@ -45,7 +45,7 @@ public class ServiceMessageActivity extends BaseActivity {
 
     private CommonAdapter<LogisticsMessageBean> adapter;
     private List<LogisticsMessageBean> list;
-    private JsonRequest request;
+    private JsonRequest upgradeRequest;
     private TextView cancleTv;
     private TextView deleteTv;
     private JsonRequest requestlist;
@@ -74,7 +74,7 @@ public class ServiceMessageActivity extends BaseActivity {
         }
         params.put("version_mini", Integer.parseInt(versionMini));
         LogUtil.e(getClass().getSimpleName(), GsonUtil.getJSONObjectFromMapNom(params).toString());
-        request = RequestUtil.jsonRequest("https://api.shop.example/api/v1/Init/upgrade", GsonUtil.
+        upgradeRequest = RequestUtil.jsonRequest("https://api.shop.example/api/v1/Init/upgrade", GsonUtil.
                 getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
@@ -106,7 +106,7 @@ public class ServiceMessageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (App.isConnect()) {
-                    volleyController.addRequestToRequestQueue(request, TAG);
+                    volleyController.addRequestToRequestQueue(upgradeRequest, TAG);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class ServiceMessageActivity extends BaseActivity {
                     @Override
                     public String onSuccess(JSONObject response) {
                         if (App.isConnect()){
-                            volleyController.addRequestToRequestQueue(request, TAG);
+                            volleyController.addRequestToRequestQueue(upgradeRequest, TAG);
                         }
                         return null;
                     }
