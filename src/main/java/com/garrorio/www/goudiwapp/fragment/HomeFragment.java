@@ -230,21 +230,21 @@ public class HomeFragment extends BaseFragment {
         params.put("app_id", 4);
         params.put("version_id", ExampleUtil.getVersion(mContext));
 
-        String sections = "产品Model: " + Build.MODEL + ",API: " + Build.VERSION.SDK + ",系统版本: " + Build.VERSION.RELEASE
+        String deviceInfo = "产品Model: " + Build.MODEL + ",API: " + Build.VERSION.SDK + ",系统版本: " + Build.VERSION.RELEASE
                 + ExampleUtil.getWeithAndHeight(getActivity());
-        params.put("did", sections);
+        params.put("did", deviceInfo);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String[] x = formatter.format(curDate).split("-");
-        String str = "";
-        for (int i = 0; i < x.length; i++) {
+        String[] dateParts = formatter.format(curDate).split("-");
+        String versionMini = "";
+        for (int i = 0; i < dateParts.length; i++) {
             if (i <= 1) {
-                str += x[i];
+                versionMini += dateParts[i];
             } else {
-                str += x[i].substring(0, 2);
+                versionMini += dateParts[i].substring(0, 2);
             }
         }
-        params.put("version_mini", Integer.parseInt(str));
+        params.put("version_mini", Integer.parseInt(versionMini));
 
         LogUtil.e(getClass().getSimpleName(), GsonUtil.getJSONObjectFromMapNom(params).toString());
 
@@ -531,9 +531,9 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public String onSuccess(JSONObject response) {
                         try {
-                            int x = response.getInt("data");
-                            tip_num.setText("" + x);
-                            if (x != 0) {
+                            int count = response.getInt("data");
+                            tip_num.setText("" + count);
+                            if (count != 0) {
                                 tip_num.setVisibility(View.VISIBLE);
                             } else {
                                 tip_num.setVisibility(View.GONE);
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(APPIntent.getFoodsActivity(mContext));
             }
         });
-        foodsClassifyView.setItemClickListener(li);
+        foodsClassifyView.setItemClickListener(foodsItemClickListener);
         adapter.addHeaderView(foodsClassifyView);
 
         carClassifyView = new HomeClassifyView(mContext);
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment {
         adapter.addHeaderView(dressClassifyView);
     }
 
-    HomeClassifyView.OnItemClickListener li = new HomeClassifyView.OnItemClickListener() {
+    HomeClassifyView.OnItemClickListener foodsItemClickListener = new HomeClassifyView.OnItemClickListener() {
         @Override
         public void onItemClick(HomeFBean.GoodsBean bean) {
             goToDetail(bean.getId());
