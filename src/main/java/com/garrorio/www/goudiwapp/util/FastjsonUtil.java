@@ -16,15 +16,15 @@ public class FastjsonUtil {
 	 * 通过key取json数据对象
 	 * 
 	 * @param key
-	 * @param jsjsonString
+	 * @param jsonString
 	 * @return
 	 */
-	public static JSONObject getObject(String key, String jsjsonString) {
+	public static JSONObject getObject(String key, String jsonString) {
 		JSONObject jsonObject = null;
 		try {
             // The value under key is read back as a string and parsed a second time, so it must
             // itself be a JSON object; any failure is printed and null is returned.
-            jsonObject = JSON.parseObject(JSON.parseObject(jsjsonString).getString(key));
+            jsonObject = JSON.parseObject(JSON.parseObject(jsonString).getString(key));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,33 +25,33 @@ public class JPushUtil {
      * 初始化极光推送
      *
      * @param context
-     * @param s
+     * @param tag
      */
-    public static void pushInit(Context context, String s) {
+    public static void pushInit(Context context, String tag) {
         // The caller's class name serves as the log tag for the device details below.
-        String tags = context.getClass().getName();
+        String logTag = context.getClass().getName();
         JPushInterface.setDebugMode(true);
         JPushInterface.init(context);
         // Resumes pushing right after init, so a service stopped earlier starts delivering again.
         JPushInterface.resumePush(context);
         Set<String> set = new LinkedHashSet<String>();
-        set.add(s);
+        set.add(tag);
         String imei = ExampleUtil.getImei(context, "");
         if (null != imei) {
-            LogUtil.e(tags, imei);
+            LogUtil.e(logTag, imei);
         }
         String appKey = ExampleUtil.getAppKey(context);
         // Placeholder text is logged when the app key cannot be read.
         if (null == appKey) appKey = "AppKey异常";
         LogUtil.e(context.getClass().getName(), appKey);
         String packageName = context.getPackageName();
-        LogUtil.e(tags, "PackageName: " + packageName);
+        LogUtil.e(logTag, "PackageName: " + packageName);
         String deviceId = ExampleUtil.getDeviceId(context);
-        LogUtil.e(tags, deviceId);
+        LogUtil.e(logTag, deviceId);
         String versionName = ExampleUtil.GetVersion(context);
-        LogUtil.e(tags, "Version: " + versionName);
+        LogUtil.e(logTag, "Version: " + versionName);
         // Sequence number 2 identifies this call in the push callback; the set holds only the one
-        // tag s.
+        // tag passed in.
         JPushInterface.setTags(context, 2, set);
     }
 
