@@ -753,9 +753,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void hideKeyboard(MotionEvent event, View v, Activity act) {
         try {
             if (v != null && v instanceof EditText) {
-                int[] l = {0, 0};
-                v.getLocationInWindow(l);
-                int left = l[0], top = l[1], right = left + v.getWidth(), bootom = top + v.getHeight();
+                int[] leftTop = {0, 0};
+                v.getLocationInWindow(leftTop);
+                int left = leftTop[0], top = leftTop[1], right = left + v.getWidth(), bootom = top + v.getHeight();
                 // Edges are inclusive here, so a touch exactly on the border counts as inside and
                 // keeps the keyboard open.
                 if (event.getRawX() < left || event.getRawX() > right || event.getRawY() < top || event.getRawY() > bootom) {
@@ -846,16 +846,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return b;
     }
 
-    public void upDataCode(String s) {
+    public void upDataCode(String mobile) {
         try {
             // The number is URL-encoded before it goes into the JSON body; if encoding throws, the
             // raw value is sent.
-            s = URLEncoder.encode(s, "utf-8");
+            mobile = URLEncoder.encode(mobile, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", s);
+        params.put("mobile", mobile);
         Gson gson = new Gson();
         String jsonStr = gson.toJson(params);
         JSONObject jsonObject = null;
@@ -1034,8 +1034,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                             // The balance is read as a double, so 12.5 shows as "12.5" and 100
                             // shows as "100.0". A missing or non-numeric "data" leaves the popup
                             // unchanged.
-                            double x = response.getDouble("data");
-                            popupWindow.setMoney(String.valueOf(x));
+                            double balance = response.getDouble("data");
+                            popupWindow.setMoney(String.valueOf(balance));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
