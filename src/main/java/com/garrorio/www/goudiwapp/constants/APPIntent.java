@@ -222,7 +222,7 @@ public class APPIntent {
     }
 
     //品牌特卖
-    public static Intent getActivity(Context context) {
+    public static Intent getDiamondActivity(Context context) {
         return new Intent(context, DiamondActivity.class);
     }
 

@@ -249,7 +249,7 @@ public class DressActivity extends ClassifyBaseActivity {
                                 startActivity(GiftActivity.class, null);
                                 break;
                             case 384:
-                                startActivity(APPIntent.getActivity(mContext));
+                                startActivity(APPIntent.getDiamondActivity(mContext));
                                 break;
                             case 350:
                                 Intent intent = APPIntent.getShoesBagsActivity(mContext);
@@ -405,7 +405,7 @@ public class DressActivity extends ClassifyBaseActivity {
                 startActivity(WomanActivity.class, null);
                 break;
             case R.id.img4:
-                startActivity(APPIntent.getActivity(mContext));
+                startActivity(APPIntent.getDiamondActivity(mContext));
                 break;
             case R.id.img6:
                 startActivity(APPIntent.getShoesBagsActivity(mContext));
