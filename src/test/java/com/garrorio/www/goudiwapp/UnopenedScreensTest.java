@@ -167,7 +167,7 @@ public class UnopenedScreensTest {
         assertEquals(View.GONE, header.getVisibility());
         assertFalse(((CheckBox) a.findViewById(R.id.cb_info)).isChecked());
         click(a, R.id.rl_add_address);
-        assertEquals(APPIntent.getAddAddressActivity(ctx).getComponent(),
+        assertEquals(APPIntent.getAddressActivity(ctx).getComponent(),
                 shadowOf(a).getNextStartedActivity().getComponent());
         click(a, R.id.rl_save_invo);
         assertFalse(a.isFinishing());

@@ -100,9 +100,8 @@ public class APPIntent {
     }
 
     //地址管理
-    public static Intent getAddAddressActivity(Context context) {
-        // Despite the "Add" in its name, this opens the address list. New addresses are created
-        // through getNewAddressActivity.
+    public static Intent getAddressActivity(Context context) {
+        // This opens the address list. New addresses are created through getNewAddressActivity.
         return new Intent(context, AddressActivity.class);
     }
 

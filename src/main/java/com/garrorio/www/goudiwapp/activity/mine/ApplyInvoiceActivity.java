@@ -115,7 +115,7 @@ public class ApplyInvoiceActivity extends BaseActivity {
         findViewById(R.id.rl_add_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(APPIntent.getAddAddressActivity(mContext));
+                startActivity(APPIntent.getAddressActivity(mContext));
             }
         });
 

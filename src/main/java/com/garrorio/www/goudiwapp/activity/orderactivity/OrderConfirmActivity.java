@@ -424,7 +424,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 // code.
                 case R.id.rl_default_address:
                 case R.id.rl_add_address:
-                    Intent intent = APPIntent.getAddAddressActivity(mContext);
+                    Intent intent = APPIntent.getAddressActivity(mContext);
                     intent.putExtra(CLICKABLE, true);
                     startActivityForResult(intent, 10001);
                     break;
