@@ -7,17 +7,17 @@ import android.widget.TextView;
 import com.garrorio.www.goudiwapp.R;
 
 public class TestFragment extends BaseFragment {
-    private static TestFragment ff;
+    private static TestFragment instance;
 
     private String[] title = {"美食街", "电器城", "家居", "运动", "母婴玩具", "服饰", "鞋品", "汽车配件"};
 
     /**
-     * Each call replaces ff, so only the latest instance is kept.
+     * Each call replaces instance, so only the latest instance is kept.
      */
     public static TestFragment getInstance(Bundle b) {
-        ff = new TestFragment();
-        ff.setArguments(b);
-        return ff;
+        instance = new TestFragment();
+        instance.setArguments(b);
+        return instance;
     }
 
 
