@@ -428,7 +428,7 @@ public class CartActivity extends BaseActivity {
     private void initRefresh() {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(mContext);
         // This sets 15dp of top padding on the refresh header.
-        header.setPadding(0, PtrLocalDisplay.dp2px((float) 15.0), 0, 0);
+        header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, 0);
         refreshLayout.disableWhenHorizontalMove(true);
         header.setBackgroundColor(getResources().getColor(R.color.colorGray));
         refreshLayout.setHeaderView(header);
@@ -547,8 +547,7 @@ public class CartActivity extends BaseActivity {
                     break;
                 case R.id.layout_cart_pay_btn:
                     if (allitemNumCart == 0) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, "您还没有选择商品哦", 0).show();
+                        Toast.makeText(mContext, "您还没有选择商品哦", Toast.LENGTH_SHORT).show();
                     } else {
                         // The ids of checked items are joined with commas, and the trailing comma
                         // is cut off below. For example, ids 12 and 15 give "12,15".
