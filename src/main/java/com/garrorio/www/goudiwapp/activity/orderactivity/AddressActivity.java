@@ -23,7 +23,6 @@ import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 import com.garrorio.www.goudiwapp.util.RequestUtil;
 import com.garrorio.www.goudiwapp.widget.ActionSheetDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +75,7 @@ public class AddressActivity extends BaseActivity{
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     LogUtil.i("listView",position+"点击");
                     Intent intent = new Intent();
-                    intent.putExtra(DEFAULT_ADDRESS,(Serializable) list.get(position));
+                    intent.putExtra(DEFAULT_ADDRESS,list.get(position));
                     // The caller gets the chosen address under DEFAULT_ADDRESS with result code
                     // 10000.
                     setResult(10000,intent);
@@ -141,7 +140,7 @@ public class AddressActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = APPIntent.getNewAddressActivity(mContext);
-                intent.putExtra("ADDRESS_RESULT", (Serializable) list.get(postion));
+                intent.putExtra("ADDRESS_RESULT", list.get(postion));
                 startActivityForResult(intent, 10001);
             }
         });

@@ -256,7 +256,7 @@ public class OrderInfoActivity extends BaseActivity {
         shopLy.removeAllViews();
 
 
-        for (int i = 0; i < ((OrderDetailBean.DataBean) (data)).getGoods().size(); i++) {
+        for (int i = 0; i < data.getGoods().size(); i++) {
 
             View view = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.layout_orderdetail_shop, null);
             tvShopName = (TextView) view.findViewById(R.id.tv_shop_name);
@@ -265,15 +265,15 @@ public class OrderInfoActivity extends BaseActivity {
             tvAtt = (TextView) view.findViewById(R.id.tv_shop_att);
             final ImageView ivShopImage = (ImageView) view.findViewById(R.id.iv_shop_image);
 
-            tvShopName.setText(((OrderDetailBean.DataBean) (data)).getGoods().get(i).getName());
-            tvShopPrice.setText(PriceUtil.getPriceSp(Float.valueOf(((OrderDetailBean.DataBean) (data)).getGoods().get(i).getReal_price()), 11, 15, 11));
-            tvShopNumber.setText("x " + ((OrderDetailBean.DataBean) (data)).getGoods().get(i).getGoods_nums());
-            tvAtt.setText(((OrderDetailBean.DataBean) (data)).getGoods().get(i).getSpec());
+            tvShopName.setText(data.getGoods().get(i).getName());
+            tvShopPrice.setText(PriceUtil.getPriceSp(Float.valueOf(data.getGoods().get(i).getReal_price()), 11, 15, 11));
+            tvShopNumber.setText("x " + data.getGoods().get(i).getGoods_nums());
+            tvAtt.setText(data.getGoods().get(i).getSpec());
 
             // The query asks the image host to convert to webp and fit the width to size pixels.
             // R.mipmap.error is shown if loading fails.
             Glide.with(mContext.getApplicationContext()).load(
-                    ((OrderDetailBean.DataBean) (data)).getGoods().get(i).getImg() +
+                    data.getGoods().get(i).getImg() +
                             "?x-oss-process=image/format,webp/resize,m_mfit,w_" + size)
                     .error(R.mipmap.error).into(ivShopImage);
 
@@ -284,7 +284,7 @@ public class OrderInfoActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    goToDetail(((OrderDetailBean.DataBean) (data)).getGoods().get(finalI).getHistroy_id());
+                    goToDetail(data.getGoods().get(finalI).getHistroy_id());
                 }
             });
         }

@@ -429,8 +429,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
 
                             List<OrderALLBean.DataBean> bean = new ArrayList<>();
                             try {
-                                JSONObject jsonObject = response;
-                                String dataStr = jsonObject.getString("data");
+                                String dataStr = response.getString("data");
                                 bean = GsonUtil.getBeanList(dataStr, new TypeToken<List<OrderALLBean.DataBean>>(){});
                             }catch (Exception e){
                                 e.printStackTrace();
