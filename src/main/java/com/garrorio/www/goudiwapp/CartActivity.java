@@ -564,7 +564,7 @@ public class CartActivity extends BaseActivity {
                             // An empty token means no one is logged in, so the login screen opens
                             // with request code 10001 instead of the order screen.
                             if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                                startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
                             } else {
 
                                 Intent intent = APPIntent.getOrderConfirmActivity(mContext);

@@ -130,7 +130,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     } else {
                         // Request code 10001 marks a login started from this page.
                         // onActivityResult reloads data when login returns 10004.
-                        startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                        startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
 
                     }
                     break;
@@ -645,7 +645,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     volleyController.addRequestToRequestQueue(addToCartRequest, TAG);
             } else {
                 ToastUtil.showToast(mContext, "请先登录");
-                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
             }
         }
     }
@@ -660,7 +660,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
 
             }
             if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put(PARAMS_NUM, num);
@@ -747,9 +747,9 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case REQUEST_CODE:
                 // 登录成功后重新加载数据
-                if (resultCode == 10004) {
+                if (resultCode == RESULT_LOGIN) {
                     // Runs after a successful login to refresh the cart count and follow state
                     // with the new token.
                     initData();

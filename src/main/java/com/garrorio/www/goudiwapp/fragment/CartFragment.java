@@ -19,6 +19,7 @@ import com.garrorio.www.goudiwapp.App;
 import com.garrorio.www.goudiwapp.MainActivity;
 import com.garrorio.www.goudiwapp.R;
 import com.garrorio.www.goudiwapp.activity.GoodDetailActivity;
+import com.garrorio.www.goudiwapp.activity.base.BaseActivity;
 import com.garrorio.www.goudiwapp.bean.CartsBean;
 import com.garrorio.www.goudiwapp.constants.APPIntent;
 import com.garrorio.www.goudiwapp.fragment.adapter.CartAdapter;
@@ -508,7 +509,7 @@ public class CartFragment extends BaseFragment {
                             LogUtil.e(TAG, check_id.substring(0, check_id.length() - 1));
                             //判断登录
                             if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                                startActivityForResult(APPIntent.getLoginActivity(mContext), BaseActivity.REQUEST_CODE);
                             } else {
                                 Intent intent = APPIntent.getOrderConfirmActivity(mContext);
                                 intent.putExtra("shopdata", check_id.substring(0, check_id.length() - 1));

@@ -291,7 +291,7 @@ public class MyFollowActivity extends BaseActivity {
                 // Position i indexes list directly because the LikeAdapter was built on this same
                 // list.
                 intent.putExtra("id", "" + list.get(i).getId());
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         adapter = new LikeAdapter(mContext, list);
@@ -337,7 +337,7 @@ public class MyFollowActivity extends BaseActivity {
 
                 Intent intent = APPIntent.getGoodDetailActivity(contextApp);
                 intent.putExtra("id", "" + id);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
 
             @Override
@@ -376,7 +376,7 @@ public class MyFollowActivity extends BaseActivity {
             public void onItemClick(int pos, int id) {
                 Intent intent = APPIntent.getGoodDetailActivity(contextApp);
                 intent.putExtra("id", "" + id);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
 
             @Override
@@ -448,7 +448,7 @@ public class MyFollowActivity extends BaseActivity {
                 }
                 break;
             case R.id.activity_myfollow_search_ll:
-                startActivityForResult(APPIntent.getFollowSearchActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getFollowSearchActivity(mContext), REQUEST_CODE);
                 break;
             case R.id.activity_myfollow_editdelete_btn:
                 // Collects checked ids from the month-3 list first, then the one-month list, and
@@ -542,7 +542,7 @@ public class MyFollowActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case REQUEST_CODE:
                 switch (resultCode) {
                     // 0 is Activity.RESULT_CANCELED, which is also what a screen returns when left
                     // with Back. Returning from detail or search therefore reloads the one-month

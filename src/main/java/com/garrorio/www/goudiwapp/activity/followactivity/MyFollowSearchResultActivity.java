@@ -243,7 +243,7 @@ public class MyFollowSearchResultActivity extends BaseActivity {
                 Intent intent = APPIntent.getGoodDetailActivity(contextApp);
                 intent.putExtra("id", id + "");
                 // Request code 10001 is shared with the search screen; see onActivityResult.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class MyFollowSearchResultActivity extends BaseActivity {
                 }
                 break;
             case R.id.activity_myfollow_search_ll:
-                startActivityForResult(APPIntent.getFollowSearchActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getFollowSearchActivity(mContext), REQUEST_CODE);
                 break;
             case R.id.activity_myfollow_editdelete_btn:
                 String iddelete = "";
@@ -356,7 +356,7 @@ public class MyFollowSearchResultActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 from screens opened with 10001 queues the current search again, if
         // there is one (an empty term builds none).
-        if (requestCode == 10001 && resultCode == 0 && request != null) {
+        if (requestCode == REQUEST_CODE && resultCode == 0 && request != null) {
             volleyController.addRequestToRequestQueue(request, TAG);
         }
     }

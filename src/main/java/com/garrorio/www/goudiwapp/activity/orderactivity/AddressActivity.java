@@ -65,7 +65,7 @@ public class AddressActivity extends BaseActivity{
         rlAddNewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(APPIntent.getNewAddressActivity(mContext),10001);
+                startActivityForResult(APPIntent.getNewAddressActivity(mContext),REQUEST_CODE);
             }
         });
         // Without CLICKABLE the rows have no item click, so the screen only manages addresses.
@@ -78,7 +78,7 @@ public class AddressActivity extends BaseActivity{
                     intent.putExtra(DEFAULT_ADDRESS,list.get(position));
                     // The caller gets the chosen address under DEFAULT_ADDRESS with result code
                     // 10000.
-                    setResult(10000,intent);
+                    setResult(RESULT_CODE,intent);
                     finish();
                 }
             });
@@ -141,7 +141,7 @@ public class AddressActivity extends BaseActivity{
             public void onClick(View view) {
                 Intent intent = APPIntent.getNewAddressActivity(mContext);
                 intent.putExtra("ADDRESS_RESULT", list.get(postion));
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
 
@@ -298,10 +298,10 @@ public class AddressActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001 && resultCode == 10004) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_LOGIN) {
             initData();
         }
-        if (requestCode == 10001) {
+        if (requestCode == REQUEST_CODE) {
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);

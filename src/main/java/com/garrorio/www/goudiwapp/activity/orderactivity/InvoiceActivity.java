@@ -109,7 +109,7 @@ public class InvoiceActivity extends BaseActivity {
                     }
                     intent.putExtra(INVOICE_BEAN, invo);
                     // The caller has to match result code 10007 to read INVOICE_BEAN.
-                    setResult(10007, intent);
+                    setResult(RESULT_CODE_INV, intent);
                     finish();
 
                 }

@@ -352,7 +352,7 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = APPIntent.getInvoiceActivity(mContext);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         initPopupWindow();
@@ -426,7 +426,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 case R.id.rl_add_address:
                     Intent intent = APPIntent.getAddAddressActivity(mContext);
                     intent.putExtra(CLICKABLE, true);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, REQUEST_CODE);
                     break;
                 case R.id.tv_order_confirm:
                     upDataOrder();
@@ -518,7 +518,7 @@ public class OrderConfirmActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 10000 means an address came back from the picker. The rows are switched to
         // the address view before the null check.
-        if (requestCode == 10001 && resultCode == 10000) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
             showLoading();
             rlAddAddress.setVisibility(View.GONE);
             rlDefaultAddress.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         }
         // Result code 10007 means the invoice page returned. A null invoice means no invoice.
-        if (requestCode == 10001 && resultCode == 10007) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_INV) {
             invoiceBean = (InvoiceBean) data.getSerializableExtra("invo");
             if (invoiceBean == null) {
                 ((TextView) (rlInvoice.findViewById(R.id.invo))).setText("不开发票");

@@ -311,7 +311,7 @@ public class OrderInfoActivity extends BaseActivity {
                 if (bean.getData().getTuikuan() == 0){
                     Intent intent = new Intent(mContext, ApplyAfterSaleActivity.class);
                     intent.putExtra("AFTERSALEGOOD", bean);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
                 break;
         }
@@ -332,7 +332,7 @@ public class OrderInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 matches the request code above. Result 10000 triggers a full reload so the refund
         // state and button text refresh.
-        if (requestCode == 10001 && resultCode == 10000) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
             initData();
         }
     }

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity {
         Intent intent=APPIntent.getSearchResultActivity(mContext);
         intent.putExtra("searchText",((RadioButton) radioGroup.findViewById(i)).getText().toString());
         if (getIntent().getBooleanExtra("ISINRESULT",false)){
-            setResult(10000,intent);
+            setResult(RESULT_CODE,intent);
         }else{
             startActivity(intent);
         }
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
             Intent intent=APPIntent.getSearchResultActivity(mContext);
             intent.putExtra("searchText",searchEt.getText().toString().trim());
             if (getIntent().getBooleanExtra("ISINRESULT",false)){
-                setResult(10000,intent);
+                setResult(RESULT_CODE,intent);
             }else{
                 startActivity(intent);
             }

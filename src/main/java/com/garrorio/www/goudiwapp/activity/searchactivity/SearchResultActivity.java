@@ -636,7 +636,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                 deleteTextImgBtn.setVisibility(View.VISIBLE);
                 break;
             case R.id.search_result_et:
-                startActivityForResult(APPIntent.getSearchForActivity(mContext),10001);
+                startActivityForResult(APPIntent.getSearchForActivity(mContext),REQUEST_CODE);
                 break;
             case R.id.search_result_deletetext_imgBtn:
                 searchText.setText("");
@@ -739,7 +739,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 matches the request started from the search text. On result 10000 the returned
         // intent replaces the current one so initData reads its extras.
-        if(requestCode==10001&&10000==resultCode)
+        if(requestCode==REQUEST_CODE&&RESULT_CODE==resultCode)
         {
             setIntent(data);
             initData();

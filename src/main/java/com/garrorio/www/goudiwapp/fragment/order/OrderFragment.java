@@ -647,7 +647,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads from page 1 only for request 10000 returning result 10004.
-        if(requestCode==10000&&resultCode==10004){
+        if(requestCode==10000&&resultCode==BaseActivity.RESULT_LOGIN){
            upData();
         }
     }
