@@ -393,7 +393,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
         webView.setWebViewClient(web);
 
         // setLoadWithOverviewMode is only called on API level 7 and above.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             new Object() {
                 public void setLoadWithOverviewMode(boolean overview) {
                     webSettings.setLoadWithOverviewMode(overview);

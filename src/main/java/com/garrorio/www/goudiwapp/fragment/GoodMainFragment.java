@@ -203,7 +203,7 @@ public class GoodMainFragment extends BaseViewPagerFragment {
                         int padding = (int) context.getResources().getDimension(R.dimen.x54);
                         TextView textView = new TextView(context);
                         // The single-argument setTextAppearance exists only from API 23.
-                        if (Build.VERSION.SDK_INT < 23)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                             textView.setTextAppearance(context, R.style.GoodDetailAttributeText);
                         else
                             textView.setTextAppearance(R.style.GoodDetailAttributeText);
@@ -313,7 +313,7 @@ public class GoodMainFragment extends BaseViewPagerFragment {
         hideLoading();
         // The context is the hosting activity, and Glide.with on a destroyed activity throws, so
         // pausing is skipped once the activity is destroyed (finishing or recreated).
-        if (Util.isOnMainThread() && (Build.VERSION.SDK_INT < 17 || !getActivity().isDestroyed()))
+        if (Util.isOnMainThread() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed()))
             Glide.with(mContext).pauseRequests();
         afterLoadListener = null;
         // Cancels every request in the shared queue tagged "TAG", not only this fragment's, since
