@@ -115,12 +115,12 @@ public class MyFollowActivity extends BaseActivity {
 
                         oneMonthAdapter.notifyDataSetChanged();
                         if (oneMonthList.size() == 0 || oneMonthList == null) {
-                            // x marks the one-month list as empty. onEmpty shows the empty page
-                            // only once both x and y are true.
-                            x = true;
+                            // onEmpty shows the empty page only once both oneMonthEmpty and
+                            // thereMonthEmpty are true.
+                            oneMonthEmpty = true;
                             oneMonthHeader.setVisibility(View.GONE);
                         } else {
-                            x = false;
+                            oneMonthEmpty = false;
                             oneMonthHeader.setVisibility(View.VISIBLE);
                         }
 
@@ -160,10 +160,10 @@ public class MyFollowActivity extends BaseActivity {
                                 }
 
                                 if (thereMonthList.size() == 0 || thereMonthList == null) {
-                                    y = true;
+                                    thereMonthEmpty = true;
                                     thereMonthHeader.setVisibility(View.GONE);
                                 } else {
-                                    y = false;
+                                    thereMonthEmpty = false;
                                     thereMonthHeader.setVisibility(View.VISIBLE);
                                 }
                                 thereMonthAdapter.notifyDataSetChanged();
@@ -173,9 +173,9 @@ public class MyFollowActivity extends BaseActivity {
                             }
                         });
 
-        // deleteRequest here loads the liked-goods grid. Its body is built from the same map, so
+        // likeRequest loads the liked-goods grid. Its body is built from the same map, so
         // it also carries token and month 3.
-        JsonRequest deleteRequest = RequestUtil.jsonRequest("https://api.garrorio.com/api/v1/like/goods",
+        JsonRequest likeRequest = RequestUtil.jsonRequest("https://api.garrorio.com/api/v1/like/goods",
                 GsonUtil.getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
                     @Override
                     public void onError(VolleyError error) {
@@ -209,7 +209,7 @@ public class MyFollowActivity extends BaseActivity {
         if (App.isConnect()) {
             volleyController.addRequestToRequestQueue(request, TAG);
             volleyController.addRequestToRequestQueue(request2, TAG);
-            volleyController.addRequestToRequestQueue(deleteRequest, TAG);
+            volleyController.addRequestToRequestQueue(likeRequest, TAG);
         } else {
             hideLoading();
             refreshLayout.refreshComplete();
@@ -222,7 +222,7 @@ public class MyFollowActivity extends BaseActivity {
     private void onEmpty() {
         // The empty page needs both lists empty. Edit mode is reset here so that no checkboxes or
         // delete bar stay visible over an empty page.
-        if (x && y) {
+        if (oneMonthEmpty && thereMonthEmpty) {
             findViewById(R.id.emptyfollow_layout).setVisibility(View.VISIBLE);
             if (!request.getUrl().equals("https://api.garrorio.com/api/v1/user/searchAttention")) {
                 searchLy.setVisibility(View.GONE);
@@ -408,10 +408,10 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     /**
-     * x means the one-month list is empty and y means the month-3 list is empty. Both start false,
+     * Whether the one-month list and the month-3 list came back empty. Both start false,
      * so the empty page cannot appear before responses have set them.
      */
-    private boolean x = false, y = false;
+    private boolean oneMonthEmpty = false, thereMonthEmpty = false;
 
     @Override
     public void onClick(View v) {
@@ -424,10 +424,10 @@ public class MyFollowActivity extends BaseActivity {
                 if (editTv.getTag().equals("0")) {
                     editTv.setTag("1");
                     editTv.setText("完成");
-                    if (!x) {
+                    if (!oneMonthEmpty) {
                         oneMonthAdapter.setCheckVisible(true);
                     }
-                    if (!y) {
+                    if (!thereMonthEmpty) {
                         thereMonthAdapter.setCheckVisible(true);
                     }
                     editLy.setVisibility(View.VISIBLE);
@@ -436,10 +436,10 @@ public class MyFollowActivity extends BaseActivity {
                 } else if (editTv.getTag().equals("1")) {
                     editTv.setTag("0");
                     editTv.setText(R.string.edit);
-                    if (!x) {
+                    if (!oneMonthEmpty) {
                         oneMonthAdapter.setCheckVisible(false);
                     }
-                    if (!y) {
+                    if (!thereMonthEmpty) {
                         thereMonthAdapter.setCheckVisible(false);
                     }
                     editLy.setVisibility(View.GONE);
