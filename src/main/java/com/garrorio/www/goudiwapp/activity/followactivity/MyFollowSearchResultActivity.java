@@ -94,10 +94,10 @@ public class MyFollowSearchResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public String onSuccess(JSONObject statusCode) {
+                public String onSuccess(JSONObject response) {
                     hideLoading();
                     //请求成功处理
-                    SearchGoodBean searchgoodBeanToday = GsonUtil.getBean(statusCode, SearchGoodBean.class);
+                    SearchGoodBean searchgoodBeanToday = GsonUtil.getBean(response, SearchGoodBean.class);
                     //获取数据然后展示
                     thereMonthList.clear();
                     // If the bean or its data cannot be read, the exception is swallowed and the
@@ -338,7 +338,7 @@ public class MyFollowSearchResultActivity extends BaseActivity {
             }
 
             @Override
-            public String onSuccess(JSONObject statusCode) {
+            public String onSuccess(JSONObject response) {
                 // initData reads the same intent term, then builds and sends the search again to
                 // reload the list.
                 initData();
