@@ -152,9 +152,9 @@ public class SearchActivity extends BaseActivity {
                         radioButton=(RadioButton)LayoutInflater.from(mContext).inflate(R.layout.layout_search_rb,null);
                         wantRg.addView(radioButton);
 
-                        RadioGroup.LayoutParams rb=(RadioGroup.LayoutParams)radioButton.getLayoutParams();
-                        rb.setMargins(0,0,margin,margin);
-                        radioButton.setLayoutParams(rb);
+                        RadioGroup.LayoutParams params=(RadioGroup.LayoutParams)radioButton.getLayoutParams();
+                        params.setMargins(0,0,margin,margin);
+                        radioButton.setLayoutParams(params);
                         // Ids are list positions 0..n-1. The listener reads the text back through
                         // this id.
                         radioButton.setId(i);
@@ -219,8 +219,8 @@ public class SearchActivity extends BaseActivity {
         if (!searchEt.getText().toString().trim().equals("")){
                 InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                boolean what=hasData(searchEt.getText().toString().trim());
-            if (!what){
+                boolean hasData=hasData(searchEt.getText().toString().trim());
+            if (!hasData){
                 insertData(searchEt.getText().toString().trim());
             }
             // insertData already closes the database; this covers a handle still open.
@@ -265,9 +265,9 @@ public class SearchActivity extends BaseActivity {
             do {
                 radioButton=(RadioButton)LayoutInflater.from(mContext).inflate(R.layout.layout_search_rb,null);
                 recentlyRg.addView(radioButton);
-                RadioGroup.LayoutParams rb=(RadioGroup.LayoutParams)radioButton.getLayoutParams();
-                rb.setMargins(0,0,margin,margin);
-                radioButton.setLayoutParams(rb);
+                RadioGroup.LayoutParams params=(RadioGroup.LayoutParams)radioButton.getLayoutParams();
+                params.setMargins(0,0,margin,margin);
+                radioButton.setLayoutParams(params);
                 wantstring+=cursor.getString(cursor.getColumnIndex("name"))+",";
                 radioButton.setText(cursor.getString(cursor.getColumnIndex("name")));
                 // Views in this group use the row's database id, not a position.
