@@ -55,12 +55,12 @@ import org.json.JSONObject;
 
 /**
  * Shows goods for a keyword, brand or category search. Sort and filter choices are kept as request
- * parameters in URL, and further pages load when the list reaches its footer.
+ * parameters in the params map, and further pages load when the list reaches its footer.
  */
 public class SearchResultActivity extends BaseActivity implements AbsListView.OnScrollListener{
     private String searchKeyword;
     private PtrFrameLayout refreshLayout;
-    private Map<String,Object> URL;
+    private Map<String,Object> params;
     private TextView searchText;
     private TextView searchCataTv;
     private MyFollowAdapter adapter;
@@ -133,7 +133,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         page=1;
         // Clearing also drops page, token and any sort or filter keys. update() puts page and
         // token back, and the radio reset drops the sort.
-        URL.clear();
+        params.clear();
         // If another sort button was checked, this fires the group listener, which runs update()
         // on the map just cleared. update() then runs again below with the new parameters.
         radioGroup.check(R.id.search_result_all_rb);
@@ -145,11 +145,11 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         if(searchKeyword != null) {////输入的关键字,搜索词
             searchText.setText(searchKeyword);
             url = "https://api.shop.example/api/v1/search";
-            URL.put(KEYWORD,searchKeyword);
+            params.put(KEYWORD,searchKeyword);
             // 0 is the default for a missing extra, so the id is sent only when one was passed.
             if(getIntent().getIntExtra(SEARCH_NIAOBU,0)!=0)
             {
-                URL.put("id",getIntent().getIntExtra(SEARCH_NIAOBU,0));
+                params.put("id",getIntent().getIntExtra(SEARCH_NIAOBU,0));
             }
             try {
                 // The raw keyword is already in the request map. The encoded form is used only in
@@ -168,13 +168,13 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             deleteTextImgBtn.setVisibility(View.GONE);
             // getKeyword() must not be null here. An empty keyword is left out of the request.
             if(!beanSub.getKeyword().equals(""))
-                URL.put(KEYWORD,beanSub.getKeyword());
+                params.put(KEYWORD,beanSub.getKeyword());
             getSort="";
             url = "https://api.shop.example/api/v1/brand/search";
             // The brand id must be numeric. parseLong is not guarded here, unlike the category id
             // below.
-            URL.put(BRAND,Long.parseLong(beanSub.getId()));
-            URL.put("cid",beanSub.getCid());
+            params.put(BRAND,Long.parseLong(beanSub.getId()));
+            params.put("cid",beanSub.getCid());
         }
         else if(getIntent().getSerializableExtra(SEARCH_ITEM)!=null)////点击子标签跳转
         {
@@ -185,9 +185,9 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             searchCataTv.setText(beanSub.getApp_name());
             deleteTextImgBtn.setVisibility(View.GONE);
             url = "https://api.shop.example/api/v1/search";
-            if(beanSub.getHassex() == 1)URL.put("sex",beanSub.getSex());
+            if(beanSub.getHassex() == 1)params.put("sex",beanSub.getSex());
             if(!beanSub.getKeyword().equals("")) {
-                URL.put(KEYWORD, beanSub.getKeyword());
+                params.put(KEYWORD, beanSub.getKeyword());
                 try {
                     getSort="category="+beanSub.getId()+"&keyword="+URLEncoder.encode(beanSub.getKeyword(),"utf-8");
                 }catch (UnsupportedEncodingException e){
@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             try {
                 // A non-numeric category leaves CATE out of the map, but the raw id still goes
                 // into the filter query string.
-                URL.put(CATE, Long.parseLong(beanSub.getId()));
+                params.put(CATE, Long.parseLong(beanSub.getId()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -238,17 +238,17 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         showLoading();
         // Every update restarts from page 1, so sort or filter changes never continue an older
         // page count.
-        URL.put("page",1);
+        params.put("page",1);
         page = 1;
         String token = PerferenceUtil.getUserToken(mContext);
         // The token is sent only when non-empty. The copy below keeps it out of the log.
-        if(token!=null&&!token.equals(""))URL.put("token",token);
+        if(token!=null&&!token.equals(""))params.put("token",token);
         // 日志中不输出token
-        Map<String,Object> logMap = new HashMap<>(URL);
+        Map<String,Object> logMap = new HashMap<>(params);
         logMap.remove("token");
         LogUtil.e(TAG,GsonUtil.getJSONObjectFromMapNom(logMap).toString());
         islast = false;
-        requestSearch = RequestUtil.jsonRequest(url, GsonUtil.getJSONObjectFromMapNom(URL), new RequestUtil.OnPostResponse() {
+        requestSearch = RequestUtil.jsonRequest(url, GsonUtil.getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
                 LogUtil.e(TAG + "---->keyword---", url+"-----" + error.toString());
@@ -376,8 +376,8 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         // "more" footer and for allowing pull-to-refresh.
         height = getResources().getDimensionPixelOffset(R.dimen.y1620)/
                 (getResources().getDimensionPixelOffset(R.dimen.x260)+getResources().getDimensionPixelOffset(R.dimen.y39));
-        URL = new HashMap<>();
-        URL.put("page",1);
+        params = new HashMap<>();
+        params.put("page",1);
         url = "https://api.shop.example/api/v1/search";
         list = new ArrayList<SearchGoodBean.DataBean>();
         listView = (ListView) findViewById(R.id.search_result_lv);
@@ -439,23 +439,23 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     {
                         // Only one sort key may be in the map. The previous one is removed before
                         // a new one is set, and "all" sends no sort key.
-                        URL.remove(sort);
+                        params.remove(sort);
                         sort = "";
                         update();
                     }else if(checkedId==R.id.search_result_new_rb)
                     {
-                        URL.remove(sort);
+                        params.remove(sort);
                         sort = "sortTime";
                         sortnum = 1;
-                        URL.put(sort,sortnum);
+                        params.put(sort,sortnum);
                         update();
                     }
                     else if(checkedId==R.id.search_result_sale_rb)
                     {
-                        URL.remove(sort);
+                        params.remove(sort);
                         sort = "sortSale";
                         sortnum = 1;
-                        URL.put(sort,sortnum);
+                        params.put(sort,sortnum);
                         update();
                     }
                 }
@@ -498,12 +498,12 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
      */
     private void loadMoreData() {
         // 日志中不输出token
-        Map<String,Object> logMap = new HashMap<>(URL);
+        Map<String,Object> logMap = new HashMap<>(params);
         logMap.remove("token");
         LogUtil.e(TAG,GsonUtil.getJSONObjectFromMapNom(logMap).toString());
         // The log above shows the map before page is set for this request.
-        URL.put("page",page);
-        JsonRequest request = RequestUtil.jsonRequest(url, GsonUtil.getJSONObjectFromMapNom(URL), new RequestUtil.OnPostResponse() {
+        params.put("page",page);
+        JsonRequest request = RequestUtil.jsonRequest(url, GsonUtil.getJSONObjectFromMapNom(params), new RequestUtil.OnPostResponse() {
             @Override
             public void onError(VolleyError error) {
                 moreRequest = null;
@@ -571,14 +571,14 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                 Iterator it = attMap.keySet().iterator();
                 while(it.hasNext()){
                     String key = it.next().toString();
-                    URL.put(key, attMap.get(key));
+                    params.put(key, attMap.get(key));
                 }
                 // A price range is applied only when min <= max. With min > max and no attributes,
                 // nothing changes. With attributes present, the earlier startPrice/endPrice
                 // entries stay in the map.
                 if(min <= max) {
-                    URL.put("startPrice", min);
-                    URL.put("endPrice", max);
+                    params.put("startPrice", min);
+                    params.put("endPrice", max);
                 } else if (attMap.size() == 0) return;
                 filtChb.setTextColor(getResources().getColor(R.color.colorBg));
                 Drawable drawable1= getResources().getDrawable(R.drawable.ic_filt_red);
@@ -593,10 +593,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     // Only keys named in the current filter list, plus the price keys, are
                     // removed. Other keys put by onOkClick stay.
                     for(int i = 0;i<filterBeanList.size();i++){
-                        URL.remove(filterBeanList.get(i).getName());
+                        params.remove(filterBeanList.get(i).getName());
                     }
-                    URL.remove("startPrice");
-                    URL.remove("endPrice");
+                    params.remove("startPrice");
+                    params.remove("endPrice");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -650,10 +650,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     drawable.setBounds(0, 0, getResources().getDimensionPixelOffset(R.dimen.x15), getResources().getDimensionPixelOffset(R.dimen.x30));
                     priceRb.setCompoundDrawables(null, null, drawable, null);
                     priceRb.setTag("1");
-                    URL.remove(sort);
+                    params.remove(sort);
                     sort = "sortPrice";
                     sortnum = 1;
-                    URL.put(sort,sortnum);
+                    params.put(sort,sortnum);
                     update();
                 }
                 else
@@ -662,10 +662,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     drawable.setBounds(0, 0, getResources().getDimensionPixelOffset(R.dimen.x15), getResources().getDimensionPixelOffset(R.dimen.x30));
                     priceRb.setCompoundDrawables(null, null, drawable, null);
                     priceRb.setTag("0");
-                    URL.remove(sort);
+                    params.remove(sort);
                     sort = "sortPrice";
                     sortnum = 0;
-                    URL.put(sort,sortnum);
+                    params.put(sort,sortnum);
                     update();
                 }
                 break;
@@ -719,10 +719,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             adapter.setListener(null);
             adapter = null;
         }
-        if(URL!=null)
+        if(params!=null)
         {
-            URL.clear();
-            URL = null;
+            params.clear();
+            params = null;
         }
         if(list!=null)
         {
