@@ -65,7 +65,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
     private TextView searchCataTv;
     private MyFollowAdapter adapter;
     private JsonRequest requestSearch;
-    private StringRequest IsFiltRequest;
+    private StringRequest filterRequest;
     private SearchGoodBean bean;
     private ListView listView;
     private SearchFilterPopupWindow popupWindow;
@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
     private String sort = "";
     private int sortnum = 2;
     private String url;
-    private String getSort="";
+    private String filterQuery="";
     private int state=0;
     public boolean islast = false;
     private JsonRequest moreRequest;
@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                 // the filter query string.
                 searchKeyword = URLEncoder.encode(searchKeyword,"utf-8");
             }catch (Exception e){}
-            getSort="keyword="+searchKeyword;
+            filterQuery="keyword="+searchKeyword;
         }
         else if(getIntent().getSerializableExtra(SEARCH_BRAND)!=null)///点击品牌跳转
         {
@@ -169,7 +169,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             // getKeyword() must not be null here. An empty keyword is left out of the request.
             if(!beanSub.getKeyword().equals(""))
                 params.put(KEYWORD,beanSub.getKeyword());
-            getSort="";
+            filterQuery="";
             url = "https://api.shop.example/api/v1/brand/search";
             // The brand id must be numeric. parseLong is not guarded here, unlike the category id
             // below.
@@ -189,14 +189,14 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             if(!beanSub.getKeyword().equals("")) {
                 params.put(KEYWORD, beanSub.getKeyword());
                 try {
-                    getSort="category="+beanSub.getId()+"&keyword="+URLEncoder.encode(beanSub.getKeyword(),"utf-8");
+                    filterQuery="category="+beanSub.getId()+"&keyword="+URLEncoder.encode(beanSub.getKeyword(),"utf-8");
                 }catch (UnsupportedEncodingException e){
-                    getSort="category="+beanSub.getId()+"&keyword="+beanSub.getKeyword();
+                    filterQuery="category="+beanSub.getId()+"&keyword="+beanSub.getKeyword();
                     e.printStackTrace();
                 }
             }
             else {
-                getSort="category="+beanSub.getId();
+                filterQuery="category="+beanSub.getId();
             }
             try {
                 // A non-numeric category leaves CATE out of the map, but the raw id still goes
@@ -208,8 +208,8 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         }
         // Captures the query string this filter request was built with, for the log in the
         // callback.
-        final String finalS = getSort;
-        IsFiltRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/saixuan?" + getSort, new RequestUtil.OnResponse() {
+        final String finalS = filterQuery;
+        filterRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/saixuan?" + filterQuery, new RequestUtil.OnResponse() {
             @Override
             public void onError(VolleyError error) {
             }
@@ -308,9 +308,9 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         {
             volleyController.addRequestToRequestQueue(requestSearch,TAG);
             // An empty query string (the brand path) skips the filter request here.
-            if(!getSort.equals(""))
+            if(!filterQuery.equals(""))
             {
-                volleyController.addRequestToRequestQueue(IsFiltRequest,TAG);
+                volleyController.addRequestToRequestQueue(filterRequest,TAG);
             }
         }
         else{
@@ -338,14 +338,14 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     App.getmQueue().cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> r) {
-                            return r.getTag() == TAG && r != requestSearch && r != IsFiltRequest;
+                            return r.getTag() == TAG && r != requestSearch && r != filterRequest;
                         }
                     });
                     // This re-sends the request last built by update(), with the parameters it had
                     // then.
                     volleyController.addRequestToRequestQueue(requestSearch,TAG);
                     // Refresh queues the filter request whatever the query string is.
-                    volleyController.addRequestToRequestQueue(IsFiltRequest,TAG);
+                    volleyController.addRequestToRequestQueue(filterRequest,TAG);
                 }else{
                     hideLoading();
                     refreshLayout.refreshComplete();
