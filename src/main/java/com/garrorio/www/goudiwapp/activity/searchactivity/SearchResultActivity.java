@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
     private View moreLy,divideLy,filtLy,hideLy,noMoreView;
     private RadioButton priceRb;
     private RadioGroup radioGroup;
-    public int height;//视图中包含item的个数
+    public int rowsPerScreen;//视图中包含item的个数
     private int lastVisibleIndex;
     private int page=1;
     private List<SearchGoodBean.DataBean> list;
@@ -293,7 +293,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
                     page = 2;
                     // The "more" footer is shown only when the first page fills at least a screen.
                     // A shorter list gets no footer and never reaches the load-more position.
-                    if(adapter.getCount()>=height) {
+                    if(adapter.getCount()>=rowsPerScreen) {
                         listView.addFooterView(moreLy);
                     }
                     // Paging starts only after a successful first page. Error and end-of-list
@@ -355,9 +355,9 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list is idle and no further down than about one
-                // screen (lastVisibleIndex <= height). Otherwise the pull would fight normal
+                // screen (lastVisibleIndex <= rowsPerScreen). Otherwise the pull would fight normal
                 // scrolling.
-                if (lastVisibleIndex <= height && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (lastVisibleIndex <= rowsPerScreen && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     listView.smoothScrollToPosition(0);
                     return true;
 
@@ -374,7 +374,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
         // Integer division estimates how many result rows fit on one screen. If the offsets were
         // 1620, 260 and 39 pixels, this gives 1620 / 299 = 5. It is the threshold for showing the
         // "more" footer and for allowing pull-to-refresh.
-        height = getResources().getDimensionPixelOffset(R.dimen.y1620)/
+        rowsPerScreen = getResources().getDimensionPixelOffset(R.dimen.y1620)/
                 (getResources().getDimensionPixelOffset(R.dimen.x260)+getResources().getDimensionPixelOffset(R.dimen.y39));
         params = new HashMap<>();
         params.put("page",1);
