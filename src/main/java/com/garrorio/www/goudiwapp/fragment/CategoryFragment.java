@@ -50,7 +50,7 @@ public class CategoryFragment extends BaseFragment {
     private PtrFrameLayout refreshLayout;
 
     private List<CategorysBean.DataBean> list;
-    private LinearLayout v;
+    private LinearLayout rightLy;
     private View itemLy;
     private int index = 0;
 
@@ -104,10 +104,10 @@ public class CategoryFragment extends BaseFragment {
      * group is inflated, each with a title and a grid of entries.
      */
     private void updateData(List<CategorysBean.DataBean.SubNavBean1> data) {
-        v.removeAllViews();
+        rightLy.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
             itemLy = LayoutInflater.from(mContext).inflate(R.layout.item_category_right, null);
-            v.addView(itemLy);
+            rightLy.addView(itemLy);
             TextView titleTv = (TextView) itemLy.findViewById(R.id.category_title);
             titleTv.setText(data.get(i).getApp_name());
             GridView gridView = (GridView) itemLy.findViewById(R.id.category_gv);
@@ -150,7 +150,7 @@ public class CategoryFragment extends BaseFragment {
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         listView = (ListView) view.findViewById(R.id.category_right_lv);
         adapter = new DivideLeftAdapter(list, mContext);
-        v = (LinearLayout) view.findViewById(R.id.category_right_ly);
+        rightLy = (LinearLayout) view.findViewById(R.id.category_right_ly);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
