@@ -213,7 +213,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
             }
 
             @Override
-            public void afterload(final boolean issuccess, final List<String> is, final String customHtml, Map<String, List<GDAttributeBean>> attMap, List<String> keyList, String img, float server_price, int store_nums, List<ProductBean> attProduct, float sell_price) {
+            public void afterload(final boolean issuccess, final List<String> skuMapIds, final String customHtml, Map<String, List<GDAttributeBean>> attMap, List<String> keyList, String img, float server_price, int store_nums, List<ProductBean> attProduct, float sell_price) {
                 LogUtil.e(TAG, issuccess + "");
                 if (!issuccess) {
                     emptyLy.setVisibility(View.VISIBLE);
@@ -227,12 +227,12 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     }
                     attCheck = ";";
                     for (int j = 0; j < keyList.size(); j++) {
-                        String key1 = is.get(j);
+                        String key1 = skuMapIds.get(j);
                         // Builds the default spec string from the first value of each attribute
                         // key, as ";label:valueId;" pairs. For example, labels "a" and "b" whose
-                        // first values have ids 5 and 9 give ";a:5;b:9;". is.get(j) is paired with
-                        // keyList.get(j), so is must have at least as many entries as keyList, in
-                        // the same order, and every attMap list must be non-empty.
+                        // first values have ids 5 and 9 give ";a:5;b:9;". skuMapIds.get(j) is paired
+                        // with keyList.get(j), so skuMapIds must have at least as many entries as
+                        // keyList, in the same order, and every attMap list must be non-empty.
                         attCheck += key1 + ":" + attMap.get(keyList.get(j)).get(0).getId() + ";";
 
                     }
@@ -246,7 +246,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     popupWindow.setMoney(server_price);
                     popupWindow.setStore(store_nums);
                     popupWindow.setSellPrice(sell_price);
-                    popupWindow.setAttMap(attMap, keyList, is, attCheck, attProduct);
+                    popupWindow.setAttMap(attMap, keyList, skuMapIds, attCheck, attProduct);
                     // Recommendations are requested only after the main data loaded successfully.
                     // The loading indicator is hidden on both success and error.
                     guessRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/goods/detailrecommend?id=" + id, new RequestUtil.OnResponse() {
