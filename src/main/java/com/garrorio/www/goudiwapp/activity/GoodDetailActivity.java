@@ -159,7 +159,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
     };
     private int displaySize;
     private int displayFont;
-    private Runnable r;
+    private Runnable loadRunnable;
 
     @Override
     protected void initView() {
@@ -325,8 +325,8 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                             final String finalCustomHtmls = customHtml + customHtmls + "</body></html>";
                             if (!isFinishing()) {
                                 // Runs the WebView load on the UI thread. The Runnable is kept in
-                                // r so onDestroy can remove it if it has not run yet.
-                                getWindow().getDecorView().post(r = new Runnable() {
+                                // loadRunnable so onDestroy can remove it if it has not run yet.
+                                getWindow().getDecorView().post(loadRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         // Checked again because the activity can start finishing
@@ -730,7 +730,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
             mSlideDetailsLayout.setOnSlideDetailsListener(null);
             getWindow().getDecorView().destroyDrawingCache();
             // Drops the pending WebView load if it has not run yet.
-            getWindow().getDecorView().removeCallbacks(r);
+            getWindow().getDecorView().removeCallbacks(loadRunnable);
             webView.setOnClickListener(null);
             webView.clearCache(true);
             webView.removeAllViews();
