@@ -125,8 +125,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
         // 0 or missing means the cart flow, where check_id is sent as is. Any other value means
         // check_id holds a JSON string, which is posted to goodsadd after the token is added.
-        int x = intent.getIntExtra(TYPE, 0);
-        if (x == 0) {
+        int orderType = intent.getIntExtra(TYPE, 0);
+        if (orderType == 0) {
             Map<String, Object> pa = new HashMap<>();
             pa.put("token", PerferenceUtil.getUserToken(mContext));
             pa.put("check_id", check_id);
@@ -207,12 +207,12 @@ public class OrderConfirmActivity extends BaseActivity {
             e.printStackTrace();
         }
         hideLoading();
-        com.alibaba.fastjson.JSONObject a = FastjsonUtil.getObject("default_address",
+        com.alibaba.fastjson.JSONObject addressObject = FastjsonUtil.getObject("default_address",
                 data);
         // dAddBean is only overwritten when the response has a default_address, so a previously
         // chosen address is kept otherwise.
-        if (a != null) {
-            dAddBean = (GsonUtil.getBean(a.toString(), AddressBean.DataBean.class));
+        if (addressObject != null) {
+            dAddBean = (GsonUtil.getBean(addressObject.toString(), AddressBean.DataBean.class));
         }
 
         if (dAddBean != null) {
