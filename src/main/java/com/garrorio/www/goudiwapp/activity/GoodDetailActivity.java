@@ -130,7 +130,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     } else {
                         // Request code 10001 marks a login started from this page.
                         // onActivityResult reloads data when login returns 10004.
-                        startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                        startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
 
                     }
                     break;
@@ -159,7 +159,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
     };
     private int displaySize;
     private int displayFont;
-    private Runnable r;
+    private Runnable loadRunnable;
 
     @Override
     protected void initView() {
@@ -213,7 +213,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
             }
 
             @Override
-            public void afterload(final boolean issuccess, final List<String> is, final String customHtml, Map<String, List<GDAttributeBean>> attMap, List<String> keyList, String img, float server_price, int store_nums, List<ProductBean> attProduct, float sell_price) {
+            public void afterload(final boolean issuccess, final List<String> skuMapIds, final String customHtml, Map<String, List<GDAttributeBean>> attMap, List<String> keyList, String img, float server_price, int store_nums, List<ProductBean> attProduct, float sell_price) {
                 LogUtil.e(TAG, issuccess + "");
                 if (!issuccess) {
                     emptyLy.setVisibility(View.VISIBLE);
@@ -227,12 +227,12 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     }
                     attCheck = ";";
                     for (int j = 0; j < keyList.size(); j++) {
-                        String key1 = is.get(j);
+                        String key1 = skuMapIds.get(j);
                         // Builds the default spec string from the first value of each attribute
                         // key, as ";label:valueId;" pairs. For example, labels "a" and "b" whose
-                        // first values have ids 5 and 9 give ";a:5;b:9;". is.get(j) is paired with
-                        // keyList.get(j), so is must have at least as many entries as keyList, in
-                        // the same order, and every attMap list must be non-empty.
+                        // first values have ids 5 and 9 give ";a:5;b:9;". skuMapIds.get(j) is paired
+                        // with keyList.get(j), so skuMapIds must have at least as many entries as
+                        // keyList, in the same order, and every attMap list must be non-empty.
                         attCheck += key1 + ":" + attMap.get(keyList.get(j)).get(0).getId() + ";";
 
                     }
@@ -246,7 +246,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     popupWindow.setMoney(server_price);
                     popupWindow.setStore(store_nums);
                     popupWindow.setSellPrice(sell_price);
-                    popupWindow.setAttMap(attMap, keyList, is, attCheck, attProduct);
+                    popupWindow.setAttMap(attMap, keyList, skuMapIds, attCheck, attProduct);
                     // Recommendations are requested only after the main data loaded successfully.
                     // The loading indicator is hidden on both success and error.
                     guessRequest = RequestUtil.stringRequest(Request.Method.GET, "https://api.shop.example/api/v1/goods/detailrecommend?id=" + id, new RequestUtil.OnResponse() {
@@ -325,8 +325,8 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                             final String finalCustomHtmls = customHtml + customHtmls + "</body></html>";
                             if (!isFinishing()) {
                                 // Runs the WebView load on the UI thread. The Runnable is kept in
-                                // r so onDestroy can remove it if it has not run yet.
-                                getWindow().getDecorView().post(r = new Runnable() {
+                                // loadRunnable so onDestroy can remove it if it has not run yet.
+                                getWindow().getDecorView().post(loadRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         // Checked again because the activity can start finishing
@@ -393,7 +393,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
         webView.setWebViewClient(web);
 
         // setLoadWithOverviewMode is only called on API level 7 and above.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             new Object() {
                 public void setLoadWithOverviewMode(boolean overview) {
                     webSettings.setLoadWithOverviewMode(overview);
@@ -645,7 +645,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
                     volleyController.addRequestToRequestQueue(addToCartRequest, TAG);
             } else {
                 ToastUtil.showToast(mContext, "请先登录");
-                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
             }
         }
     }
@@ -660,7 +660,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
 
             }
             if (PerferenceUtil.getUserToken(mContext).equals("")) {
-                startActivityForResult(APPIntent.getLoginActivity(mContext), 10001);
+                startActivityForResult(APPIntent.getLoginActivity(mContext), REQUEST_CODE);
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put(PARAMS_NUM, num);
@@ -730,7 +730,7 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
             mSlideDetailsLayout.setOnSlideDetailsListener(null);
             getWindow().getDecorView().destroyDrawingCache();
             // Drops the pending WebView load if it has not run yet.
-            getWindow().getDecorView().removeCallbacks(r);
+            getWindow().getDecorView().removeCallbacks(loadRunnable);
             webView.setOnClickListener(null);
             webView.clearCache(true);
             webView.removeAllViews();
@@ -747,9 +747,9 @@ public class GoodDetailActivity extends BaseActivity implements ISlideCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case REQUEST_CODE:
                 // 登录成功后重新加载数据
-                if (resultCode == 10004) {
+                if (resultCode == RESULT_LOGIN) {
                     // Runs after a successful login to refresh the cart count and follow state
                     // with the new token.
                     initData();

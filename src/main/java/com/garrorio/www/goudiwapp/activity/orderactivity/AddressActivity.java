@@ -23,7 +23,6 @@ import com.garrorio.www.goudiwapp.util.PerferenceUtil;
 import com.garrorio.www.goudiwapp.util.RequestUtil;
 import com.garrorio.www.goudiwapp.widget.ActionSheetDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +65,7 @@ public class AddressActivity extends BaseActivity{
         rlAddNewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(APPIntent.getNewAddressActivity(mContext),10001);
+                startActivityForResult(APPIntent.getNewAddressActivity(mContext),REQUEST_CODE);
             }
         });
         // Without CLICKABLE the rows have no item click, so the screen only manages addresses.
@@ -76,10 +75,10 @@ public class AddressActivity extends BaseActivity{
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     LogUtil.i("listView",position+"点击");
                     Intent intent = new Intent();
-                    intent.putExtra(DEFAULT_ADDRESS,(Serializable) list.get(position));
+                    intent.putExtra(DEFAULT_ADDRESS,list.get(position));
                     // The caller gets the chosen address under DEFAULT_ADDRESS with result code
                     // 10000.
-                    setResult(10000,intent);
+                    setResult(RESULT_CODE,intent);
                     finish();
                 }
             });
@@ -141,8 +140,8 @@ public class AddressActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = APPIntent.getNewAddressActivity(mContext);
-                intent.putExtra("ADDRESS_RESULT", (Serializable) list.get(postion));
-                startActivityForResult(intent, 10001);
+                intent.putExtra("ADDRESS_RESULT", list.get(postion));
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
 
@@ -299,10 +298,10 @@ public class AddressActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001 && resultCode == 10004) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_LOGIN) {
             initData();
         }
-        if (requestCode == 10001) {
+        if (requestCode == REQUEST_CODE) {
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);

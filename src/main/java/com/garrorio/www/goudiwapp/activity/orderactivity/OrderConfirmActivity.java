@@ -125,8 +125,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
         // 0 or missing means the cart flow, where check_id is sent as is. Any other value means
         // check_id holds a JSON string, which is posted to goodsadd after the token is added.
-        int x = intent.getIntExtra(TYPE, 0);
-        if (x == 0) {
+        int orderType = intent.getIntExtra(TYPE, 0);
+        if (orderType == 0) {
             Map<String, Object> pa = new HashMap<>();
             pa.put("token", PerferenceUtil.getUserToken(mContext));
             pa.put("check_id", check_id);
@@ -207,12 +207,12 @@ public class OrderConfirmActivity extends BaseActivity {
             e.printStackTrace();
         }
         hideLoading();
-        com.alibaba.fastjson.JSONObject a = FastjsonUtil.getObject("default_address",
+        com.alibaba.fastjson.JSONObject addressObject = FastjsonUtil.getObject("default_address",
                 data);
         // dAddBean is only overwritten when the response has a default_address, so a previously
         // chosen address is kept otherwise.
-        if (a != null) {
-            dAddBean = (GsonUtil.getBean(a.toString(), AddressBean.DataBean.class));
+        if (addressObject != null) {
+            dAddBean = (GsonUtil.getBean(addressObject.toString(), AddressBean.DataBean.class));
         }
 
         if (dAddBean != null) {
@@ -352,7 +352,7 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = APPIntent.getInvoiceActivity(mContext);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, REQUEST_CODE);
             }
         });
         initPopupWindow();
@@ -426,7 +426,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 case R.id.rl_add_address:
                     Intent intent = APPIntent.getAddressActivity(mContext);
                     intent.putExtra(CLICKABLE, true);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, REQUEST_CODE);
                     break;
                 case R.id.tv_order_confirm:
                     upDataOrder();
@@ -518,7 +518,7 @@ public class OrderConfirmActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 10000 means an address came back from the picker. The rows are switched to
         // the address view before the null check.
-        if (requestCode == 10001 && resultCode == 10000) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
             showLoading();
             rlAddAddress.setVisibility(View.GONE);
             rlDefaultAddress.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         }
         // Result code 10007 means the invoice page returned. A null invoice means no invoice.
-        if (requestCode == 10001 && resultCode == 10007) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_INV) {
             invoiceBean = (InvoiceBean) data.getSerializableExtra("invo");
             if (invoiceBean == null) {
                 ((TextView) (rlInvoice.findViewById(R.id.invo))).setText("不开发票");
